@@ -1,0 +1,22 @@
+package wellario.myelement;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Public fields for the views of one tree row; callers assign and read them directly.
+ */
+public class TreeItemViewHolder {
+	public TextView nameText;
+    public ImageView flagIcon;
+    public ProgressBar loadingBar;
+    public LinearLayout indentLayout;
+    public ImageView expandIcon;
+    public TextView labelText;
+    public TextView tagText;
+    public TextView detailText;
+    public TextView countText;
+     
+}

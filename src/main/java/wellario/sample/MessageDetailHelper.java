@@ -1,0 +1,9 @@
+package wellario.sample;
+
+class MessageDetailHelper {
+    final MyMessageDetail detail;
+
+    MessageDetailHelper(MyMessageDetail detail) {
+        this.detail = detail;
+    }
+}

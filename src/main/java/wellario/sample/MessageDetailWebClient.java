@@ -1,0 +1,49 @@
+package wellario.sample;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class MessageDetailWebClient extends WebViewClient {
+
+	final MyMessageDetail detail;
+	private int pageLoads = 0;
+
+	MessageDetailWebClient(MyMessageDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		// 加载结束
+		if(detail.parent.getDataByKey("webwidth").equals("0"))
+		{
+			detail.webView.loadUrl("javascript:window.local_obj.showSource(''+" +
+					"document.body.clientWidth+'');");
+		}
+		
+
+	}
+
+	@Override
+	public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+
+		super.onPageStarted(arg0, arg1, arg2);
+	}
+
+	@Override
+	public void onReceivedSslError(WebView arg0, SslErrorHandler handler,
+			SslError arg2) {
+		handler.cancel();
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+
+}

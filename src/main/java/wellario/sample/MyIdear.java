@@ -1,0 +1,138 @@
+package wellario.sample;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import wellario.message.MessageBus;
+import wellario.db.MyDbSettings;
+import wellario.db.RequestParams;
+import wellario.mydialog.MyToast;
+import wellario.myevent.ActionTouchListener;
+import wellario.myevent.ButtonTouchListener;
+import wellario.util.ServerException;
+
+public class MyIdear extends MyFragmentBase{
+	 public String myname="myidear";
+	 
+	 @Override 
+	 public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) { 
+		 super.onCreateView(inflater,container,savedInstanceState);
+	   return inflater.inflate(R.layout.idear_fragmentview,container, false);
+	 }
+	 	@Override 
+	 	public void onAttach(Activity activity) { 
+	 			super.onAttach(activity); 
+	 	 } 
+	 	@Override 
+ 		public void onCreate(Bundle savedInstanceState) { 
+ 			super.onCreate(savedInstanceState); 
+ 	 	}
+	 	@Override 
+ 		public void onActivityCreated(Bundle savedInstanceState) { 
+ 			 super.onActivityCreated(savedInstanceState); 
+ 			// Listeners are attached here because getView is only available after onCreateView has
+ 			// returned.
+ 			this.initIdearLayout();
+	 	}
+	 	
+	 	
+	 	public void initIdearLayout()
+	 	{
+	 		ButtonTouchListener mybutdown=new ButtonTouchListener(this,btnjiao);
+	 		mybutdown.setAction("subIdear","w");
+			RelativeLayout sl=(RelativeLayout)this.getView().findViewById(R.id.btn_doadd_idear);
+			sl.setOnTouchListener(mybutdown);
+	 		
+			ActionTouchListener pb=new ActionTouchListener(this);
+			pb.setAction("backIdear","w");
+			RelativeLayout plb=(RelativeLayout)this.getView().findViewById(R.id.btn_goback_idear);
+			plb.setOnTouchListener(pb);
+	 	}
+	 	
+		/*
+		 * 返回页面 
+		 */
+		 public void backIdear(String bf)
+		 {
+			 parent.onBackPressed();
+		 }
+	 	
+		/*
+		 * 提交用户反馈信息
+		 */
+		 public void subIdear(String tp)
+		 {
+		 	
+			EditText myedit=(EditText)this.getView().findViewById(R.id.addnew_idear);
+			String mystr=myedit.getText().toString();
+			
+			// Only an empty string is rejected; text made only of spaces is still sent.
+			if(mystr.equals(""))
+			{
+					 MyToast.getInstance().myshow(parent,"请填写反馈信息", 1);
+			}
+			else
+			{
+				 // The parameters are filled here on the touch path. doingSubIdear fetches them
+				 // with getParams instead of building its own.
+				 HashMap<String, String> params =RequestParams.getInstance().newParams();	
+				 params.put("memo", mystr);
+				 params.put("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
+				 params.put("userNickName",MyDbSettings.getInstance().headerMap.get("userNickName"));
+				 parent.getSecCode(params);
+				 // Invoked by name through MySynTaskRequestFregment; doingSubIdear reports back
+				 // through MessageBus.
+				 MySynTaskRequestFregment(parent,this,true,"正在提交中","doingSubIdear","w"); 
+			}
+		 }
+		 
+		 public void doingSubIdear(String t1)
+		 {
+				try
+				{
+					 HashMap<String, String> params =RequestParams.getInstance().getParams();	
+					 Map<String, Object> result=(Map<String, Object>)  parent.myRequestServerPost(params, "/updateIdear", null,"0");   
+					
+					 // The returned record is appended to the shared addresses list. MyIdearList
+					 // reuses that list when it comes back, so the new entry appears without a
+					 // reload.
+					 MyDbSettings.getInstance().addresses.add(result);
+					 	MessageBus.getInstance().postMessage(5,"subsuccess","w");
+					 
+				} catch (ServerException e) {
+					MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", e.errorMessage);
+				}
+				catch (Exception e)
+				{
+					
+					MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
+				}
+		 }
+		 
+		 public void subsuccess(String t1)
+		 {
+			 MyToast.getInstance().myshow(parent,"提交反馈信息成功", 1);
+			 // Goes back only after a successful submit, to the screen that opened this one.
+			 parent.onBackPressed();
+				 
+		 }
+
+		@Override
+		public String getMyName() {
+			return myname;
+		}
+
+		@Override
+		public String showBottomMenu() {
+			return "1";
+		}
+	 
+}

@@ -1,0 +1,114 @@
+package wellario.sample;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import wellario.bus.MessageBus;
+import wellario.db.MyDbSettings;
+import wellario.db.RequestParams;
+import wellario.myevent.ActionTouchListener;
+import wellario.myevent.ButtonTouchListener;
+import wellario.mydialog.MyToast;
+import wellario.util.ServerException;
+
+public class MyRePassword extends MyFragmentBase {
+	 public String myname="repassword";
+	@Override
+	public String getMyName() {
+		return myname;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		
+		initIdearLayout();
+	}
+	public void initIdearLayout()
+	{
+		ButtonTouchListener On1 = new ButtonTouchListener(this,btnjiao); 
+		On1.setAction("subpassword", "w");
+		((RelativeLayout)getView().findViewById(R.id.repassword_yesbtn)).setOnTouchListener(On1);
+		
+		ActionTouchListener On2 = new ActionTouchListener(this); 
+		On2.setAction("backpassword", "w");
+		((RelativeLayout)getView().findViewById(R.id.repassword_nobtn)).setOnTouchListener(On2);
+		
+	}
+	
+	public void backpassword(String test)
+	{
+		parent.onBackPressed();
+	}
+	public void subpassword(String test)
+	{
+		String oldpassword = ((EditText) getView().findViewById(R.id.input_password)).getText().toString();
+		String newpassword = ((EditText) getView().findViewById(R.id.input_repassword)).getText().toString();
+		String renewpassword = ((EditText) getView().findViewById(R.id.input_reinput_password)).getText().toString();
+		if(oldpassword.equals(""))
+		{
+			MyToast.getInstance().myshow(parent, "请输入旧密码", 1);
+			return;
+		}
+		if(!newpassword.equals(renewpassword))
+		{
+			MyToast.getInstance().myshow(parent, "两次输入密码不一致", 1);
+			return;
+		}
+		Map requestParams = RequestParams.getInstance().commonParams();
+		requestParams.put("oldpassword",oldpassword);
+		requestParams.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
+		requestParams.put("newpassword",newpassword);
+		parent.getSecCode(requestParams);
+		MySynTaskRequestFregment(parent, this, true, "正在登陆中", "doingSubPassword",
+				"w");
+		
+	}
+	public void doingSubPassword(String test) {
+		try {
+			HashMap<String,Object> requestParams=RequestParams.getInstance().passwordParams();
+			parent.myRequestServerPost(requestParams, "/updatePassword", null, "0");
+			parent.save_password(requestParams.get("newpassword")+"");
+			MessageBus.getInstance().send(10, "subsuccess","w");
+		} catch (ServerException e) {
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
+		}catch (Exception e) {
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+		}
+	}
+	public void subsuccess(String test)
+	{
+		MyToast.getInstance().myshow(parent, "更新密码成功", 1);
+		parent.onBackPressed();
+	}
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		View rootView = inflater.inflate(R.layout.my_repassword, container,false);
+		return rootView;
+	}
+
+	@Override
+	public String showBottomMenu() {
+		return "1";
+	}
+}

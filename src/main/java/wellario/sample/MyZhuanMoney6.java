@@ -1,0 +1,140 @@
+package wellario.sample;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import wellario.db.MyDbSettings;
+import wellario.myevent.ActionTouchListener;
+
+import java.util.Map;
+
+/***
+ * 
+ * 第六页 买车
+ */
+public class MyZhuanMoney6 extends MyFragmentBase {
+	public String	myname	= "zhuanmoney6";
+
+	@Override
+	public String getMyName() {
+		return myname;
+	}
+
+	/**
+	 * Two parallel slots: touch area, check mark and label. m6_select holds each slot's acId, "0"
+	 * when unfilled.
+	 */
+	int[]	m6_press	= new int[] { R.id.m6_press0, R.id.m6_press1 };
+	int[] m6_gou 	= new int[] { R.id.m6_gou0, R.id.m6_gou1 };
+	int[] m6_txt 	= new int[] { R.id.m6_txt0, R.id.m6_txt1 };
+	String[]			m6_select={"0","0"};
+	
+	// 初始化所有组件显示
+	public void initZhuanViewAction(String par) {
+		int cu=0;
+		for(int i=0;i<MyDbSettings.getInstance().goods.size();i++){
+			Map mp=(Map)MyDbSettings.getInstance().goods.get(i);
+			// Only goods with acType "7" fill slots, in list order.
+			if(mp.get("acType").toString().equals("7")){
+				((TextView)getView().findViewById(m6_txt[cu])).setText(mp.get("acName").toString());
+				m6_select[cu]=mp.get("acId").toString();
+				cu++;
+			}
+		}
+		for(int i=0;i<m6_select.length;i++){
+			// Shows the mark of the first slot whose acId equals the saved userCar. If none
+			// matches, nothing is marked.
+			if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userCar.equals(m6_select[i])){
+				getView().findViewById(m6_gou[i]).setVisibility(View.VISIBLE);
+				break;
+			}
+		}
+		
+		ActionTouchListener actLis_nextview = new ActionTouchListener(this);
+		actLis_nextview.setAction("toNextView", "1");
+		getView().findViewById(R.id.m6_next).setOnTouchListener(actLis_nextview);
+
+		ActionTouchListener actLis_lastview = new ActionTouchListener(this);
+		actLis_lastview.setAction("toLastView", "1");
+		getView().findViewById(R.id.m6_last).setOnTouchListener(actLis_lastview);
+	}
+
+	// 跳转到下一页面
+	public void toNextView(String par) {
+		FragmentManager fm = parent.getSupportFragmentManager();
+		parent.getSupportFragmentManager();
+		// Pops the "zhuanmoney0" entry and everything above it, then hands MyZhuanMoney7 to the
+		// parent to show.
+		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		parent.myact = new MyZhuanMoney7();
+		parent.showZhuanFragment_next("zhuanmoney0");
+	}
+
+	// 跳转到前一页面
+	public void toLastView(String par) {
+		FragmentManager fm = parent.getSupportFragmentManager();
+		parent.getSupportFragmentManager();
+		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		parent.myact = new MyZhuanMoney5();
+		parent.showZhuanFragment_last("zhuanmoney0");
+	}
+
+	public void setGouEvent(String par) {
+		for (int i = 0; i < m6_press.length; i++) {
+			ActionTouchListener actLis_gou = new ActionTouchListener(this);
+			// Each slot's touch passes its own index as text, which setGouShow parses back.
+			actLis_gou.setAction("setGouShow", String.valueOf(i));
+			getView().findViewById(m6_press[i]).setOnTouchListener(actLis_gou);
+		}
+	}
+
+	/**
+	 * Single choice: all marks are hidden, then the touched slot's mark is shown and its acId
+	 * stored in userCar.
+	 */
+	public void setGouShow(String par) {
+		for (int i = 0; i < m6_gou.length; i++) {
+			getView().findViewById(m6_gou[i]).setVisibility(View.INVISIBLE);
+		}
+		getView().findViewById(m6_gou[Integer.parseInt(par)]).setVisibility(View.VISIBLE);
+		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userCar=m6_select[Integer.parseInt(par)];
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The slots must be filled before touches are wired, since setGouShow reads m6_select.
+		initZhuanViewAction("w");
+		setGouEvent("w");
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.moneyzhuan_6, container, false);
+		return view;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+
+	@Override
+	public String showBottomMenu() {
+		return "0";
+	}
+}

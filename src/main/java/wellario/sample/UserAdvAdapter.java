@@ -1,0 +1,40 @@
+package wellario.sample;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+class UserAdvAdapter extends BaseAdapter {
+	final MyUserAdvInfo info;
+
+	UserAdvAdapter(MyUserAdvInfo info) {
+		this.info = info;
+	}
+
+	@Override
+	public int getCount() {
+		
+		return info.huaview.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+
+		return 0;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View view = info.huaview.get(position);
+
+
+		return view;
+	}
+
+}
