@@ -72,6 +72,50 @@ public class MyDbSettings {
     public boolean notifyEnabled = true;
     public String mode = "0";
 
+    // The current screen's list rows (ads, products, orders, ...), not shipping addresses.
+    public List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
+    // The logged-in user's record.
+    public HashMap<String, String> headerMap = new HashMap<String, String>();
+    // The user's own shop.
+    public HashMap<String, String> attrMap = new HashMap<String, String>();
+    // Live fragments by getMyName.
+    public HashMap cookieMap = new HashMap();
+    // The shop being viewed.
+    public HashMap extraMap = new HashMap();
+    // Product cards of the viewed shop.
+    public List cards = new ArrayList();
+    // Page size of the list requests (pageNum).
+    public int timeoutMs = 10;
+    // Area code of the current location; "0" is none yet.
+    public String amount = "0";
+    // Merchant info by shop id.
+    public HashMap configMap = new HashMap();
+    // Home carousel entries.
+    public List topList = new ArrayList();
+    // The user's shipping addresses.
+    public List coupons = new ArrayList();
+    // The user's province code.
+    public String discount = "0";
+    // Bottom image settings: paraValue (links) and paraMemo (slots).
+    public Map extras = new HashMap();
+    // System parameters such as look_adv_coins.
+    public Map paramMap = new HashMap();
+    // Nearby merchants.
+    public List shops = new ArrayList();
+    // Logistics companies (fastId, fastName).
+    public List<Map<String, Object>> wallets = new ArrayList<Map<String, Object>>();
+    public String version = "";
+    // The text shown on the licence format screen.
+    public String sessionId = "";
+    // The first-login tutorial is pending.
+    public boolean debugMode = false;
+    // Automatic login is pending.
+    public boolean visible = false;
+    // The top list has been loaded once.
+    public boolean cacheEnabled = false;
+    // Area code picked on the map.
+    public String sortOrder = "0";
+
     public static MyDbSettings getInstance() {
         if (null == instance) {
             instance = new MyDbSettings();

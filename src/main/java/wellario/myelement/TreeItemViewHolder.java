@@ -1,5 +1,6 @@
 package wellario.myelement;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -18,5 +19,19 @@ public class TreeItemViewHolder {
     public TextView tagText;
     public TextView detailText;
     public TextView countText;
+    public ImageView thumbImage;
+    public ImageView logoImage;
+    public TextView hpdtNameText;
+    public TextView priceText;
+    public TextView distanceText;
+    public View tagView;
+    public LinearLayout itemLayout;
+    public ImageView merImage;
+    public ImageView locImage;
+    public LinearLayout rightLayout;
+    public TextView pdtPrice;
+    public TextView merName;
+    public TextView pdtName;
+    public TextView ordState;
      
 }

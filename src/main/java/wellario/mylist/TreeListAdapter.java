@@ -38,6 +38,10 @@ public class TreeListAdapter extends BaseAdapter {
 		this.action=action;
 	}
 
+	public void setCallback(String action){
+		setAction(action);
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

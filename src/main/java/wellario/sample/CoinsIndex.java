@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.myelement.RandomOrderComparator;
@@ -48,7 +48,7 @@ public class CoinsIndex extends MyFragmentBase {
 	public int boIndex = 0 ;
 	private int bo_adv_per_num = 20;
 	MyRequestServerFragment myr = null;
-	List huaview = new ArrayList();
+	List<View> huaview = new ArrayList();
 	private ListView mylistview;
 	private CoinsIndexAdapter swork;
 	List familylist = null;

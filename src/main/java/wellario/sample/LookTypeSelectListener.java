@@ -49,7 +49,7 @@ class LookTypeSelectListener implements AdapterView.OnItemSelectedListener
 			if (advAdd.parent.locxxx!=0 && advAdd.parent.locyyy!=0)
 			{
 				//显示地图上位置
-				MyDbSettings.getInstance().setAddressMapDir("toumap");
+				MyDbSettings.getInstance().setAddressMap("toumap");
 				MyDbSettings.getInstance().setMerchantId("getTouAreaCode");
 				advAdd.parent.showAddressMap("w");
 			}

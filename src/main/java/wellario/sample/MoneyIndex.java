@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.MyToast;

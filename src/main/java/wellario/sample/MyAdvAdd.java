@@ -754,7 +754,7 @@ public class MyAdvAdd extends MyFragmentBase
 			}
 		}
 
-		imgsname[findindex]=MyDbSettings.getInstance().getPhotoPath();
+		imgsname[findindex]=MyDbSettings.getInstance().getMerchantKey();
 		// The file is stored under "adv<slot>" and uploaded with the content save.
 		filemap.put("adv"+findindex,new File(imgsname[findindex]));
 		// Thumbnail width is 50dp plus 20px; the bitmap is cached under "<slot>_head_adv".
@@ -766,8 +766,8 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			MyDbSettings.getInstance().setPhotoPath(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.picture_png_suffix));
-			MyDbSettings.getInstance().setPhotoTarget("advimgs");
+			MyDbSettings.getInstance().setMerchantKey(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.picture_png_suffix));
+			MyDbSettings.getInstance().setMerchantLogo("advimgs");
 			Alerts.getInstance().showDefineViewAlert(parent, imgview);
 		}
 		catch (Exception e)

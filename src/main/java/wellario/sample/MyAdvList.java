@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.util.ServerException;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
@@ -246,7 +246,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			this.clearImgMemory();
 			
 			@SuppressWarnings("unchecked")
-			List<Map<String, String>> mydata=(List<Map<String, String>>) parent.myRequestServerPost(params, "/findAdvList",null,"1");
+			List<Map<String, Object>> mydata=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findAdvList",null,"1");
 			// The result replaces the shared list that the adapter, the scroll cleanup and the
 			// delete path all index into.
 			MyDbSettings.getInstance().addresses = mydata;
@@ -286,7 +286,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			this.clearImgMemory();
 			
 			@SuppressWarnings("unchecked")
-			List<Map<String, String>> mydata=(List<Map<String, String>>) parent.myRequestServerPost(params, "/findBoingAdvList",null,"1");
+			List<Map<String, Object>> mydata=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findBoingAdvList",null,"1");
 			MyDbSettings.getInstance().addresses = mydata;
 			if(MyDbSettings.getInstance().addresses.size()>0)
 			{
@@ -326,7 +326,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	public void setAdvItemContent(AdvHolder titleViewHolder,int p)
 	{
 		String pindex = String.valueOf(p);
-		Map<String, String> resultp=(Map<String, String>)MyDbSettings.getInstance().addresses.get(p);
+		Map<String, String> resultp=(Map)MyDbSettings.getInstance().addresses.get(p);
 		
 		if(null!=resultp){
 			String advId = String.valueOf(resultp.get("advId"));
@@ -656,7 +656,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 		synchronized(new byte[0])
 		{
 			int ps=Integer.parseInt(p);
-			Map<String, String> resultp=(Map<String, String>)MyDbSettings.getInstance().addresses.get(ps);
+			Map<String, String> resultp=(Map)MyDbSettings.getInstance().addresses.get(ps);
 			if(null!=resultp)
 			{
 				String advId = String.valueOf(resultp.get("advId"));

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.myelement.TreeItemViewHolder;
@@ -31,7 +31,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 
 	private ListView mylistview;
 	private ListScrollListener scrollListener;	
-	private QuanListAdapter2 swork;
+	private QuanAdapter swork;
 
 	public String myname = "advpositionlist2";
 	@Override
@@ -134,7 +134,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 	//列表-----------------------------------------------------------
 	public void initListView(String aa)
 	{		
-	   	swork = new QuanListAdapter2(MyAdvPositionList2.this);
+	   	swork = new QuanAdapter(MyAdvPositionList2.this);
 		
 		mylistview = (ListView) this.getView().findViewById(R.id.slistView1);
 		mylistview.setAdapter(swork);

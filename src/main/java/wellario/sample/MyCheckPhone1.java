@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.msgbus.MyMsgBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.MyToast;
@@ -25,7 +25,7 @@ import wellario.util.BitmapUtils;
 import wellario.util.ServerException;
 
 /**
- * Phone verification step. The action strings given to listeners and to MyMsgBus ("dosendchecken",
+ * Phone verification step. The action strings given to listeners and to MessageBus ("dosendchecken",
  * "dtime", "readyReg" and the rest) match the one-String public methods below, so renaming a
  * method means renaming its string too.
  */
@@ -153,12 +153,12 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	    	// which re-enables the button after two seconds.
 	    	mytime = Integer.parseInt(information.get("time").toString());
 	    	
-	    	MyMsgBus.getInstance().post(5, "dtime","w");
+	    	MessageBus.getInstance().post(5, "dtime","w");
 	    	
     	}catch (ServerException e) {
-  	    	   MyMsgBus.getInstance().post(5, "sendfailure",((ServerException)e).message);
+  	    	   MessageBus.getInstance().post(5, "sendfailure",((ServerException)e).message);
 		}catch(Exception ef){
-		   	   MyMsgBus.getInstance().post(5, "sendfailure","发送短信失败");		}
+		   	   MessageBus.getInstance().post(5, "sendfailure","发送短信失败");		}
 		return;		
 		
 	}
@@ -173,7 +173,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 		{
 			((TextView)getView().findViewById(R.id.myreg_sendmsg_ttt)).setText(String.valueOf(mytime)+"秒后结束");
 			
-			MyMsgBus.getInstance().post(1000, "dtime","w");
+			MessageBus.getInstance().post(1000, "dtime","w");
 			mytime--;
 		}
 		else
@@ -187,7 +187,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 
 		((TextView)getView().findViewById(R.id.myreg_sendmsg_ttt)).setText(msgerr);
 		// The error text stays visible for 2000 ms before the button comes back.
-		MyMsgBus.getInstance().post(2000, "flushSendsms","w");
+		MessageBus.getInstance().post(2000, "flushSendsms","w");
 	}
 	public void flushSendsms(String msgstr)
 	{
@@ -270,7 +270,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	    		
 				// A direct login navigates through the bus as regSuccess, while the registration
 				// branch below switches fragment in place.
-				MyMsgBus.getInstance().post(5, "regSuccess","w");
+				MessageBus.getInstance().post(5, "regSuccess","w");
 	    	}
 	    	else if(information.get("loginType").toString().equals("1"))
 	    	{
@@ -293,9 +293,9 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	    		parent.showNewFragment();
 	    	}
     	}catch (ServerException e) {
-  	    	   MyMsgBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",((ServerException)e).message);
+  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",((ServerException)e).message);
 		}catch(Exception ef){
-			   MyMsgBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");}
+			   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");}
 		// A loginType other than "0" or "1" ends here with no alert and no navigation.
 		return;		
 	}

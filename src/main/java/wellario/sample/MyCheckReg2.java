@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.msgbus.MyMsgBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.Alerts;
@@ -340,12 +340,12 @@ public class MyCheckReg2 extends MyFragmentBase{
 			
 			parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
 	
-			MyMsgBus.getInstance().post(5, "regSuccess","w");
+			MessageBus.getInstance().post(5, "regSuccess","w");
 	    	
     	}catch (ServerException e) {
-  	    	   MyMsgBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",((ServerException)e).message);
+  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",((ServerException)e).message);
 		}catch(Exception ef){
-  	    	   MyMsgBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");		
+  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");		
 		}
 		return;		
 	}

@@ -317,40 +317,40 @@ public void clearRangData_adv(String to,String fx,String ky,String pretail){
 /**********************************************统一对页面元素进行初始化开始***************************************/
 public void initPdt2Holder(Pdt2Holder holder, View view) {
 	holder.leftLayout=(LinearLayout)view.findViewById(R.id.address_maincontent_layout_left);
-    holder.leftContainer=(RelativeLayout)view.findViewById(R.id.address_maincontent_rel_left);
-    holder.leftIcon=(ImageView)view.findViewById(R.id.address_maincontent_layout_icon_img_left);
-    holder.leftProgress=(ProgressBar)view.findViewById(R.id.address_maincontent_layout_circleprogress_left);
-    holder.leftFirstProportion=(TextView)view.findViewById(R.id.address_maincontent_fproportion_left);
-    holder.leftSecondProportion=(TextView)view.findViewById(R.id.address_maincontent_sproportion_left);
-    holder.leftCircle=(ImageView)view.findViewById(R.id.address_maincontent_circleany_left);
-    holder.leftPlace=(TextView)view.findViewById(R.id.address_maincontent_place_left);
-    holder.leftMessage=(TextView)view.findViewById(R.id.address_maincontent_mesage_left);
-    holder.rightLayout=(LinearLayout)view.findViewById(R.id.address_maincontent_layout_right);
-    holder.rightContainer=(RelativeLayout)view.findViewById(R.id.address_maincontent_rel_right);
-    holder.rightIcon=(ImageView)view.findViewById(R.id.address_maincontent_layout_icon_img_right);
-    holder.rightProgress=(ProgressBar)view.findViewById(R.id.address_maincontent_layout_circleprogress_right);
-    holder.rightFirstProportion=(TextView)view.findViewById(R.id.address_maincontent_fproportion_right);
-    holder.rightSecondProportion=(TextView)view.findViewById(R.id.address_maincontent_sproportion_right);
-    holder.rightCircle=(ImageView)view.findViewById(R.id.address_maincontent_circleany_right);
-    holder.rightPlace=(TextView)view.findViewById(R.id.address_maincontent_place_right);
-    holder.rightMessage=(TextView)view.findViewById(R.id.address_maincontent_mesage_right);
+    holder.leftFrame=holder.leftImageFrame=(RelativeLayout)view.findViewById(R.id.address_maincontent_rel_left);
+    holder.leftImage=holder.leftBitmap=(ImageView)view.findViewById(R.id.address_maincontent_layout_icon_img_left);
+    holder.leftProgress=holder.leftLoading=(ProgressBar)view.findViewById(R.id.address_maincontent_layout_circleprogress_left);
+    holder.leftName=(TextView)view.findViewById(R.id.address_maincontent_fproportion_left);
+    holder.leftPrice=(TextView)view.findViewById(R.id.address_maincontent_sproportion_left);
+    holder.leftHint=holder.leftBadge=holder.leftBindFlag=holder.leftExtraView=(ImageView)view.findViewById(R.id.address_maincontent_circleany_left);
+    holder.leftSales=(TextView)view.findViewById(R.id.address_maincontent_place_left);
+    holder.leftYuanPrice=(TextView)view.findViewById(R.id.address_maincontent_mesage_left);
+    holder.rightItem=holder.rightLayout=(LinearLayout)view.findViewById(R.id.address_maincontent_layout_right);
+    holder.rightFrame=holder.rightImageFrame=(RelativeLayout)view.findViewById(R.id.address_maincontent_rel_right);
+    holder.rightImage=holder.rightBitmap=(ImageView)view.findViewById(R.id.address_maincontent_layout_icon_img_right);
+    holder.rightProgress=holder.rightLoading=(ProgressBar)view.findViewById(R.id.address_maincontent_layout_circleprogress_right);
+    holder.rightName=(TextView)view.findViewById(R.id.address_maincontent_fproportion_right);
+    holder.rightPrice=(TextView)view.findViewById(R.id.address_maincontent_sproportion_right);
+    holder.rightHint=holder.rightBadge=holder.rightBindFlag=holder.rightExtraView=(ImageView)view.findViewById(R.id.address_maincontent_circleany_right);
+    holder.rightSales=(TextView)view.findViewById(R.id.address_maincontent_place_right);
+    holder.rightYuanPrice=(TextView)view.findViewById(R.id.address_maincontent_mesage_right);
 }
 public void initBigQuanHolder(BigQuanHolder hd,View view){
 	hd.topLayout=(RelativeLayout)view.findViewById(R.id.chooseaddress_map_title_bg_top);
-    hd.chargeImage=(ImageView)view.findViewById(R.id.chooseaddress_map_title_bg_top_charge);
-    hd.chargeLayout=(RelativeLayout)view.findViewById(R.id.chooseaddress_map_title_bg_top_charge_opt);
-    hd.optText=(TextView)view.findViewById(R.id.chooseaddress_map_title_bg_top_opt);
+    hd.quanImage=(ImageView)view.findViewById(R.id.chooseaddress_map_title_bg_top_charge);
+    hd.quanFrame=(RelativeLayout)view.findViewById(R.id.chooseaddress_map_title_bg_top_charge_opt);
+    hd.quanPrice=(TextView)view.findViewById(R.id.chooseaddress_map_title_bg_top_opt);
 }
 public void initQuanHolder(TreeItemViewHolder hd,View view){
-	hd.iconImage=(ImageView)view.findViewById(R.id.my_favorite_list_item_icon);
-    hd.progressBar=(ProgressBar)view.findViewById(R.id.my_favorite_list_item_circleprogress);
-    hd.itemLayout=(LinearLayout)view.findViewById(R.id.my_favorite_list_item_pler);
-    hd.labelText=(TextView)view.findViewById(R.id.my_favorite_list_item_myi);
-    hd.firstProportion=(TextView)view.findViewById(R.id.my_favorite_list_item_fproportion);
-    hd.secondProportion=(TextView)view.findViewById(R.id.my_favorite_list_item_sproportion);
-    hd.itemImage=(ImageView)view.findViewById(R.id.my_favorite_list_item_xxxittem);
+	hd.thumbImage=hd.expandIcon=(ImageView)view.findViewById(R.id.my_favorite_list_item_icon);
+    hd.loadingBar=(ProgressBar)view.findViewById(R.id.my_favorite_list_item_circleprogress);
+    hd.itemLayout=hd.indentLayout=(LinearLayout)view.findViewById(R.id.my_favorite_list_item_pler);
+    hd.distanceText=hd.countText=(TextView)view.findViewById(R.id.my_favorite_list_item_myi);
+    hd.hpdtNameText=hd.tagText=(TextView)view.findViewById(R.id.my_favorite_list_item_fproportion);
+    hd.priceText=hd.labelText=(TextView)view.findViewById(R.id.my_favorite_list_item_sproportion);
+    hd.logoImage=hd.flagIcon=(ImageView)view.findViewById(R.id.my_favorite_list_item_xxxittem);
     hd.nameText=(TextView)view.findViewById(R.id.my_favorite_list_item_name);
-    hd.addressText=(TextView)view.findViewById(R.id.my_favorite_list_item_adrr);
+    hd.tagView=hd.detailText=(TextView)view.findViewById(R.id.my_favorite_list_item_adrr);
 }
 /**********************************************统一对页面元素进行初始化结束***************************************/
 @Override

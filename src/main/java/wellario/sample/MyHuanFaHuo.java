@@ -91,7 +91,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 				wlcontent);
 		tmpaa.setDropDownViewResource(R.layout.my_spinner_dropdown);
 		wl.setAdapter(tmpaa);
-		wl.setOnItemSelectedListener(new WlSpinnerSelectListener(this));
+		wl.setOnItemSelectedListener(new HuanFaHuoSelectListener(this));
 		// With an empty wallets list the spinner has no item to select.
 		wl.setSelection(0);
 		

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import wellario.async.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.mydialog.Alerts;
 import wellario.myevent.ActionTouchListener;

@@ -330,7 +330,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 
 				} else {// 更改
 
-					MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), map2);
+					MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), (Map) map2);
 				}
 		}
 		

@@ -26,7 +26,7 @@ public class MyMerchantImages extends MyFragmentBase {
     }
 
     private ViewPager viewPager;
-    List pageViews;
+    List<View> pageViews;
     MerchantImagesScroller scroller;
 
     public String[] merimgs = new String[]{"0","0","0","0","0","0","0","0"};

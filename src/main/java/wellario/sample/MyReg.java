@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.Alerts;
@@ -30,7 +30,7 @@ import wellario.myevent.HintTextWatcher;
 import wellario.mylist.TreeElement;
 import wellario.mylist.TreeItemClickListener2;
 import wellario.mylist.TreeListAdapter;
-import wellario.util.RegexUtils;
+import wellario.util.BitmapUtils;
 import wellario.util.ServerException;
 
 public class MyReg extends MyFragmentBase{
@@ -213,7 +213,7 @@ public class MyReg extends MyFragmentBase{
 		Map param = RequestParams.getInstance().createParams();
 		String phone = ((EditText)getView().findViewById(R.id.reg_phone)).getText().toString();
 		// Nothing is sent and the button stays active unless the phone matches REG_MOBILE.
-		if (RegexUtils.matches(phone, parent.REG_MOBILE)){
+		if (BitmapUtils.matchesPattern(phone, parent.REG_MOBILE)){
 	 		param.put("regphone", phone);
 			parent.getSecCode(param);
 			((RelativeLayout)getView().findViewById(R.id.yzcode)).setBackgroundResource(R.drawable.sec_code_bg_on);
@@ -288,7 +288,7 @@ public class MyReg extends MyFragmentBase{
 			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
 		}else if (phonecheak.equals("")){
 			MyToast.getInstance().myshow(parent, "无效的验证码", 1);
-		}else if (!RegexUtils.matches(phone, parent.REG_MOBILE)){
+		}else if (!BitmapUtils.matchesPattern(phone, parent.REG_MOBILE)){
 			MyToast.getInstance().myshow(parent, "无效的手机号码", 1);
 		}else if (!pwd2.equals(pwd1)){
 			MyToast.getInstance().myshow(parent, "两次输入密码不一致", 1);

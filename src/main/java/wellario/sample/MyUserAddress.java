@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.myevent.ActionTouchListener;
@@ -220,8 +220,8 @@ public class MyUserAddress extends MyFragmentBase{
 		// tree is kept. Every element is collapsed during a rebuild.
 		if(sourceaddress.equals("")||touaddresslist.size()<=0){
 			touaddresslist.clear();
-			for(int i=0;i<MyDbSettings.getInstance().regionElements.size();i++){
-				TreeElement element=(TreeElement)MyDbSettings.getInstance().regionElements.get(i);
+			for(int i=0;i<MyDbSettings.getInstance().menus.size();i++){
+				TreeElement element=(TreeElement)MyDbSettings.getInstance().menus.get(i);
 				element.setExpanded(false);
 				if(element.getParent()==null){//只取顶层节点
 					touaddresslist.add(element);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.mytask.UiTask;
@@ -30,7 +30,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 	public String myname = "useradvinfo";
 	private UserAdvAdapter swork;
 	private ListView mylistview;
-	List huaview = new ArrayList();
+	List<View> huaview = new ArrayList();
 	public String advBgImg;
 	public String advImgs;
 	public String apId;

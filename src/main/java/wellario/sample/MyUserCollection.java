@@ -19,7 +19,7 @@ import java.util.Map;
 
 import wellario.util.BitmapUtils;
 import wellario.util.ServerException;
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.myelement.ClickTouchListener;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.Alerts;
@@ -253,7 +253,7 @@ public class MyUserInfo extends MyFragmentBase{
 		// The file goes into the update upload. The scaled bitmap is cached so initUserLogo can
 		// show it without a download.
 		filemap.put("u_logo", new File(ymerchantLogo));
-		Bitmap ybitmap=BitmapUtils.loadScaledBitmap(parent, parent.dip2px(70), ymerchantLogo, "width");
+		Bitmap ybitmap=BitmapUtils.loadScaledFile(parent, parent.dip2px(70), ymerchantLogo, "width");
 		mmm.put("u_logo", ybitmap);
 	}
 	//选择完所在地区后的方法，显示在界面上

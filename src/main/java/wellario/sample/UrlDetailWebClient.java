@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 
 class UrlDetailWebClient extends WebViewClient {
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydialog.MyToast;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.mytask.UiTask;

@@ -34,6 +34,7 @@ import wellario.mylist.TreeListAdapter;
 import wellario.sample.MyAppShop;
 import wellario.sample.MyBase2;
 import wellario.sample.MyBlank2;
+import wellario.sample.R;
 
 public class WXShopActivity extends MyBase2 {
 	public String cur_shId = "0";

@@ -1,0 +1,166 @@
+package wellario.sample;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import wellario.mydialog.Alerts;
+import wellario.myevent.ActionTouchListener;
+import wellario.mytask.MyRequestServerTask;
+import wellario.util.Base64Encoder;
+import wellario.util.NetworkUtils;
+import wellario.util.ServerException;
+
+/**
+ * Base of WXEntryActivity and WXShopActivity: screen size, the request to the backend and the
+ * shared alert helpers.
+ */
+public class MyBase2 extends FragmentActivity {
+	public Fragment myact2 = null;
+	public int seq = 0;
+	public String newappip = "";
+	public String requestip = "";
+	public int nowwidth = 0;
+	public int nowheight = 0;
+	public int[] shop_cls = { R.id.share_layout, R.id.shophome_layout,
+			R.id.user_center_layout, R.id.car_layout };
+
+	public static ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(7);
+
+	public int getwindow_width() {
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		nowwidth = dm.widthPixels;
+		return nowwidth;
+	}
+
+	public int getwindow_height() {
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		nowheight = dm.heightPixels;
+		return nowheight;
+	}
+
+	public int dip2px(float dpValue) {
+		return (int) (dpValue * getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * req[0] names a method declared by c's own class, the rest are its arguments.
+	 */
+	public MyRequestServerTask MySynTaskRequest(Context c, boolean loading, String ms, Object... req) {
+		MyRequestServerTask asy = new MyRequestServerTask(c);
+		asy.setShowLoading(loading);
+		asy.setLoadingMessage(ms);
+		asy.executeOnExecutor(LIMITED_TASK_EXECUTOR, req);
+		return asy;
+	}
+
+	public void getSecCode(Map params) {
+		params.put("secCode", Base64Encoder.encode(String.valueOf(System.currentTimeMillis()).getBytes()));
+	}
+
+	/**
+	 * Posts params to server_url + requestip (hosts split on "," and rotated by seq) + url: a form
+	 * when filemap is null, multipart with the files under their keys otherwise. The reply goes to
+	 * NetworkUtils.parseResponse with method.
+	 */
+	public Object myRequestServerPost(Map params, String url, Map filemap, String method) throws ServerException {
+		String[] tmpip = (getString(R.string.server_url) + requestip).split(",");
+		seq++;
+		String baseUrl = tmpip[seq % tmpip.length];
+		String response;
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL(baseUrl + url).openConnection();
+			http.setDoOutput(true);
+			http.setRequestMethod("POST");
+			http.setConnectTimeout(15000);
+			http.setReadTimeout(30000);
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (filemap == null) {
+				http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				StringBuilder sb = new StringBuilder();
+				Iterator it = params.entrySet().iterator();
+				while (it.hasNext()) {
+					Map.Entry e = (Map.Entry) it.next();
+					if (sb.length() > 0) sb.append("&");
+					sb.append(URLEncoder.encode(String.valueOf(e.getKey()), "UTF-8")).append("=")
+							.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+				}
+				body.write(sb.toString().getBytes("UTF-8"));
+			} else {
+				String boundary = "----wellario" + System.currentTimeMillis();
+				http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				Iterator it = params.entrySet().iterator();
+				while (it.hasNext()) {
+					Map.Entry e = (Map.Entry) it.next();
+					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
+				}
+				Iterator fit = filemap.entrySet().iterator();
+				while (fit.hasNext()) {
+					Map.Entry e = (Map.Entry) fit.next();
+					File f = (File) e.getValue();
+					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"; filename=\"" + f.getName()
+							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+					InputStream in = new FileInputStream(f);
+					byte[] b = new byte[30000];
+					int n;
+					while ((n = in.read(b)) != -1) body.write(b, 0, n);
+					in.close();
+					body.write("\r\n".getBytes("UTF-8"));
+				}
+				body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+			}
+			OutputStream out = http.getOutputStream();
+			body.writeTo(out);
+			out.close();
+			InputStream in = http.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] b = new byte[30000];
+			int n;
+			while ((n = in.read(b)) != -1) reply.write(b, 0, n);
+			in.close();
+			http.disconnect();
+			response = reply.toString("UTF-8");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return NetworkUtils.parseResponse(response, method);
+	}
+
+	public void setCommonCancelOpt(View target, String methodName, int viewId, String... args) {
+		ActionTouchListener l = new ActionTouchListener(this);
+		l.setAction(methodName, args);
+		((RelativeLayout) target.findViewById(viewId)).setOnTouchListener(l);
+	}
+
+	public void hideAlert(String s) {
+		Alerts.getInstance().hideMyViewAlert();
+	}
+
+	public void showMessageAlert(View v, String anim) {
+		hideAlert("w");
+		Alerts.getInstance().showOnlyViewAlert(anim, this, v);
+	}
+
+	public void exit_app() {
+		finish();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}
