@@ -21,7 +21,8 @@ import wellario.server.StubServer;
 
 /**
  * The start command (mvn -q test -Dtest=StartApp): starts the stub server, launches the app's
- * launcher under Robolectric, waits for the start sequence and prints what the first screen shows.
+ * launcher under Robolectric, waits for the start sequence and prints what the first screen shows
+ * (on a fresh install the intro, then the login screen it leads to).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -40,6 +41,13 @@ public class StartApp {
 		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		System.out.println("Screen: " + shown.getClass().getSimpleName());
 		printTexts(shown.getView());
+		if (shown instanceof MyFirstReady) {
+			((MyFirstReady) shown).intoLogin("w");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+			System.out.println("After the intro: " + shown.getClass().getSimpleName());
+			printTexts(shown.getView());
+		}
 	}
 
 	private void printTexts(View v) {

@@ -56,6 +56,7 @@ import wellario.mylist.TreeElement;
 import wellario.mytask.UiTask;
 import wellario.sample.MyBase2;
 import wellario.sample.MyCheckPhone1;
+import wellario.sample.MyFirstReady;
 import wellario.sample.MyIdearList;
 import wellario.sample.MyImageOpt;
 import wellario.sample.MyLicence;
@@ -331,7 +332,12 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 
 	public void showFirstLogin() {
 		MyDbSettings.getInstance().visible = true;
-		myact = new MyLogin();
+		if (getDataByKey("readyyindao").equals("0")) {
+			myact = new MyFirstReady();
+			welcome_clear("w");
+		} else {
+			myact = new MyLogin();
+		}
 		showNewFragment0();
 	}
 
