@@ -73,6 +73,7 @@ class DistanceFilterListener implements OnItemSelectedListener {
 
 		((TextView)list.getView().findViewById(R.id.distance_select)).setText(list.sel_distance);
 
+		list.quanAdapter.notifyDataSetChanged();
 		list.mylistview.setSelection(0);
 
 		list.showPdtContent("w");

@@ -317,17 +317,17 @@ public class MyAdvAdd extends MyFragmentBase
 
 		if(isupdate)
 		{
-			this.getView().findViewById(R.id.myadvnamemsg).setVisibility(View.GONE);
-			this.getView().findViewById(R.id.myadvmemomsg).setVisibility(View.GONE);
-			this.getView().findViewById(R.id.myyuanpricemsg).setVisibility(View.GONE);
-			this.getView().findViewById(R.id.mychpricemsg).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.myadvnamemsg).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.myadvmemomsg).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.myyuanpricemsg).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.mychpricemsg).setVisibility(View.GONE);
 		}
 		else
 		{
-			((EditText)this.getView().findViewById(R.id.myadvname)).addTextChangedListener(new HintTextWatcher((TextView)this.getView().findViewById(R.id.myadvnamemsg)));
-			((EditText)this.getView().findViewById(R.id.myadvmemo)).addTextChangedListener(new HintTextWatcher((TextView)this.getView().findViewById(R.id.myadvmemomsg)));
-			((EditText)this.getView().findViewById(R.id.myyuanprice)).addTextChangedListener(new HintTextWatcher((TextView)this.getView().findViewById(R.id.myyuanpricemsg)));
-			((EditText)this.getView().findViewById(R.id.mychprice)).addTextChangedListener(new HintTextWatcher((TextView)this.getView().findViewById(R.id.mychpricemsg)));
+			((EditText)myviews[0].findViewById(R.id.myadvname)).addTextChangedListener(new HintTextWatcher((TextView)myviews[0].findViewById(R.id.myadvnamemsg)));
+			((EditText)myviews[0].findViewById(R.id.myadvmemo)).addTextChangedListener(new HintTextWatcher((TextView)myviews[0].findViewById(R.id.myadvmemomsg)));
+			((EditText)myviews[0].findViewById(R.id.myyuanprice)).addTextChangedListener(new HintTextWatcher((TextView)myviews[0].findViewById(R.id.myyuanpricemsg)));
+			((EditText)myviews[0].findViewById(R.id.mychprice)).addTextChangedListener(new HintTextWatcher((TextView)myviews[0].findViewById(R.id.mychpricemsg)));
 		}
 
 		// The label follows the merchant's product type: "1" coin product, "2" voucher.
@@ -417,7 +417,7 @@ public class MyAdvAdd extends MyFragmentBase
 		{
 			myactl=new ActionTouchListener(this);
 			myactl.setAction("docloseimg", String.valueOf(i));
-			((ImageView)getView().findViewById(closeid[i])).setOnTouchListener(myactl);
+			((ImageView)myviews[0].findViewById(closeid[i])).setOnTouchListener(myactl);
 		}
 		
 		ButtonTouchListener mytp=null;

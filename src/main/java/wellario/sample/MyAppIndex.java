@@ -463,6 +463,18 @@ public class MyAppIndex extends MyFragmentBase{
 		((MyMerchantDetail)parent.myact).showBottom = "1";
 		parent.showNextFragment2(this.getMyName());
 		}
+	public void toPdtList(String memo,String advpos){
+		if(memo.equals("4")){
+			parent.myact = new MyAdvPositionList2();
+			((MyAdvPositionList2)parent.myact).hpdtType = memo;
+			((MyAdvPositionList2)parent.myact).advpos = advpos;
+		}else{
+			parent.myact = new MyAdvPositionList();
+			((MyAdvPositionList)parent.myact).hpdtType = memo;
+			((MyAdvPositionList)parent.myact).advpos = advpos;
+			}
+		parent.showNextFragment2(this.getMyName());
+		}
 	public void initIndexLayout(String log){
 		pageViews = new ImageView[MyDbSettings.getInstance().topList.size()];   
 		yuandian = new ImageView[MyDbSettings.getInstance().topList.size()];

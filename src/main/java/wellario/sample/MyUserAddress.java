@@ -170,6 +170,9 @@ public class MyUserAddress extends MyFragmentBase{
 		MyToast.getInstance().myshow(parent, "更新地址成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
+	public void hideMore(String msg) {
+		hideLoadingAlert();
+	}
 	
 	
 	public void selectTreeItem(TreeElement klass,String po,String supid,String topid){

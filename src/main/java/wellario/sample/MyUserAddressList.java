@@ -235,6 +235,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		}
 	}
 	public void delsuccess(String msg) {
+		swork.notifyDataSetChanged();
 		showAddrContent();
 	}
 	

@@ -750,6 +750,7 @@ public class MyUserCollection extends MyFragmentBase{
 	//显示内容
 	public void showObjContent()
 	{
+		adapter.notifyDataSetChanged();
 		// The list scrolls to the top first, so the visible range read below starts at row 0.
 		mylistview.setSelection(0);
 		try{

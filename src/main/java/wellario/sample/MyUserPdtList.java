@@ -362,8 +362,6 @@ public void clearSeq(String seq) {
 				 // New products go into both the shared list and showlist, so a rebuilt list has
 				 // every page loaded so far.
 				 MyDbSettings.getInstance().addresses.addAll(tempAddresses);
-				
-				 showlist.addAll(tempAddresses);
 				 
 				 MessageBus.getInstance().post(5, "showNextData", "w");
 				 
@@ -674,6 +672,8 @@ public void clearSeq(String seq) {
 	}
 	
 	public void showNextData(String fdata) {
+		showlist.addAll(MyDbSettings.getInstance().addresses.subList(showlist.size(), MyDbSettings.getInstance().addresses.size()));
+		swork.refresh();
 		mylistview.setSelection(mylistview.getFirstVisiblePosition());
 		nextview.findViewById(R.id.refresh_head_progressbar).setVisibility(View.GONE);
 		((TextView) nextview.findViewById(R.id.load_more_tv)).setText("下滑查找更多");

@@ -400,6 +400,7 @@ public class MyUserQuanList extends MyFragmentBase
 		}
     }
     public void searchOver(String  oth){
+		quanAdapter.notifyDataSetChanged();
 		mylistview.setSelection(0);
 		showPdtContent("w");
 	}
@@ -483,6 +484,7 @@ public class MyUserQuanList extends MyFragmentBase
 		}
 		TextView adv2=(TextView)getView().findViewById(R.id.myidfenleiid);
 		adv2.setText(selclsName);
+		quanAdapter.notifyDataSetChanged();
 		mylistview.setSelection(0);
 		this.showPdtContent("w");
 	}
