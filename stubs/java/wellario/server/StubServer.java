@@ -57,8 +57,9 @@ import java.util.regex.Pattern;
  * /shop_zhuan/index?shopId=, /shop_zhuan/merchant_product?shopId=&amp;merchantId=, /shopping/doKantuAppPay?shopId=&amp;apId=
  * (inputs priceTotal and ordCode), /vc/suMaMyOrder?shopId=&amp;state=.
  * <p>
- * For tests: {@link #lastSmsCode}, {@link #rows} and {@link #find} (tables users, shops, ads, products, aps,
- * answers, orders, addresses, notices, ideas, shIdeas, coinLog, cashLog, webOrders), {@link #reset}.
+ * For tests: {@link #lastSmsCode}, {@link #rows} and {@link #find} (copies), {@link #live} (tables users, shops,
+ * ads, products, aps, answers, orders, addresses, notices, ideas, shIdeas, coinLog, cashLog, webOrders),
+ * {@link #reset}.
  * Settings: system properties stub.seed (seed file, default stubs/server/seed.json against the working
  * directory), stub.autoApprove (default true: shop certification and advert review pass at once; false leaves
  * them pending, shLev "0" and advState "1"; also the field {@link #autoApprove}), stub.timezone (the day of the
@@ -130,6 +131,16 @@ public class StubServer {
     public synchronized Map<String, Object> find(String table, String key, String value) {
         JSONObject r = store.get(table, key, value);
         return r == null ? null : Store.copy(r);
+    }
+
+    /** The rows of a table as the server keeps them, for a test to set what no screen of the app sets. */
+    public synchronized List<JSONObject> live(String table) {
+        return store.rows(table);
+    }
+
+    /** The first row of the table, as the server keeps it, whose key has this value, or null. */
+    public synchronized JSONObject live(String table, String key, String value) {
+        return store.get(table, key, value);
     }
 
     /** Reloads the seed file, dropping everything the app wrote. */

@@ -18,10 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -351,40 +348,6 @@ public class AccountJobsTest extends AppTestBase {
 		settle();
 	}
 
-	/** Waits for the activity to start an intent with that action, and answers it. */
-	private Intent started(Activity a, String action) {
-		Intent[] found = new Intent[1];
-		waitFor("an intent " + action, () -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null) {
-				if (action.equals(i.getAction())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private View inRow(String text, int id) {
-		View row = withText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		return row.findViewById(id);
-	}
-
-	private void tapRow(String text) {
-		View row = withText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		settle();
-	}
-
 	private File png(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
@@ -397,19 +360,4 @@ public class AccountJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Another client's request to the server, setting up its data. */
-	private void call(String path, String... keyValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(BASE + path).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		String reply = new String(http.getInputStream().readAllBytes(), "UTF-8");
-		assertTrue(reply, reply.contains("\"errcode\":100"));
-	}
 }

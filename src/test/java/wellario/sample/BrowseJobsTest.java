@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,59 +20,21 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import wellario.db.MyDbSettings;
 import wellario.sample.pull.PullDownView;
-import wellario.sample.wxapi.WXEntryActivity;
 import wellario.sample.wxapi.WXShopActivity;
-import wellario.server.StubServer;
 
 /** Jobs B1-B7 and D1-D4: the home page, browsing products, coupons and merchants, collections. */
 public class BrowseJobsTest extends AppTestBase {
 
-	/** Launches logged in at a position in Hangzhou's 西湖区, which the area tree turns into an area code. */
-	private void launchHomeInHangzhou() throws Exception {
-		// An earlier test's home page may still be loading its nearby merchants without a location into the settings.
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		for (int i = 0; i < 300 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
-			Thread.sleep(50);
-		}
-		resetApp();
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(30.27);
-		loc.setLongitude(120.13);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("浙江省");
-		a.setLocality("杭州市");
-		a.setSubLocality("西湖区");
-		RuntimeEnvironment.getApplication().getSharedPreferences("wellario", Context.MODE_PRIVATE).edit()
-				.putString("readyyindao", "1").putString("phone", "13800000001").putString("password", "123456").commit();
-		ActivityController<WXEntryActivity> c = Robolectric.buildActivity(WXEntryActivity.class);
-		((ShadowGeocoder) Shadow.extract(c.get().geocoder)).setFromLocation(Arrays.asList(a));
-		act = c.setup().get();
-		screen(MyAppIndex.class);
-	}
-
 	@Test
 	public void homePageShowsBalancesCarouselNearbyMerchantsSlotsAndBadge() throws Exception {
-		launchHomeInHangzhou();
+		launchInHangzhou("13800000001");
 		expect("西湖小馆");
 		assertEquals("500金币", text(R.id.main_jifen));
 		assertEquals("5.00元", text(R.id.main_money));
@@ -177,12 +134,12 @@ public class BrowseJobsTest extends AppTestBase {
 	public void productListLoadsTheNextPageOnScroll() throws Exception {
 		Map<String, Object> p = live("products", "hpdtId", "1"), ap = live("aps", "apId", "1");
 		for (int i = 100; i < 210; i++) {
-			Map<String, Object> p2 = new JSONObject(new HashMap<>(p)), ap2 = new JSONObject(new HashMap<>(ap));
+			JSONObject p2 = new JSONObject(new HashMap<>(p)), ap2 = new JSONObject(new HashMap<>(ap));
 			p2.put("hpdtId", "" + i);
 			ap2.put("hpdtId", "" + i);
 			ap2.put("apId", "" + i);
-			live("products").add(p2);
-			live("aps").add(ap2);
+			server.live("products").add(p2);
+			server.live("aps").add(ap2);
 		}
 		launchHome();
 		tap(R.id.index_fajian);
@@ -252,7 +209,7 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void couponListFiltersByAreaCategoryAndDistance() throws Exception {
-		launchHomeInHangzhou();
+		launchInHangzhou("13800000001");
 		tap(R.id.index_fajian);
 		screen(MyUserPdtList.class);
 		tap(R.id.btnBackToFuJinQuan);
@@ -428,26 +385,6 @@ public class BrowseJobsTest extends AppTestBase {
 		tap(R.id.clstree_btnok);
 	}
 
-	/** The live rows of a stub server table, for data a test needs beyond the seed. */
-	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> live(String table) throws Exception {
-		Field f = StubServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		Method rows = store.getClass().getDeclaredMethod("rows", String.class);
-		rows.setAccessible(true);
-		return (List<Map<String, Object>>) rows.invoke(store, table);
-	}
-
-	private Map<String, Object> live(String table, String key, String value) throws Exception {
-		for (Map<String, Object> r : live(table)) {
-			if (value.equals(String.valueOf(r.get(key)))) {
-				return r;
-			}
-		}
-		throw new AssertionError(table + " has no " + key + "=" + value);
-	}
-
 	/** Taps the view of that id in the row around v. */
 	private void tapIn(View v, int id) {
 		assertNotNull(v);
@@ -463,18 +400,6 @@ public class BrowseJobsTest extends AppTestBase {
 		assertNotNull(name, v);
 		tapIn(v, v.getId() == R.id.address_maincontent_fproportion_left ? R.id.address_maincontent_layout_icon_img_left
 				: R.id.address_maincontent_layout_icon_img_right);
-	}
-
-	/** Taps the list row (a tree node) that shows that text. */
-	private void tapRow(String text) {
-		View v = withText(text);
-		assertNotNull(text, v);
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		list.performItemClick(v, list.getPositionForView(v), 0);
-		settle();
 	}
 
 	private void pullDown(View v) {

@@ -3,35 +3,18 @@ package wellario.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.provider.Settings;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import wellario.db.MyDbSettings;
-import wellario.server.StubServer;
 
 /** Jobs C1-C3, D5, D6: the earning profile, adverts, quizzes and comments to merchants. */
 public class EarnJobsTest extends AppTestBase {
-
-	/** The reward sounds play the device's notification sound, which the test device must know. */
-	@Before
-	public void knowTheNotificationSound() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
-	}
 
 	@Test
 	public void profileFromTheHomePageThenUpdatedInTheUserCentre() {
@@ -150,17 +133,6 @@ public class EarnJobsTest extends AppTestBase {
 		assertEquals("KTV", text(R.id.advcls));
 	}
 
-	/** The seeded user 1 as the server keeps it, to set what no screen sets. */
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> liveUser() throws Exception {
-		Field f = StubServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		Method get = store.getClass().getDeclaredMethod("get", String.class, String.class, Object.class);
-		get.setAccessible(true);
-		return (Map<String, Object>) get.invoke(store, "users", "userId", "1");
-	}
-
 	private void withProfile(Map<String, Object> user) {
 		for (String k : new String[] { "userZhiYe", "userXinBie", "userXinQus", "userQinGan", "userCar", "userOld" }) {
 			user.put(k, "1");
@@ -169,7 +141,7 @@ public class EarnJobsTest extends AppTestBase {
 
 	@Test
 	public void dailyCapsStopAdvertsAndQuizzes() throws Exception {
-		Map<String, Object> user = liveUser();
+		Map<String, Object> user = live("users", "userId", "1");
 		withProfile(user);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		user.put("nowDay", today);
@@ -198,7 +170,7 @@ public class EarnJobsTest extends AppTestBase {
 
 	@Test
 	public void answerQuizzesEarnsCashOnRightAnswers() throws Exception {
-		withProfile(liveUser());
+		withProfile(live("users", "userId", "1"));
 		launchHome();
 		tap(R.id.index_bottom_year);
 		tap(R.id.alerts_planpampers_closealert);
@@ -223,18 +195,6 @@ public class EarnJobsTest extends AppTestBase {
 		assertEquals("{\"1\":\"1\",\"2\":\"1\"}", row("users", "userId", "1").get("lookAnswerStr"));
 	}
 
-	/** Taps the tree or list row that shows that text. */
-	private void tapRow(String text) {
-		View row = withText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		settle();
-	}
-
 	private void sendComment(String text) {
 		screen(MyAddShIdear.class);
 		type(R.id.shidear_content_edit, text);
@@ -244,7 +204,7 @@ public class EarnJobsTest extends AppTestBase {
 
 	@Test
 	public void commentsToMerchantsFromAdvertMerchantAndQuizPages() throws Exception {
-		withProfile(liveUser());
+		withProfile(live("users", "userId", "1"));
 		launchHome();
 		tap(R.id.index_top_saoma);
 		tapText("开始看广告");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -33,18 +31,6 @@ public class LoginJobsTest extends AppTestBase {
 		resp.errCode = 0;
 		resp.code = code;
 		act.onResp(resp);
-		settle();
-	}
-
-	/** Taps the tree or list row that shows that text. */
-	private void tapRow(String text) {
-		View row = withText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		settle();
 	}
 

@@ -7,38 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import wellario.sample.shFamily.MyFamilyInfo;
-import wellario.sample.wxapi.WXEntryActivity;
 
 /** Jobs M1-M12: the merchant side (shop, certification, products, adverts, orders, comments). */
 public class MerchantJobsTest extends AppTestBase {
@@ -411,25 +394,6 @@ public class MerchantJobsTest extends AppTestBase {
 		assertEquals("3000", text(R.id.advo_bindCoins));
 	}
 
-	/** Launches logged in at a position in Hangzhou's 西湖区, which the area tree turns into an area code. */
-	private void launchInHangzhou(String phone) {
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(30.27);
-		loc.setLongitude(120.13);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("浙江省");
-		a.setLocality("杭州市");
-		a.setSubLocality("西湖区");
-		RuntimeEnvironment.getApplication().getSharedPreferences("wellario", Context.MODE_PRIVATE).edit()
-				.putString("readyyindao", "1").putString("phone", phone).putString("password", "123456").commit();
-		ActivityController<WXEntryActivity> c = Robolectric.buildActivity(WXEntryActivity.class);
-		((ShadowGeocoder) Shadow.extract(c.get().geocoder)).setFromLocation(Arrays.asList(a));
-		act = c.setup().get();
-		screen(MyAppIndex.class);
-	}
-
 	private void pickPicture(int slot, String action, int width, int height) throws Exception {
 		pickPicture(slot, action.equals(Intent.ACTION_PICK) ? R.id.frg_pop_btn_2 : R.id.frg_pop_btn_1, action, width, height);
 	}
@@ -441,49 +405,14 @@ public class MerchantJobsTest extends AppTestBase {
 	private void pickPicture(int slot, int button, String action, int width, int height) throws Exception {
 		tap(slot);
 		tap(button);
-		Intent asked = started(action);
+		Intent asked = started(act, action);
 		File picture = action.equals(Intent.ACTION_PICK) ? new File(act.filepath_img, "gallery.png") : act.bigfile;
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		screen(MyImageOpt.class);
-		started("com.android.camera.action.CROP");
+		started(act, "com.android.camera.action.CROP");
 		tap(R.id.btnokimg);
-	}
-
-	/** Waits for the activity to start an intent with that action. */
-	private Intent started(String action) {
-		Intent[] found = new Intent[1];
-		waitFor("an intent " + action, () -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(act).getNextStartedActivity()) != null) {
-				if (action.equals(i.getAction())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private View inRow(String text, int id) {
-		waitFor(text, () -> shows(text));
-		View row = withText(text);
-		while (row.findViewById(id) == null) {
-			row = (View) row.getParent();
-		}
-		return row.findViewById(id);
-	}
-
-	private void tapRow(String text) {
-		View row = withText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		settle();
 	}
 
 	/** Logs in as the owner of a shop, who has seen the merchant guide, and opens the shop centre. */
@@ -502,21 +431,4 @@ public class MerchantJobsTest extends AppTestBase {
 		expect("西湖小馆");
 	}
 
-	/** Calls the server as another client does. */
-	private String call(String path, String... keyValues) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < keyValues.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

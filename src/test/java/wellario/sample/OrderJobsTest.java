@@ -6,19 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -322,16 +314,6 @@ public class OrderJobsTest extends AppTestBase {
 		settle();
 	}
 
-	/** The view of that id in the list row that shows the text. */
-	private View inRow(String text, int id) {
-		waitFor(text, () -> shows(text));
-		View v = withText(text);
-		while (v.findViewById(id) == null) {
-			v = (View) v.getParent();
-		}
-		return v.findViewById(id);
-	}
-
 	private void tapInRow(String text, int id) {
 		tap(inRow(text, id));
 	}
@@ -340,26 +322,4 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(expected, ((TextView) inRow(text, id)).getText().toString());
 	}
 
-	/** Calls the server as another client does (the merchant's side, another phone). */
-	private String call(String path, String... keyValues) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < keyValues.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try (InputStream in = c.getInputStream()) {
-				in.transferTo(out);
-			}
-			String body = out.toString("UTF-8");
-			assertTrue(body, body.contains("\"errcode\":100"));
-			return body;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }
