@@ -507,7 +507,6 @@ class Api {
         });
         on("/findIdearList2_shFamily", r -> page(shIdeas(x -> s(x, "shId").equals(r.s("shId")), false), r));
         on("/findIdearList2_user", r -> page(shIdeas(x -> s(x, "userId").equals(r.s("userId")), true), r));
-        on("/findIdearBackList", r -> replies(st.need("shIdeas", "idearId", r.s("idearId"), "意见不存在")));
         on("/updateIdearBack", r -> {
             JSONObject x = st.need("shIdeas", "idearId", r.s("idearId"), "意见不存在");
             if (r.s("content").isEmpty()) throw new Err("请填写回复内容");

@@ -47,10 +47,9 @@ import java.util.regex.Pattern;
  * <li>/userReadyCash (mode 0): userId, money. It takes money from yuMoney, adds it to totalTiXuanMoney and writes
  * the cash expense row (mtype "1", memo "提现") that /findInOutMoneyData lists. Refused: "请输入有效的提现金额",
  * "提现金额超过可提现余额". Reply: backUser.</li>
- * <li>/findIdearBackList (mode 1): idearId; the replies to that shop comment in time order, rows {time, userId,
- * userNickName, content, addTime}.</li>
- * <li>/updateIdearBack (mode 1): idearId, userId, userNickName, content; adds a reply and answers the replies as
- * above; /findIdearList2_* then show it in backContent.</li>
+ * <li>/updateIdearBack (mode 1): idearId, userId, userNickName, content; adds a reply to that shop comment and
+ * answers its replies in time order, rows {time, userId, userNickName, content, addTime}; /findIdearList2_* then
+ * show it in backContent.</li>
  * </ul>
  * Pages: GET / (the notice base), /html/NAME (seeded pages), /img/* and /app_uploadfile/index/xiao.jpg (seeded
  * pictures), /upload/* (uploads), /myphone/findAppWLData?ordCode= (order tracking), and the web shop

@@ -1,11 +1,15 @@
 package wellario.sample;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,6 +28,7 @@ import wellario.mydialog.Alerts;
 import wellario.myevent.ActionTouchListener;
 import wellario.mytask.MyRequestServerTask;
 import wellario.util.Base64Encoder;
+import wellario.util.BitmapUtils;
 import wellario.util.NetworkUtils;
 import wellario.util.ServerException;
 
@@ -42,6 +47,13 @@ public class MyBase2 extends FragmentActivity {
 			R.id.user_center_layout, R.id.car_layout };
 
 	public static ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(7);
+
+	public String filepath_logo = Environment.getExternalStorageDirectory()
+			.getPath() + "/kantuzhuan/";
+	public String filepath_img = Environment.getExternalStorageDirectory()
+			.getPath() + "/kantuzhuan2/";
+	public String filepath_png = Environment.getExternalStorageDirectory()
+			.getPath() + "/mykantuzhuan/";
 
 	public int getwindow_width() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -162,5 +174,224 @@ public class MyBase2 extends FragmentActivity {
 	public void exit_app() {
 		finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	public void showEasyMessageAlert(String anim, String mes) {
+		LayoutInflater factoryTest = LayoutInflater.from(this);
+		View localView = factoryTest.inflate(2130903050, null);
+		TextView noTextview = (TextView) localView
+				.findViewById(R.id.message_content);
+		String str = mes;
+		noTextview.setText(str);
+		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
+		actionTouchListener1.setAction("hideAlert", "w");
+		((RelativeLayout) localView.findViewById(R.id.lin_info))
+				.setOnTouchListener(actionTouchListener1);
+
+		showMessageAlert(localView, anim);
+	}
+
+	public void showEasyMessageAlert_method2(String anim, String mes,
+			String new_method, String new_method2) {
+
+		LayoutInflater factoryTest = LayoutInflater.from(this);
+		View localView = factoryTest.inflate(2130903050, null);
+		TextView noTextview = (TextView) localView
+				.findViewById(R.id.message_content);
+		String str = mes;
+		noTextview.setText(str);
+		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
+		actionTouchListener1.setAction(new_method, new_method2);
+		((RelativeLayout) localView.findViewById(R.id.lin_info))
+				.setOnTouchListener(actionTouchListener1);
+
+		showMessageAlert(localView, anim);
+	}
+
+	/**
+	 * Tapping the message runs new_method with new_method2 as its argument. The separate hide
+	 * button always runs hideAlert.
+	 */
+	public void showMessageAlert(String anim, String mes, String new_method,
+			String new_method2) {
+
+		LayoutInflater factoryTest = LayoutInflater.from(this);
+		View localView = factoryTest.inflate(2130903052, null);
+
+		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
+		actionTouchListener1.setAction(new_method, new_method2);
+		((RelativeLayout) localView.findViewById(R.id.lin_info))
+				.setOnTouchListener(actionTouchListener1);
+
+		TextView updateContent = (TextView) localView
+				.findViewById(R.id.message_content);
+		updateContent.setText(mes);
+
+		setCommonCancelOpt(localView, "hideAlert", R.id.hide_button, "w");
+
+		showMessageAlert(localView, anim);
+	}
+
+	/**
+	 * Loads a cached image or downloads it once, scaled by width. imgname must contain a dot:
+	 * "logo.png" is stored and read as "logo". Without a dot, substring(0, -1) throws.
+	 */
+	public Bitmap CheckAndDownloadDiskImage(Map theMap, String imgname,
+			String requrl, String returnname, int modify_num) {
+		Bitmap obBitmap = null;// 如果下面两个都没有，就不需要把obBitmap放入内存
+		String filename = imgname.substring(0, imgname.lastIndexOf("."));
+		if (BitmapUtils.isDecodable(filename)) {
+			obBitmap = BitmapUtils.loadScaledFile(this, modify_num, filename,
+					"width");
+			// A returnname of null, "0", "" or "null" means return the bitmap without caching it
+			// in theMap. The null test comes first so the equals calls never see null.
+			if (returnname == null || returnname.equals("0")
+					|| returnname.equals("") || returnname.equals("null")) {
+
+			} else {
+
+				theMap.put(returnname, obBitmap);
+			}
+
+		} else {
+			// Both parts are split only on commas, so their boundary needs a comma from one side.
+			// seq is incremented before use, so calls rotate through the hosts. With 3 entries and
+			// seq at 4, this call uses index 5 % 3 = 2.
+			String[] tmpip = (getString(2131361874) + newappip).split(",");
+			seq++;
+			String baseUrl = tmpip[seq % tmpip.length];
+			// Only one download attempt is made. If the file still cannot be decoded, null is
+			// returned and theMap is left unchanged.
+			NetworkUtils.downloadFile(baseUrl + requrl, filename);
+			if (BitmapUtils.isDecodable(filename)) {
+				obBitmap = BitmapUtils.loadScaledFile(this, modify_num,
+						filename, "width");
+				if (returnname == null || returnname.equals("0")
+						|| returnname.equals("") || returnname.equals("null")) {
+
+				} else {
+
+					theMap.put(returnname, obBitmap);
+				}
+			}
+		}
+
+		return obBitmap;
+	}
+
+	/**
+	 * Unlike the other variants, filename is used exactly as given, with no extension stripped.
+	 * The thumbnail is scaled by height.
+	 */
+	public Bitmap CheckAndDownloadDiskImage2_small(Map theMap, String filename,
+			String requrl, String returnname, int modify_num) {
+		Bitmap obBitmap = null;// 如果下面两个都没有，就不需要把obBitmap放入内存
+		if (BitmapUtils.isDecodable(filename)) {
+			obBitmap = BitmapUtils.loadThumbnail(this, modify_num, filename,
+					"height");
+
+			if (returnname == null || returnname.equals("0")
+					|| returnname.equals("") || returnname.equals("null")) {
+
+			} else {
+
+				theMap.put(returnname, obBitmap);
+			}
+
+		} else {
+			String[] tmpip = (getString(2131361874) + newappip).split(",");
+			seq++;
+			String baseUrl = tmpip[seq % tmpip.length];
+			NetworkUtils.downloadFile(baseUrl + requrl, filename);
+			if (BitmapUtils.isDecodable(filename)) {
+				obBitmap = BitmapUtils.loadThumbnail(this, modify_num, filename,
+						"height");
+
+				if (returnname == null || returnname.equals("0")
+						|| returnname.equals("") || returnname.equals("null")) {
+
+				} else {
+
+					theMap.put(returnname, obBitmap);
+				}
+			}
+		}
+
+		return obBitmap;
+	}
+
+	/**
+	 * Same flow as CheckAndDownloadDiskImage, but it loads a thumbnail scaled by width.
+	 */
+	public Bitmap CheckAndDownloadDiskImage_small(Map theMap, String imgname,
+			String requrl, String returnname, int modify_num) {
+		Bitmap obBitmap = null;// 如果下面两个都没有，就不需要把obBitmap放入内存
+		String filename = imgname.substring(0, imgname.lastIndexOf("."));
+		if (BitmapUtils.isDecodable(filename)) {
+			obBitmap = BitmapUtils.loadThumbnail(this, modify_num, filename,
+					"width");
+			if (returnname == null || returnname.equals("0")
+					|| returnname.equals("") || returnname.equals("null")) {
+
+			} else {
+
+				theMap.put(returnname, obBitmap);
+			}
+
+		} else {
+			String[] tmpip = (getString(2131361874) + newappip).split(",");
+			seq++;
+			String baseUrl = tmpip[seq % tmpip.length];
+			NetworkUtils.downloadFile(baseUrl + requrl, filename);
+			if (BitmapUtils.isDecodable(filename)) {
+				obBitmap = BitmapUtils.loadThumbnail(this, modify_num,
+						filename, "width");
+				if (returnname == null || returnname.equals("0")
+						|| returnname.equals("") || returnname.equals("null")) {
+
+				} else {
+
+					theMap.put(returnname, obBitmap);
+				}
+			}
+		}
+
+		return obBitmap;
+	}
+
+	/**
+	 * requrl must be a complete URL here. No host from the rotating list is added, and imgname is
+	 * used as the file path unchanged.
+	 */
+	public Bitmap CheckAndDownloadUrlImage(Map theMap, String imgname,
+			String requrl, String returnname, int modify_num) {
+		Bitmap obBitmap = null;// 如果下面两个都没有，就不需要把obBitmap放入内存
+		if (BitmapUtils.isDecodable(imgname)) {
+			obBitmap = BitmapUtils.loadScaledFile(this, modify_num, imgname,
+					"width");
+			if (returnname == null || returnname.equals("0")
+					|| returnname.equals("") || returnname.equals("null")) {
+
+			} else {
+
+				theMap.put(returnname, obBitmap);
+			}
+
+		} else {
+			NetworkUtils.downloadFile(requrl, imgname);
+			if (BitmapUtils.isDecodable(imgname)) {
+				obBitmap = BitmapUtils.loadScaledFile(this, modify_num, imgname,
+						"width");
+				if (returnname == null || returnname.equals("0")
+						|| returnname.equals("") || returnname.equals("null")) {
+
+				} else {
+
+					theMap.put(returnname, obBitmap);
+				}
+			}
+		}
+
+		return obBitmap;
 	}
 }

@@ -3,7 +3,6 @@ package wellario.sample.wxapi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
@@ -12,17 +11,14 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -102,13 +98,6 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	public Map mmm = new HashMap();
 	public Map mmm_adcode = new HashMap();
 	public Map mmm_addr = new HashMap();
-
-	public String filepath_logo = Environment.getExternalStorageDirectory()
-			.getPath() + "/kantuzhuan/";
-	public String filepath_img = Environment.getExternalStorageDirectory()
-			.getPath() + "/kantuzhuan2/";
-	public String filepath_png = Environment.getExternalStorageDirectory()
-			.getPath() + "/mykantuzhuan/";
 
 	public static final int CAMERA_CODE = 101;
 	public static final int STORAGE_CODE = 102;
@@ -525,45 +514,6 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 		super.hideAlert(anim);
 	}
 
-	public void showEasyMessageAlert(String anim, String mes) {
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903050, null);
-		TextView noTextview = (TextView) localView.findViewById(R.id.message_content);
-		noTextview.setText(mes);
-		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
-		actionTouchListener1.setAction("hideAlert", "w");
-		((RelativeLayout) localView.findViewById(R.id.lin_info))
-				.setOnTouchListener(actionTouchListener1);
-		super.showMessageAlert(localView, anim);
-	}
-
-	public void showEasyMessageAlert_method2(String anim, String mes,
-			String new_method, String new_method2) {
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903050, null);
-		TextView noTextview = (TextView) localView.findViewById(R.id.message_content);
-		noTextview.setText(mes);
-		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
-		actionTouchListener1.setAction(new_method, new_method2);
-		((RelativeLayout) localView.findViewById(R.id.lin_info))
-				.setOnTouchListener(actionTouchListener1);
-		super.showMessageAlert(localView, anim);
-	}
-
-	public void showMessageAlert(String anim, String mes, String new_method,
-			String new_method2) {
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903052, null);
-		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
-		actionTouchListener1.setAction(new_method, new_method2);
-		((RelativeLayout) localView.findViewById(R.id.lin_info))
-				.setOnTouchListener(actionTouchListener1);
-		TextView updateContent = (TextView) localView.findViewById(R.id.message_content);
-		updateContent.setText(mes);
-		setCommonCancelOpt(localView, "hideAlert", R.id.hide_button, "w");
-		super.showMessageAlert(localView, anim);
-	}
-
 	public void errBack(String s) {
 		hideAlert("w");
 	}
@@ -905,76 +855,6 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 			lQuest2Animation = new TranslateAnimation(nowwidth, 0, 0, 0);
 			lQuest2Animation.setDuration(500);
 		}
-	}
-
-	// ======================= images =======================
-
-	public Bitmap CheckAndDownloadDiskImage(Map theMap, String imgname,
-			String requrl, String returnname, int modify_num) {
-		Bitmap obBitmap = null;
-		String filename = imgname.substring(0, imgname.lastIndexOf("."));
-		if (!BitmapUtils.isDecodable(filename)) {
-			String[] tmpip = (getString(2131361874) + newappip).split(",");
-			seq++;
-			NetworkUtils.downloadFile(tmpip[seq % tmpip.length] + requrl, filename);
-		}
-		if (BitmapUtils.isDecodable(filename)) {
-			obBitmap = BitmapUtils.loadScaledFile(this, modify_num, filename, "width");
-			putImage(theMap, returnname, obBitmap);
-		}
-		return obBitmap;
-	}
-
-	public Bitmap CheckAndDownloadDiskImage2_small(Map theMap, String filename,
-			String requrl, String returnname, int modify_num) {
-		Bitmap obBitmap = null;
-		if (!BitmapUtils.isDecodable(filename)) {
-			String[] tmpip = (getString(2131361874) + newappip).split(",");
-			seq++;
-			NetworkUtils.downloadFile(tmpip[seq % tmpip.length] + requrl, filename);
-		}
-		if (BitmapUtils.isDecodable(filename)) {
-			obBitmap = BitmapUtils.loadThumbnail(this, modify_num, filename, "height");
-			putImage(theMap, returnname, obBitmap);
-		}
-		return obBitmap;
-	}
-
-	public Bitmap CheckAndDownloadDiskImage_small(Map theMap, String imgname,
-			String requrl, String returnname, int modify_num) {
-		Bitmap obBitmap = null;
-		String filename = imgname.substring(0, imgname.lastIndexOf("."));
-		if (!BitmapUtils.isDecodable(filename)) {
-			String[] tmpip = (getString(2131361874) + newappip).split(",");
-			seq++;
-			NetworkUtils.downloadFile(tmpip[seq % tmpip.length] + requrl, filename);
-		}
-		if (BitmapUtils.isDecodable(filename)) {
-			obBitmap = BitmapUtils.loadThumbnail(this, modify_num, filename, "width");
-			putImage(theMap, returnname, obBitmap);
-		}
-		return obBitmap;
-	}
-
-	public Bitmap CheckAndDownloadUrlImage(Map theMap, String imgname,
-			String requrl, String returnname, int modify_num) {
-		Bitmap obBitmap = null;
-		if (!BitmapUtils.isDecodable(imgname)) {
-			NetworkUtils.downloadFile(requrl, imgname);
-		}
-		if (BitmapUtils.isDecodable(imgname)) {
-			obBitmap = BitmapUtils.loadScaledFile(this, modify_num, imgname, "width");
-			putImage(theMap, returnname, obBitmap);
-		}
-		return obBitmap;
-	}
-
-	private void putImage(Map theMap, String returnname, Bitmap obBitmap) {
-		if (returnname == null || returnname.equals("0")
-				|| returnname.equals("") || returnname.equals("null")) {
-			return;
-		}
-		theMap.put(returnname, obBitmap);
 	}
 
 	@Override
