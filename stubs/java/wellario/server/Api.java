@@ -634,7 +634,7 @@ class Api {
     }
 
     JSONObject bundle(JSONObject u, Req r) {
-        return map("loginuser", text(u), "bottomimg", JSON.toJSONString(st.seed.get("bottomimg")),
+        return map("loginuser", text(u), "bottomimg", JSON.toJSONString(st.seed.get("bottomimg")), "shareip", srv.base() + "/html/about",
                 "province", province(r.s("appAreaCode")), "toplist", JSON.toJSONString(toplist()));
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
@@ -246,6 +247,7 @@ public class AccountJobsTest extends AppTestBase {
 		Intent chooser = started(act, Intent.ACTION_CHOOSER);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("wellario " + BASE + "/html/about", send.getStringExtra(Intent.EXTRA_TEXT));
 		File logo = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(new File(act.filepath_png, "usershare"), logo);
 		assertTrue(logo.length() > 0);
@@ -283,6 +285,9 @@ public class AccountJobsTest extends AppTestBase {
 		tap(R.id.index_bottom_user);
 		openShop();
 		ShopJsBridge bridge = (ShopJsBridge) shadowOf(web).getJavascriptInterface("local_obj");
+		// On a device a page's script reaches only the marked methods.
+		assertTrue(ShopJsBridge.class.getMethod("openTel", String.class).isAnnotationPresent(JavascriptInterface.class));
+		assertTrue(ShopJsBridge.class.getMethod("showSource", String.class, String.class).isAnnotationPresent(JavascriptInterface.class));
 		bridge.openTel("057188880001");
 		assertEquals(Uri.parse("tel:057188880001"), started(shop, Intent.ACTION_DIAL).getData());
 

@@ -222,6 +222,8 @@ public class BrowseJobsTest extends AppTestBase {
 		expect("20元观影券");
 		pickInTree(R.id.myidfenlei, "中餐");
 		waitFor("the category filter", () -> !shows("20元观影券"));
+		pickInTree(R.id.myidfenlei, "全部分类");
+		expect("20元观影券");
 		pickInTree(R.id.myidfenlei, "休闲娱乐");
 		expect("20元观影券");
 		Spinner distance = (Spinner) view(R.id.mySpinner);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -107,6 +108,7 @@ public class MerchantJobsTest extends AppTestBase {
 		launchHome();
 		tap(R.id.index_merchant_btn);
 		screen(MyMerchantReg.class);
+		assertEquals("请输入微信号", text(R.id.frg_reg_cardidtc));
 		type(R.id.frg_reg_jieshao, "好".repeat(140));
 		tap(R.id.frg_mer_reg_ok_btn);
 		expectToast("店铺简介不能多于140个字");
@@ -146,6 +148,7 @@ public class MerchantJobsTest extends AppTestBase {
 		expect("亲你未通过商家认证，是否现在去认证");
 		tap(R.id.lin_info);
 		screen(MyLicence.class);
+		assertEquals(View.GONE, view(R.id.rz_rlay_backmsg).getVisibility());
 		pickPicture(R.id.rz_img_id, R.id.rl_avatar_item_1, MediaStore.ACTION_IMAGE_CAPTURE, 300, 200);
 		pickPicture(R.id.rz_img_sw, R.id.rl_avatar_item_2, Intent.ACTION_PICK, 300, 200);
 		tap(R.id.rz_rlay_btn);

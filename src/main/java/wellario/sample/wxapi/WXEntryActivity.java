@@ -711,8 +711,12 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 
 	/**
 	 * Adds id and the ids under it to idlist, e.g. "3" with children 7 and 9 gives 3, 7, 9.
+	 * Id "0" (全部分类) adds nothing: an empty idlist means any.
 	 */
 	public void get_DG_childid1(List obj, String id, List idlist) {
+		if ("0".equals(id)) {
+			return;
+		}
 		for (int i = 0; i < obj.size(); i++) {
 			TreeElement te = (TreeElement) obj.get(i);
 			if (te.getId().equals(id)) {
