@@ -122,8 +122,17 @@ public abstract class AppTestBase {
 	/** Launches the app logged in as the seeded user 13800000001 and waits for the home page. */
 	protected WXEntryActivity launchHome() {
 		launch("13800000001", "123456");
-		screen(MyAppIndex.class);
+		homeLoaded();
 		return act;
+	}
+
+	/**
+	 * Waits, as a user does, for the home page to show its nearby merchants before going on. With no location
+	 * they come two seconds late, through the shared request map that a form's task reads back.
+	 */
+	protected void homeLoaded() {
+		screen(MyAppIndex.class);
+		expect("西湖小馆");
 	}
 
 	protected void settle() {

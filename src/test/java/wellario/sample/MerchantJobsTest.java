@@ -428,10 +428,4 @@ public class MerchantJobsTest extends AppTestBase {
 		return screen(MyMerchantIndex.class);
 	}
 
-	/** Waits, as a user does, for the home page to show its nearby merchants before going on. */
-	private void homeLoaded() {
-		screen(MyAppIndex.class);
-		expect("西湖小馆");
-	}
-
 }
