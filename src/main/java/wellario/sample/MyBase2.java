@@ -55,6 +55,25 @@ public class MyBase2 extends FragmentActivity {
 	public String filepath_png = Environment.getExternalStorageDirectory()
 			.getPath() + "/mykantuzhuan/";
 
+	/**
+	 * Creates the three cache directories before any image is read or written there. The mkdirs
+	 * result is not checked.
+	 */
+	public void initFragment() {
+		File destDir = new File(filepath_logo);
+		if (!destDir.exists()) {
+			destDir.mkdirs();
+		}
+		File destDir2 = new File(filepath_img);
+		if (!destDir2.exists()) {
+			destDir2.mkdirs();
+		}
+		File destDir3 = new File(filepath_png);
+		if (!destDir3.exists()) {
+			destDir3.mkdirs();
+		}
+	}
+
 	public int getwindow_width() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		nowwidth = dm.widthPixels;

@@ -157,19 +157,9 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	/**
 	 * Creates the cache folders and the crop output file.
 	 */
+	@Override
 	public void initFragment() {
-		File destDir = new File(filepath_logo);
-		if (!destDir.exists()) {
-			destDir.mkdirs();
-		}
-		File destDir2 = new File(filepath_img);
-		if (!destDir2.exists()) {
-			destDir2.mkdirs();
-		}
-		File destDir3 = new File(filepath_png);
-		if (!destDir3.exists()) {
-			destDir3.mkdirs();
-		}
+		super.initFragment();
 		cutfilename = filepath_img + "mycutimage.png";
 		cutfile = new File(cutfilename);
 	}
@@ -456,54 +446,44 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	// ======================= fragments =======================
 
 	public void showNewFragment() {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.setCustomAnimations(2130968585, 0);
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(false, null, 2130968585, 0);
 	}
 
 	public void showNewFragment0() {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(false, null, 0, 0);
 	}
 
 	public void showZhuanFragment_next(String paramString) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(2130968582, 0);
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(true, paramString, 2130968582, 0);
 	}
 
 	public void showZhuanFragment_last(String paramString) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(2130968581, 0);
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(true, paramString, 2130968581, 0);
 	}
 
 	public void showNextFragment(String paramString) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(0, 2130968586);
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(true, paramString, 0, 2130968586);
 	}
 
 	public void showNextFragment2(String paramString) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(0, 2130968586);
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(true, paramString, 0, 2130968586);
 	}
 
 	public void showNextFragment3(String paramString) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(2130968585, 0);
-		ft.replace(R.id.main_content, myact).commit();
+		showFragment(true, paramString, 2130968585, 0);
 	}
 
 	public void showNextFragment0(String paramString) {
+		showFragment(true, paramString, 0, 0);
+	}
+
+	/** Replaces the shown screen with myact, on the back stack under that name when back is true. */
+	private void showFragment(boolean back, String name, int enter, int exit) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.addToBackStack(paramString);
+		if (back) {
+			ft.addToBackStack(name);
+		}
+		ft.setCustomAnimations(enter, exit);
 		ft.replace(R.id.main_content, myact).commit();
 	}
 

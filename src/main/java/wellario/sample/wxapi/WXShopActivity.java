@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import dalvik.system.VMRuntime;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,23 +87,9 @@ public class WXShopActivity extends MyBase2 {
 	public String merchantId = "0";
 	public String from_setup = "6";
 
-	/**
-	 * Creates the three cache directories before any image is read or written there. The mkdirs
-	 * result is not checked.
-	 */
+	@Override
 	public void initFragment() {
-		File destDir = new File(filepath_logo);
-		if (!destDir.exists()) {
-			destDir.mkdirs();
-		}
-		File destDir2 = new File(filepath_img);
-		if (!destDir2.exists()) {
-			destDir2.mkdirs();
-		}
-		File destDir3 = new File(filepath_png);
-		if (!destDir3.exists()) {
-			destDir3.mkdirs();
-		}
+		super.initFragment();
 
 		blank1 = ((MyBlank2) getSupportFragmentManager().findFragmentById(
 				R.id.zoneblank_content));
