@@ -6,18 +6,17 @@ import java.util.Random;
 
 public class RandomOrderComparator implements Comparator {
 	private String sortKey;  
+	// An even draw from 0..99 gives ascending, an odd one descending, each with even odds, drawn
+	// once per comparator so that one sort sees one consistent order.
+	private int i = new Random().nextInt(100);
 
     public RandomOrderComparator(String sortKey) {  
        this.sortKey=sortKey;
        
     }  
     
-	// picks ascending or descending order at random on every comparison
+	// orders ascending or descending as drawn for this comparator
 	public int compareRandomly(Map firstMap, Map nextMap) {  
-		Random random=new Random();
-		// An even draw from 0..99 gives ascending, an odd one descending, each with even odds,
-		// decided anew per pair.
-		int i = random.nextInt(100);
 		// Same parsing as MapKeyOrderComparator: a missing key or non-numeric value throws
 		// NumberFormatException.
 		Integer firstV=new Integer(String.valueOf(firstMap.get(sortKey))).intValue();  

@@ -63,8 +63,10 @@ public class MyRequestServerFragment extends AsyncTask implements Parcelable {
 	 */
 	protected void handleResult(Map result) {
 		try {
-			String m=String.valueOf(result.get("method"));
-			String e=String.valueOf(result.get("err"));
+			// A method that returned nothing leaves m null; an "err" entry, even with a null message, means
+			// the call failed.
+			String m=result.get("method")==null ? null : String.valueOf(result.get("method"));
+			String e=result.containsKey("err") ? String.valueOf(result.get("err")) : null;
 			if(m != null){
 				try {
 					NetworkUtils.invokeMethodByName(methods, target, m, null);

@@ -187,6 +187,10 @@ public class BitmapUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bos != null) bos.close();
+            } catch (Exception e) {}
         }
     }
     
@@ -314,6 +318,10 @@ public class BitmapUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bos != null) bos.close();
+            } catch (Exception e) {}
         }
     }
 }

@@ -88,14 +88,16 @@ public class NetworkUtils {
     
     // Downloads to the given path and deletes the file if it is not a decodable image
     public static void downloadFile(String uri,String pathname) {
+        HttpURLConnection http = null;
+        FileOutputStream fout = null;
         try {
             URL conn = new URL(uri);
-            HttpURLConnection http = (HttpURLConnection)conn.openConnection();
+            http = (HttpURLConnection)conn.openConnection();
             http.setDoInput(true);
             http.connect();
             InputStream input = http.getInputStream();
             BufferedInputStream in = new BufferedInputStream(input);
-            FileOutputStream fout = new FileOutputStream(pathname);
+            fout = new FileOutputStream(pathname);
             BufferedOutputStream out = new BufferedOutputStream(fout);
             byte[] b = new byte[30000];
             int byteread = 0;
@@ -114,7 +116,7 @@ public class NetworkUtils {
             input.close();
             in.close();
             // Decoding happens after the streams close, so the whole file is on disk. On any
-            // exception the method returns silently, and a partly written file may remain.
+            // exception the partly written file is deleted, so callers find no file to decode.
             Bitmap bmp = BitmapFactory.decodeFile(pathname);
             if (null == bmp) {
                 File file = new File(pathname);
@@ -122,6 +124,15 @@ public class NetworkUtils {
                     file.delete();
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception ce) {}
+                new File(pathname).delete();
+            }
+        } finally {
+            if (http != null) http.disconnect();
+        }
     }
 }

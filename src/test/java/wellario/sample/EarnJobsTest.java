@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+
+import com.alibaba.fastjson.JSONObject;
 
 import wellario.db.MyDbSettings;
 
@@ -117,6 +122,31 @@ public class EarnJobsTest extends AppTestBase {
 		screen(MyAppIndex.class);
 		assertEquals("510金币", text(R.id.main_jifen));
 		assertEquals(2, server.rows("coinLog").size());
+	}
+
+	@Test
+	public void manyAdvertsComeInOneOrder() {
+		List<JSONObject> aps = server.live("aps");
+		for (int id = 4; id <= 20; id++) {
+			JSONObject ap = (JSONObject) aps.get(0).clone();
+			ap.put("apId", String.valueOf(id));
+			aps.add(ap);
+		}
+		launchHome();
+		tap(R.id.index_top_saoma);
+		tapText("开始看广告");
+		screen(CoinsIndex.class);
+		waitFor("the adverts", () -> !MyDbSettings.getInstance().addresses.isEmpty());
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Object ad : MyDbSettings.getInstance().addresses) {
+			ids.add(Integer.valueOf(String.valueOf(((Map) ad).get("apId"))));
+		}
+		List<Integer> sorted = new ArrayList<Integer>(ids);
+		Collections.sort(sorted);
+		if (ids.get(0) > ids.get(ids.size() - 1)) {
+			Collections.reverse(sorted);
+		}
+		assertEquals(sorted, ids);
 	}
 
 	@Test

@@ -546,7 +546,8 @@ public class WXShopActivity extends MyBase2 {
 
 	/**
 	 * Resets every shop_cls background and both tabs to the unselected style. pageType "0" then
-	 * highlights shop home. Any value other than "0" or "1" keeps the reset state.
+	 * highlights shop home, and "1" the cart's label (the cart has no selected icon). Any value
+	 * other than "0" or "1" keeps the reset state.
 	 */
 	public void setMenuSelectStatus(String anim) {
 
@@ -568,10 +569,10 @@ public class WXShopActivity extends MyBase2 {
 			((TextView) findViewById(R.id.shophome_textview))
 					.setTextColor(getResources().getColor(2131230744));
 		} else if (pageType.equals("1")) {
-			((ImageView) findViewById(R.id.shophome_layout_img))
+			((ImageView) findViewById(R.id.car_layout_img))
 					.setImageResource(2130837532);
-			((TextView) findViewById(R.id.shophome_textview))
-					.setTextColor(getResources().getColor(2131230747));
+			((TextView) findViewById(R.id.car_textview))
+					.setTextColor(getResources().getColor(2131230744));
 		}
 
 	}
