@@ -52,6 +52,8 @@ public class MyKanPdtAdd extends MyFragmentBase  {
 	
 	public String hpdtCls="0";
 	public String clsName="请选择商品分类";
+	// The category tapped in the tree; clsTreeOk makes it hpdtCls and clsName.
+	String pickedCls, pickedClsName;
 	public String hpdtCoins="";//兑换积分数
 	public String hpdtId="0";
 	public String hpdtName="";
@@ -112,6 +114,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
         /**
          * 这里确定选择分类,同时关闭窗口
          */
+        hpdtCls=pickedCls; clsName=pickedClsName;
         ((TextView) getView().findViewById(R.id.mykanpdtadd_clsnamet)).setText(clsName);
         hideClsTreeView(mykey);
     }
@@ -158,7 +161,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
             MessageBus.getInstance().sendMessageWithArgs(5, "showEasyMessageAlert", "0", e.errorMessage);
         }catch(Exception e)
         {
-
+            MessageBus.getInstance().sendMessageWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
     }
 
@@ -408,6 +411,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
     {
         clstree = LayoutInflater.from(parent)
                 .inflate(R.layout.mytreelist, null);
+        pickedCls=hpdtCls; pickedClsName=clsName;
         clstreeadp = new TreeListAdapter(parent,
                 MyKanPdtAdd.this, parent.dip2px(25f),
                 parent.dip2px(13f),nohead_list
@@ -729,8 +733,8 @@ public class MyKanPdtAdd extends MyFragmentBase  {
      */
     public void setclsname(TreeElement cel,String mykey,String rs,String cdname)
     {
-        this.hpdtCls=rs;
-        this.clsName=cdname;
+        this.pickedCls=rs;
+        this.pickedClsName=cdname;
 
         // Only one element stays selected: the previous one is cleared before the new one is
         // marked.

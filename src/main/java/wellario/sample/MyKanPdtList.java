@@ -423,8 +423,6 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 		
 		
 		public void showPdtContent(){
-			// Scroll to the top first so the visible range read below starts at row 0.
-			mylistview.setSelection(0);
 			try{
 				
 				int firstv = mylistview.getFirstVisiblePosition();
@@ -478,9 +476,9 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 		public void showbitmap1(String hpdtid,String listindex){
 			// The list position is turned into a child index by subtracting the first visible
 			// position, because only on-screen rows have views.
-			PdtHolder pdtHolder=(PdtHolder)this.mylistview.getChildAt(Integer.parseInt(listindex) - mylistview.getFirstVisiblePosition()).getTag();
-    		Bitmap bitmap=(Bitmap)this.mmm.get(hpdtid);
     		try{
+				PdtHolder pdtHolder=(PdtHolder)this.mylistview.getChildAt(Integer.parseInt(listindex) - mylistview.getFirstVisiblePosition()).getTag();
+				Bitmap bitmap=(Bitmap)this.mmm.get(hpdtid);
 				ProgressBar progressbar = pdtHolder.progressBar;
 				ImageView img = pdtHolder.imageView;	
 				if(bitmap==null){
@@ -503,9 +501,9 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 		}
 		
 		public void showbitmap2(String hpdtid,String listindex){
-			PdtHolder pdtHolder=(PdtHolder)this.mylistview.getChildAt(Integer.parseInt(listindex) - mylistview.getFirstVisiblePosition()).getTag();
-    		Bitmap bitmap=(Bitmap)this.mmm.get(hpdtid);
     		try{
+				PdtHolder pdtHolder=(PdtHolder)this.mylistview.getChildAt(Integer.parseInt(listindex) - mylistview.getFirstVisiblePosition()).getTag();
+				Bitmap bitmap=(Bitmap)this.mmm.get(hpdtid);
 				ProgressBar progressbar = pdtHolder.progressBar;
 				ImageView img = pdtHolder.imageView;	
 				if(bitmap==null){

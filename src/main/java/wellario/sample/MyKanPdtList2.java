@@ -205,12 +205,12 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	 * hence the subtraction. For example, row 12 with row 9 first on screen is child 3.
 	 */
 	public void showbitmap1(String cachekey, String stridx) {
-		View f = mylistview
-				.getChildAt(Integer.parseInt(stridx) - mylistview
-						.getFirstVisiblePosition());
-		PdtItemHolder holder = (PdtItemHolder) f.getTag();
-		Bitmap mybitmap = (Bitmap) mmm.get(cachekey);
 		try {
+			View f = mylistview
+					.getChildAt(Integer.parseInt(stridx) - mylistview
+							.getFirstVisiblePosition());
+			PdtItemHolder holder = (PdtItemHolder) f.getTag();
+			Bitmap mybitmap = (Bitmap) mmm.get(cachekey);
 
 			ProgressBar pb = holder.progressBar;
 			ImageView imageView = holder.imageView;
@@ -233,12 +233,12 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	}
 
 	public void showbitmap2(String cachekey, String stridx) {
-		View f = mylistview
-				.getChildAt(Integer.parseInt(stridx) - mylistview
-						.getFirstVisiblePosition());
-		PdtItemHolder holder = (PdtItemHolder) f.getTag();
-		Bitmap mybitmap = (Bitmap) mmm.get(cachekey);
 		try {
+			View f = mylistview
+					.getChildAt(Integer.parseInt(stridx) - mylistview
+							.getFirstVisiblePosition());
+			PdtItemHolder holder = (PdtItemHolder) f.getTag();
+			Bitmap mybitmap = (Bitmap) mmm.get(cachekey);
 
 			ProgressBar pb = holder.progressBar;
 			ImageView imageView = holder.imageView;
@@ -305,7 +305,6 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	 * data.
 	 */
 	public void showPdtContent() {
-		mylistview.setSelection(0);
 		try {
 			int first = mylistview.getFirstVisiblePosition();
 			int last = mylistview.getLastVisiblePosition();

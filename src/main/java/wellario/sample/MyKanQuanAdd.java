@@ -57,6 +57,8 @@ public class MyKanQuanAdd extends MyFragmentBase {
 	public String editType = "0";//编辑还是提交
 	public String clsId = "0";
 	public String clsName = "请选择商品分类";	
+	// The category tapped in the tree; clsTreeOk makes it clsId and clsName.
+	String pickedClsId, pickedClsName;
 	public String hpdtCoins = "";
 	public String hpdtId = "0";
 	public String hpdtName = "";
@@ -159,6 +161,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 	 */
 	public void initclsstree(){
 		clstree = LayoutInflater.from(parent).inflate(R.layout.treeview_dialog, null);
+		pickedClsId = clsId; pickedClsName = clsName;
 		
 		 int max = parent.dip2px(25);
 		 int min = parent.dip2px(13);
@@ -191,12 +194,12 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		
 	/**
 	 * The parameters shadow the fields, hence this. Clearing the previous selection keeps exactly
-	 * one element selected. lastElement must not be null. The label is not updated until
-	 * clsTreeOk.
+	 * one element selected. lastElement must not be null. Neither clsId nor the label is updated
+	 * until clsTreeOk.
 	 */
 	public void setclsname(TreeElement lastElement,String pic,String clsId,String clsName){
-			this.clsId = clsId;
-			this.clsName = clsName;
+			this.pickedClsId = clsId;
+			this.pickedClsName = clsName;
 			if (this.lastElement != null) {
 				this.lastElement.setSelected(false);	
 			}		
@@ -214,10 +217,10 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		Alerts.getInstance().hideTreeView();
 	}
 	/**
-	 * Cancel only hides the dialog, so a category tapped before cancelling stays in clsId and is
-	 * still sent on save.
+	 * Cancel only hides the dialog, so a category tapped before cancelling is not sent on save.
 	 */
 	public void clsTreeOk(String page){
+		clsId = pickedClsId; clsName = pickedClsName;
 		((TextView) getView().findViewById(R.id.km_pa_lbl_cls)).setText(clsName);
 		hideClsTreeView(page);
 

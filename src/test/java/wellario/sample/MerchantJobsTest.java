@@ -222,6 +222,9 @@ public class MerchantJobsTest extends AppTestBase {
 		tapRow("休闲娱乐");
 		tapRow("电影");
 		tap(R.id.det_tv_ok);
+		tap(R.id.kmquan_cls_select);
+		tapRow("KTV");
+		tap(R.id.det_tv_cancel);
 		tap(R.id.rlay_btn);
 		expectToast("请将优惠券名称，价格，描述，填写完整");
 		type(R.id.et, "满减券");
@@ -237,6 +240,7 @@ public class MerchantJobsTest extends AppTestBase {
 		assertEquals("1", quan.get("hpdtState"));
 		assertEquals("2", quan.get("hpdtType"));
 		assertEquals("150", quan.get("hpdtCoins"));
+		assertEquals("202", quan.get("hpdtCls"));
 	}
 
 	@Test
