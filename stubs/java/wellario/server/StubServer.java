@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -58,7 +60,7 @@ import java.util.regex.Pattern;
  * <p>
  * For tests: {@link #lastSmsCode}, {@link #rows} and {@link #find} (copies), {@link #live} (tables users, shops,
  * ads, products, aps, answers, orders, addresses, notices, ideas, shIdeas, coinLog, cashLog, webOrders),
- * {@link #reset}.
+ * {@link #reset}, {@link #down}.
  * Settings: system properties stub.seed (seed file, default stubs/server/seed.json against the working
  * directory), stub.autoApprove (default true: shop certification and advert review pass at once; false leaves
  * them pending, shLev "0" and advState "1"; also the field {@link #autoApprove}), stub.timezone (the day of the
@@ -69,6 +71,8 @@ public class StubServer {
 
     public final int port;
     public volatile boolean autoApprove = !"false".equals(System.getProperty("stub.autoApprove"));
+    /** API paths that answer HTTP 500 with no JSON, as a server that is down; emptied by {@link #reset}. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     final Store store;
     final Api api;
     final Pages pages;
@@ -145,6 +149,7 @@ public class StubServer {
     /** Reloads the seed file, dropping everything the app wrote. */
     public synchronized void reset() throws IOException {
         store.load();
+        down.clear();
     }
 
     String base() {
@@ -158,7 +163,8 @@ public class StubServer {
             Api.H h = api.h.get(path);
             File f = file(path);
             String html;
-            if (h != null) send(x, 200, "application/json;charset=UTF-8", call(h, r).getBytes(StandardCharsets.UTF_8));
+            if (down.contains(path)) send(x, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            else if (h != null) send(x, 200, "application/json;charset=UTF-8", call(h, r).getBytes(StandardCharsets.UTF_8));
             else if (f != null && f.isFile()) send(x, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(f.toPath()));
             else if ((html = page(path, r)) != null) send(x, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
             else send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

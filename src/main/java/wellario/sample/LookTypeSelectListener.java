@@ -21,14 +21,14 @@ class LookTypeSelectListener implements AdapterView.OnItemSelectedListener
 	}
 
 	/**
-	 * Index 0 only stores lookType. After every choice the spinner goes back to 0 so the same
-	 * option can fire again.
+	 * Index 0 does nothing, so the reset below and the spinner's first layout keep lookType. After
+	 * every choice the spinner goes back to 0 so the same option can fire again.
 	 */
 	public void onItemSelected(AdapterView<?> parentView, View selectedView,
 			int position, long id) 
 	{
 		// lookType holds the spinner index as text, e.g. "3".
-		advAdd.lookType=String.valueOf(position);
+		if (position!=0) advAdd.lookType=String.valueOf(position);
 		
 		if (position==1) //全国
 		{

@@ -1336,7 +1336,8 @@ public class MyAdvAdd extends MyFragmentBase
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
+			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	

@@ -491,6 +491,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 				
 				((MyAdvAdd)parent.myact).areaAddress = addr_str;
 				((MyAdvAdd)parent.myact).tou_temp_list = tou_temp_list;
+				((MyAdvAdd)parent.myact).lookAreaStr = json_areaStr;
 				
 			}else if(((MyAdvAdd)parent.myact).lookType.equals("2"))
 			{
@@ -515,6 +516,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 				}
 				
 				((MyAdvAdd)parent.myact).areaAddress = addr_str;
+				((MyAdvAdd)parent.myact).lookAreaStr = json_areaStr;
 				
 			}
 			
@@ -629,9 +631,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	 */
 	public void showAdvContent()
 	{
-		// Jumping to the top first makes the visible range start at row 0, so rows shifted by a
-		// delete are bound again from their new positions.
-		mylistview.setSelection(0);	
+		// Binds the rows on screen where they stand, so a delete or a page jump keeps the position.
 		try{
 			int vp=mylistview.getFirstVisiblePosition();
 	    	int vp2=mylistview.getLastVisiblePosition();

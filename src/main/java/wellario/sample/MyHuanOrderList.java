@@ -108,7 +108,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 				MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", e.errorMessage);
 			}
 			catch (Exception e) { 
-				
+				MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
 			}
 			
 	 }

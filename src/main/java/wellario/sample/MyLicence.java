@@ -284,13 +284,15 @@ public class MyLicence extends MyFragmentBase {
 	
 	
 	/**
-	 * All four stores are cleared so the slot counts as empty and its file is not uploaded.
+	 * All four stores and the slot's attrMap entry are cleared so the slot counts as empty, stays
+	 * empty when the view is rebuilt, and its file is not uploaded.
 	 */
 	public void deleteMyImage(String index){
 
 		hideAlert("w");
 		int i = Integer.parseInt(index);
 		licenceimg[i] = "0";
+		MyDbSettings.getInstance().attrMap.put(new String[]{"yinye_licence", "sw_licence", "ruzhu_office"}[i], "0");
 		
 		filemap.remove("licence_"+i);
 		mmm.remove(licencekey[i]);
@@ -332,7 +334,7 @@ public class MyLicence extends MyFragmentBase {
 		}catch(ServerException se){
 			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", se.message);
 		}catch(Exception e){
-
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 		
 		

@@ -337,11 +337,10 @@ public class MyMerchantReg extends MyFragmentBase{
 				MessageBus.getInstance().sendAction(5, "merRegSuccess", "w");
 			}
 		} catch (ServerException e) {
-			// Server errors are shown to the user; any other exception ends the submit without a
-			// message.
+			// Server errors show the server's message; any other exception a general one.
 			MessageBus.getInstance().sendActionWithArgs(5, "showEasyMessageAlert", "0", e.errorMsg);
 		}catch (Exception e) {
-
+			MessageBus.getInstance().sendActionWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void merRegSuccess(String data){

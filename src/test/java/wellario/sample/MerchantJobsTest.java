@@ -397,6 +397,49 @@ public class MerchantJobsTest extends AppTestBase {
 		assertEquals("3000", text(R.id.advo_bindCoins));
 	}
 
+	@Test
+	public void editingADraftAdvertKeepsItsPlacementArea() {
+		call("/adv_content_Update", "shId", "1", "advId", "0", "advName", "草稿广告", "advMemo", "还没写完", "advCls", "101",
+				"lookAreaStr", "[{\"code\":\"330000\",\"lat\":\"0\",\"lng\":\"0\",\"addr\":\"浙江省\"}]");
+		live("ads", "advName", "草稿广告").put("lookType", "1");
+		openMerchantIndex("13800000002");
+		tap(R.id.mer_pdt_mer);
+		tap(screen(MyPdtIndex.class).getView().findViewById(R.id.merchantindex_to_advLayout));
+		tap(screen(MyAdvIndex.class).getView().findViewById(R.id.advindex_edit_state0));
+		tap(inRow("草稿广告", R.id.adv_layout_other));
+		screen(MyAdvAdd.class);
+		tap(R.id.myadv2);
+		assertEquals("浙江省", text(R.id.advlookrange));
+		tap(R.id.toufangokbtn);
+		waitFor("the binding page", () -> view(R.id.myadvokbtnbindzhuangtai).isShown());
+		assertRow("ads", "advName", "草稿广告", "lookType", "1");
+		assertTrue(String.valueOf(row("ads", "advName", "草稿广告").get("lookAreaStr")).contains("330000"));
+	}
+
+	@Test
+	public void failedCertificationUploadSaysSo() {
+		call("/shiFamilyUpdate", "userId", "1", "shId", "0", "name", "湖畔咖啡");
+		for (String k : new String[] {"yinye_licence", "sw_licence", "ruzhu_office"}) {
+			live("shops", "name", "湖畔咖啡").put(k, "/img/shop1.png");
+		}
+		server.down.add("/shiFamilyRenZhen");
+		openMerchantIndex("13800000001");
+		tap(R.id.bas_to_renzhen);
+		screen(MyLicence.class);
+		tap(R.id.rz_rlay_btn);
+		expect("系统正在维护中，请稍后");
+	}
+
+	@Test
+	public void failedOrderListLoadSaysSo() {
+		server.down.add("/getOrderList");
+		openMerchantIndex("13800000002");
+		tap(R.id.mer_jy_mer);
+		tap(screen(MyJiaoYiIndex.class).getView().findViewById(R.id.btnhuanorder));
+		screen(MyHuanOrderList.class);
+		expect("系统正在维护中，请稍后");
+	}
+
 	private void pickPicture(int slot, String action, int width, int height) throws Exception {
 		pickPicture(slot, action.equals(Intent.ACTION_PICK) ? R.id.frg_pop_btn_2 : R.id.frg_pop_btn_1, action, width, height);
 	}
