@@ -840,7 +840,9 @@ class Api {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject x : newest(st.all("shIdeas", f))) {
             JSONObject s = shop(x.get("shId"));
-            l.add(put(copy(x), "familys", shopAsObject ? JSON.toJSONString(s == null ? map() : s) : familys(x.get("shId"))));
+            // A row stored with familys "0" leaves its shop to /findUserMerchants.
+            l.add(put(copy(x), "familys", "0".equals(s(x, "familys")) ? "0"
+                    : shopAsObject ? JSON.toJSONString(s == null ? map() : s) : familys(x.get("shId"))));
         }
         return l;
     }

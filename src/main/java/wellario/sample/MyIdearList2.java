@@ -38,6 +38,9 @@ public class MyIdearList2 extends MyFragmentBase {
 	public String userType = "0";
 	
 	public void addMyIdear(String s){
+		// MyIdear appends its feedback record to addresses, which this list cannot draw, so the
+		// list loads again on return.
+		firstLoad = true;
 		parent.myact = new MyIdear(); 
 		parent.showNextFragment(this.getMyName());
 	}
@@ -96,9 +99,8 @@ public class MyIdearList2 extends MyFragmentBase {
           MyDbSettings.getInstance().addresses = arrys;
           if(arrys.size() > 0){
         	  MessageBus.getInstance().post(5,"initListView","w");
-        	  // The merchant lookup runs only when there are more than 10 rows. With 10 or fewer,
-        	  // familys stays exactly as returned.
-        	  if(arrys.size() > 10){
+        	  // The merchant lookup runs for any rows, so a familys of "0" is filled in.
+        	  if(arrys.size() > 0){
         		  HashMap<String, String> params2 = RequestParams.getInstance().createParams();
         		  parent.getSecCode(params2);
         		  // Joins every row's shId with commas in row order, keeping repeats. For example,
@@ -117,10 +119,11 @@ public class MyIdearList2 extends MyFragmentBase {
         		  Map<String, Object> mapfamilys = (Map<String, Object>)parent.myRequestServerPost(params2,"/findUserMerchants",null,"0");
         		  for(int i=0;i< arrys.size();i++){
         			  Map<String,Object> map = arrys.get(i);
-        			  // Only rows whose familys is "0" are replaced, using the value mapped to
-        			  // that row's shId. The rows are changed in place inside addresses.
+        			  // Only rows whose familys is "0" are replaced, using the first shop of the
+        			  // array mapped to that row's shId, since toChatInfo reads one shop object.
+        			  // The rows are changed in place inside addresses.
         			  if(map.get("familys").toString().equals("0")){
-        				  map.put("familys", mapfamilys.get(map.get("shId").toString()).toString());
+        				  map.put("familys", JSON.parseArray(mapfamilys.get(map.get("shId").toString()).toString()).getString(0));
         			  }
         		  }
         	  }

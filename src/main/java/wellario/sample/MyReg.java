@@ -149,15 +149,17 @@ public class MyReg extends MyFragmentBase{
 			mainProvinceName = _areaString;
 			mainCityName = "";
 			mainAreaName = "";
+			userAreaCode = "0";
 			sel_level = "0";
 		}else if (level.equals("1")){
 			mainCityName = _areaString;
 			mainAreaName = "";
+			userAreaCode = "0";
 			sel_level = "1";
 		}else if (level.equals("2")){
 			mainAreaName = _areaString;
-			// The area code is stored only at level 2. It stays "0" until then, and readyReg
-			// rejects "0".
+			// The area code is stored only at level 2. A province or city pick sets it back to
+			// "0", and readyReg rejects "0".
 			userAreaCode = _areaCode;
 			sel_level = "2";
 		}

@@ -42,7 +42,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	TreeListAdapter treeadp;
 	public int mytime=0;
 	/**
-	 * "0" means no area has been picked yet. readyUpdateReg refuses to submit while it is still
+	 * "0" means no district is picked. readyUpdateReg refuses to submit while it is still
 	 * "0".
 	 */
 	public String userAreaCode="0";
@@ -325,16 +325,18 @@ public class MyUpdateReg extends MyFragmentBase{
 	}
 	public void setAddressText(TreeElement selectedItem,String level,String text1,String text2) {
 		// The address is rebuilt on every tap. Picking a level clears the levels below it. Only a
-		// district changes userAreaCode.
+		// district sets userAreaCode; a province or city clears it.
 		sourceaddress = "";
 		if (level.equals("0")) {
 			mainProvinceName = text2;
 			mainCityName = "";
 			mainAreaName = "";
+			userAreaCode = "0";
 			sel_level = "0";
 		} else if (level.equals("1")) {
 			mainCityName = text2;
 			mainAreaName = "";
+			userAreaCode = "0";
 			sel_level = "1";
 		} else if (level.equals("2")) {
 			mainAreaName = text2;

@@ -98,7 +98,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		} catch (ServerException e1) {
 			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", e1.errorMsg);
 		}catch(Exception e2){
-			
+			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 		
 	}
@@ -231,7 +231,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		} catch (ServerException e1) {
 			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", e1.errorMsg);
 		}catch(Exception e2){
-			
+			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void delsuccess(String msg) {
@@ -309,8 +309,6 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		int firstIdx = 0;
 		int lastIdx = 0;
 
-		mylistview.setSelection(0);
-		
 		try{
 			firstIdx = mylistview.getFirstVisiblePosition();
 			lastIdx = mylistview.getLastVisiblePosition();

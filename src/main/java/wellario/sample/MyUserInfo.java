@@ -32,7 +32,7 @@ import wellario.util.ServerException;
 
 /**
  * Screen for editing the user's nickname, phone, area and avatar. The fields are read when the
- * view is built, so they must be set before it is shown. userAreaCode stays "0" until an area is
+ * view is built, so they must be set before it is shown. userAreaCode is "0" while no district is
  * chosen.
  */
 public class MyUserInfo extends MyFragmentBase{
@@ -272,16 +272,18 @@ public class MyUserInfo extends MyFragmentBase{
 	}
 	public void setAddressText(TreeElement vc,String level,String pid,String pvalue){
 		// The address text is rebuilt on every pick. Level 0 clears city and area, level 1 clears
-		// area, and only level 2 sets userAreaCode.
+		// area, both clear userAreaCode, and only level 2 sets it.
 		this.sourceaddress="";
 		if(level.equals("0")){
 			this.mainProvinceName=pvalue;
 			this.mainCityName="";
 			this.mainAreaName="";
+			userAreaCode="0";
 			sel_level="0";
 		}else if(level.equals("1")){
 			this.mainCityName=pvalue;
 			this.mainAreaName="";
+			userAreaCode="0";
 			sel_level="1";
 		}else if(level.equals("2")){
 			this.mainAreaName=pvalue;

@@ -108,6 +108,14 @@ public class AccountJobsTest extends AppTestBase {
 		tap(R.id.cancel);
 		expectToast("请选择你的所在地区");
 		assertTrue(shows("选择地区"));
+		tapRow("上城区");
+		tap(R.id.cancel);
+		tap(R.id.reg_input_text_area);
+		tapRow("杭州市");
+		tap(R.id.confirm);
+		ShadowToast.reset();
+		tap(R.id.reg_info_layout_card_zbtn);
+		expectToast("请选择你的所在地区");
 		assertRow("users", "userId", "1", "userAreaCode", "0");
 	}
 
@@ -162,7 +170,6 @@ public class AccountJobsTest extends AppTestBase {
 		tap(R.id.displayaddress);
 		list.setSelection(9);
 		waitFor("the second page", () -> list.getCount() == 12);
-		list.setSelection(11);
 		expect("收货人：人12");
 	}
 

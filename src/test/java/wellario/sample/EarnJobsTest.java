@@ -255,4 +255,18 @@ public class EarnJobsTest extends AppTestBase {
 		expect("套餐很好吃");
 		expect("谢谢光临");
 	}
+
+	@Test
+	public void myCommentWhoseShopComesByLookupOpens() {
+		live("shIdeas", "idearId", "1").put("familys", "0");
+		launchHome();
+		tap(R.id.menu_user);
+		screen(MyUserCenter.class);
+		tap(R.id.ub_menu7);
+		screen(MyIdearList2.class);
+		expect("套餐很好吃");
+		tap(R.id.myline);
+		screen(MyChatList2.class);
+		assertEquals("西湖小馆", MyDbSettings.getInstance().extraMap.get("name"));
+	}
 }

@@ -297,6 +297,12 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.regphone, NEW_PHONE);
 		tap(R.id.isregdst);
 		expectToast("两次输入密码不一致");
+		type(R.id.repwd, "abc123");
+		tap(R.id.sel_area);
+		tapRow("杭州市");
+		tap(R.id.no);
+		tap(R.id.isregdst);
+		expectToast("请选择你的所在地区");
 		assertRow("users", "myunionid", "wx_nophone", "userPhone", "");
 	}
 
