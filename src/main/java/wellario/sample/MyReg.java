@@ -144,7 +144,8 @@ public class MyReg extends MyFragmentBase{
 		
 		sourceaddress = "";
 		// Levels "0", "1" and "2" are province, city and area. Picking a higher level clears the
-		// names below it, so the text never mixes old and new branches.
+		// names below it, and the names above come from the picked element's own parents, so the
+		// text never mixes old and new branches.
 		if (level.equals("0")){
 			mainProvinceName = _areaString;
 			mainCityName = "";
@@ -152,11 +153,14 @@ public class MyReg extends MyFragmentBase{
 			userAreaCode = "0";
 			sel_level = "0";
 		}else if (level.equals("1")){
+			mainProvinceName = mlelement.getParent().getName();
 			mainCityName = _areaString;
 			mainAreaName = "";
 			userAreaCode = "0";
 			sel_level = "1";
 		}else if (level.equals("2")){
+			mainProvinceName = mlelement.getParent().getParent().getName();
+			mainCityName = mlelement.getParent().getName();
 			mainAreaName = _areaString;
 			// The area code is stored only at level 2. A province or city pick sets it back to
 			// "0", and readyReg rejects "0".

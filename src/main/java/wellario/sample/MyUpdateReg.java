@@ -325,7 +325,8 @@ public class MyUpdateReg extends MyFragmentBase{
 	}
 	public void setAddressText(TreeElement selectedItem,String level,String text1,String text2) {
 		// The address is rebuilt on every tap. Picking a level clears the levels below it. Only a
-		// district sets userAreaCode; a province or city clears it.
+		// district sets userAreaCode; a province or city clears it. The names above the tapped
+		// item are its own parents', so the address follows one branch.
 		sourceaddress = "";
 		if (level.equals("0")) {
 			mainProvinceName = text2;
@@ -334,11 +335,14 @@ public class MyUpdateReg extends MyFragmentBase{
 			userAreaCode = "0";
 			sel_level = "0";
 		} else if (level.equals("1")) {
+			mainProvinceName = selectedItem.getParent().getName();
 			mainCityName = text2;
 			mainAreaName = "";
 			userAreaCode = "0";
 			sel_level = "1";
 		} else if (level.equals("2")) {
+			mainProvinceName = selectedItem.getParent().getParent().getName();
+			mainCityName = selectedItem.getParent().getName();
 			mainAreaName = text2;
 			userAreaCode = text1;
 			sel_level = "2";

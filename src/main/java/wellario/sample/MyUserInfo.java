@@ -272,7 +272,8 @@ public class MyUserInfo extends MyFragmentBase{
 	}
 	public void setAddressText(TreeElement vc,String level,String pid,String pvalue){
 		// The address text is rebuilt on every pick. Level 0 clears city and area, level 1 clears
-		// area, both clear userAreaCode, and only level 2 sets it.
+		// area, both clear userAreaCode, and only level 2 sets it. The names above the pick are
+		// its own parents', so the text follows one branch.
 		this.sourceaddress="";
 		if(level.equals("0")){
 			this.mainProvinceName=pvalue;
@@ -281,11 +282,14 @@ public class MyUserInfo extends MyFragmentBase{
 			userAreaCode="0";
 			sel_level="0";
 		}else if(level.equals("1")){
+			this.mainProvinceName=vc.getParent().getName();
 			this.mainCityName=pvalue;
 			this.mainAreaName="";
 			userAreaCode="0";
 			sel_level="1";
 		}else if(level.equals("2")){
+			this.mainProvinceName=vc.getParent().getParent().getName();
+			this.mainCityName=vc.getParent().getName();
 			this.mainAreaName=pvalue;
 			userAreaCode=pid;
 			sel_level="2";

@@ -138,7 +138,12 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.reg_phone, NEW_PHONE);
 		getSmsCode(R.id.yzcode, R.id.reg_phonecheak, NEW_PHONE);
 		assertTrue(text(R.id.yztime).endsWith("秒后结束"));
-		pickArea(R.id.setdress, R.id.bt_cls_ok);
+		tap(R.id.setdress);
+		tapRow("浙江省");
+		tapRow("广东省");
+		tapRow("杭州市");
+		tapRow("西湖区");
+		tap(R.id.bt_cls_ok);
 		assertEquals("浙江省杭州市西湖区", text(R.id.setdresstext));
 		tap(R.id.readcheckclick1);
 		tap(R.id.bt_bottom_reg);
