@@ -254,7 +254,7 @@ public class MyUserCollection extends MyFragmentBase{
 			MyDbSettings.getInstance().addresses.remove(indexPosition);
 			
 			// This drops the deleted row's bitmap from the image cache.
-			mmm.remove(apId+"_bind_adv");
+			mmm.remove(apId+advType+"_bind_adv");
 			
 			//局部刷新list
 			MessageBus.getInstance().postMessage(5, "delsuccess", "w");
@@ -509,10 +509,10 @@ public class MyUserCollection extends MyFragmentBase{
 			
 			String md5ImageId=(String)userInfoMap.get("apId");
 				
-			if(mmm.containsKey(md5ImageId+"_bind_adv"))
+			if(mmm.containsKey(md5ImageId+advType+"_bind_adv"))
 			{
 				holder.image.setVisibility(View.VISIBLE);//imageview显示
-				holder.image.setImageBitmap((Bitmap)mmm.get(md5ImageId+"_bind_adv"));
+				holder.image.setImageBitmap((Bitmap)mmm.get(md5ImageId+advType+"_bind_adv"));
 				holder.progress.setVisibility(View.GONE);//progress不显示
 			}
 			else{
@@ -617,6 +617,7 @@ public class MyUserCollection extends MyFragmentBase{
 					holder.image.setVisibility(View.GONE);//imageview不显示
 					holder.progress.setVisibility(View.VISIBLE);//progress显示
 				}
+				holder.price.setVisibility(View.GONE);
 				ActionTouchListener lookHpdt=new ActionTouchListener(this);
 				// A product is looked up again by index when it is opened, so this index must
 				// still point at the same row by then.

@@ -257,9 +257,9 @@ public class MyUserOrderList extends MyFragmentBase {
     				// pick one of the merchant's comma-separated images at random
         			String imgarray[] = merMemo.split(",");
         			Random random = new Random();
-        			// The index is drawn from 0 to length-2, so the last entry of the
-        			// comma-separated list is never chosen.
-        			int i = random.nextInt(imgarray.length-1);
+        			// The index is drawn from 0 to length-1, so a single image without a comma
+        			// is chosen too.
+        			int i = random.nextInt(imgarray.length);
         			// An entry of "0" is treated as no image, and the first image is used instead.
         			if(imgarray[i].equals("0")) i = 0;
         			// The key includes the chosen index, so each image of the same order is cached
@@ -365,6 +365,8 @@ public class MyUserOrderList extends MyFragmentBase {
 			}
 			holder.tradePrice.setText(coinmoney);
 			holder.pdtNum.setText("X"+(String) orderData.get("h_pdtNum"));
+			// A recycled row may still show the logistics button of a shipped order.
+			holder.lookWLLayout.setVisibility(View.GONE);
 			if(orderData.get("h_ordState").toString().equals("2")){
     			holder.ordState.setText("已下单");;
 			}
@@ -501,8 +503,8 @@ public class MyUserOrderList extends MyFragmentBase {
 	}
 	public void showbitmap1(String cachekey, String listindex){
 		// The list position is turned into a child offset, the same way as in showOrdContent.
-		OrderHolder holder=(OrderHolder) mylistview.getChildAt(Integer.parseInt(listindex)-mylistview.getFirstVisiblePosition()).getTag();
 		try{
+			OrderHolder holder=(OrderHolder) mylistview.getChildAt(Integer.parseInt(listindex)-mylistview.getFirstVisiblePosition()).getTag();
 			ProgressBar pb=holder.progressBar;
 	        ImageView im= holder.pdtImage;
  		  	// Replace the image only while the row is still waiting on its progress bar. This

@@ -47,10 +47,11 @@ public class MyUserShareData extends MyFragmentBase{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// myr is set once per instance, so a reused instance neither loads again nor refills the
-		// views.
+		// myr is set once per instance; a reused instance loads again to refill its new views.
 		if(myr == null){
 			myr = MySynTaskRequestFregment(parent, this, true, "正在加载商品列表", "getInitDuList", "w");
+		}else{
+			MySynTaskRequestFregment(parent, this, true, "正在加载商品列表", "getInitDuList", "w");
 		}
 		
 	}
@@ -61,8 +62,8 @@ public class MyUserShareData extends MyFragmentBase{
 	}
 	
 	/**
-	 * Runs as a background task. Only ServerException shows an alert, and other failures end
-	 * silently.
+	 * Runs as a background task. A ServerException shows its message, other failures the
+	 * maintenance alert.
 	 */
 	public void getInitDuList(String word){
 		try {
@@ -79,6 +80,7 @@ public class MyUserShareData extends MyFragmentBase{
 		} catch (ServerException e) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.message);
 		} catch (Exception e) {
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
 		}
 	}
 	

@@ -81,8 +81,8 @@ public class userOrderInfo1 extends MyFragmentBase
 	}
 	
 	/**
-	 * xindex must index addresses. Otherwise parseInt or get throws, the exception is swallowed,
-	 * and no list refresh or success message is sent. A ServerException shows its message.
+	 * xindex must index addresses. Otherwise parseInt or get throws, no list refresh or success
+	 * message is sent and the maintenance alert shows. A ServerException shows its message.
 	 */
 	public void doingQueRen(String xindex) //确认中
 	{
@@ -105,7 +105,9 @@ public class userOrderInfo1 extends MyFragmentBase
 			MessageBus.getInstance().send(5,"jiaoyisuccess", "w");
 		}catch(ServerException ee){
 			MessageBus.getInstance().sendError(5,"showEasyMessageAlert","0", ee.errorMessage);
-		}catch(Exception e){}
+		}catch(Exception e){
+			MessageBus.getInstance().sendError(5,"showEasyMessageAlert","0", "系统正在维护中，请稍后");
+		}
 		
 		
 	}
@@ -147,8 +149,7 @@ public class userOrderInfo1 extends MyFragmentBase
 	}
 	
 	/**
-	 * ix is the 1-based position in hpdtImgs and is used directly as a pdtview index; index 0 is
-	 * the header.
+	 * ix is the pdtview index of the image's row; index 0 is the header.
 	 */
 	public void findMiddleImg(String ix,String image) //查找中间列表图片
 	{
@@ -206,7 +207,7 @@ public class userOrderInfo1 extends MyFragmentBase
 				View item2=LayoutInflater.from(parent).inflate(R.layout.user_order_tail_item, null);
 				pdtview.add(item2);
 				
-				setMiddleContent(item2,i,pdtimgs[i-1]); //后台设置中间图片并显示
+				setMiddleContent(item2,pdtview.size()-1,pdtimgs[i-1]); //后台设置中间图片并显示
 			}
 		}
 		

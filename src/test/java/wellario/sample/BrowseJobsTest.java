@@ -1,6 +1,7 @@
 package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -361,6 +362,21 @@ public class BrowseJobsTest extends AppTestBase {
 		tapIn(withText("星光影城"), R.id.icon);
 		screen(MyMerchantDetail.class);
 		expect("城中心的影院");
+	}
+
+	@Test
+	public void productMovedUpIntoADeletedCouponsRowShowsNoPrice() {
+		live("users", "userId", "1").put("userColHpdt",
+				"{\"1\":\"2024-01-02 10:00:00\",\"2\":\"2024-01-02 10:00:00\",\"3\":\"2024-01-02 10:00:00\"}");
+		launchHome();
+		openCollections();
+		tap(R.id.hpdt_collect);
+		expect("20元");
+		tapIn(withText("20元观影券"), R.id.container);
+		tap(R.id.alerts_planpampers_closealert);
+		waitFor("the row to go", () -> !shows("20元观影券"));
+		expect("西湖龙井礼盒");
+		assertFalse(shows("20元"));
 	}
 
 	@Test

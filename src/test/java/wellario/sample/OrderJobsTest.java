@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,6 +161,40 @@ public class OrderJobsTest extends AppTestBase {
 		screen(MyUserOrderList.class);
 		expect("已使用");
 		assertRow("orders", "apId", "2", "h_ordState", "6");
+	}
+
+	@Test
+	public void placedOrderInARowThatShowedAShippedOneHasNoTracking() {
+		live("users", "userId", "1").put("yuCoins", "2000");
+		addAddress();
+		call("/userDuiHuanOrder", "userId", "1", "apId", "3", "adId", "1");
+		call("/userDuiHuanOrder", "userId", "1", "apId", "1", "adId", "1");
+		call("/userDuiHuanOrder", "userId", "1", "apId", "1", "adId", "1");
+		for (Map<String, Object> o : server.rows("orders")) {
+			if ("1".equals(o.get("apId"))) {
+				call("/realFaHuo", "h_ordCode", String.valueOf(o.get("h_ordCode")), "wlType", "1", "wlUser", "顺丰速运", "wlSn", "SF100");
+			}
+		}
+		launchHome();
+		orders(R.id.user_jiaoyi_layout_u1);
+		expect("已发货");
+		ListView list = (ListView) view(R.id.maplistview);
+		// row by row, as a finger does, so the rows scrolled away are used again
+		for (int i = 1; i < list.getCount(); i++) {
+			list.setSelection(i);
+			settle();
+		}
+		assertFalse(inRow("西湖龙井礼盒", R.id.lookWLdata).isShown());
+	}
+
+	@Test
+	public void couponOrderOfAShopWithOnePictureIsListed() {
+		live("shops", "shId", "2").put("merMemo", "/img/mer2.png");
+		call("/userDuiHuanOrder", "userId", "1", "apId", "2");
+		launchHome();
+		orders(R.id.user_jiaoyi_layout_u2);
+		expect("20元观影券");
+		expect("未使用");
 	}
 
 	@Test
