@@ -705,7 +705,7 @@ class Api {
         if (a != null) v.putAll(a);
         if (p != null) v.putAll(p);
         v.putAll(ap);
-        v.put("familys", familys(ap.get("shId")));
+        if (!"0".equals(s(ap, "familys"))) v.put("familys", familys(ap.get("shId")));
         return v;
     }
 
@@ -723,7 +723,7 @@ class Api {
 
     List<JSONObject> toplist() {
         List<JSONObject> l = new ArrayList<>();
-        for (Object o : st.seed.getJSONArray("carousel")) {
+        for (Object o : st.rows("carousel")) {
             JSONObject c = (JSONObject) o, v, ap = st.get("aps", "apId", c.get("apId")), s = shop(c.get("shId"));
             String type = s(c, "bind_type");
             if ("1".equals(type) || "4".equals(type)) v = ap == null ? null : apView(ap);

@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 /** The stub server's data: tables of JSON rows (all values strings) loaded from the seed file. */
 class Store {
     static final String[] TABLES = {"users", "shops", "ads", "products", "aps", "answers", "orders", "addresses",
-            "notices", "ideas", "shIdeas", "coinLog", "cashLog", "webOrders"};
+            "notices", "ideas", "shIdeas", "coinLog", "cashLog", "webOrders", "carousel"};
 
     final File seedFile;
     final File uploads;

@@ -57,7 +57,8 @@ import java.util.regex.Pattern;
  * (inputs priceTotal and ordCode), /vc/suMaMyOrder?shopId=&amp;state=.
  * <p>
  * For tests: {@link #lastSmsCode}, {@link #rows} and {@link #find} (copies), {@link #live} (tables users, shops,
- * ads, products, aps, answers, orders, addresses, notices, ideas, shIdeas, coinLog, cashLog, webOrders),
+ * ads, products, aps, answers, orders, addresses, notices, ideas, shIdeas, coinLog, cashLog, webOrders,
+ * carousel; an aps row's familys "0" is served as such),
  * {@link #reset}.
  * Settings: system properties stub.seed (seed file, default stubs/server/seed.json against the working
  * directory), stub.autoApprove (default true: shop certification and advert review pass at once; false leaves

@@ -132,7 +132,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0", msg);
 			
 		}catch(Exception e){
-			
+			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}	
 	//列表-----------------------------------------------------------

@@ -128,7 +128,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0", msg);
 			
 		}catch(Exception e){
-			
+			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}	
 	//列表-----------------------------------------------------------
@@ -151,7 +151,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 			if(adv!=null)
 			{
 				//照片数据
-				String showmers =  adv.get("merMemo").toString();
+				String showmers =  String.valueOf(adv.get("merMemo"));
 				// merMemo is a comma-separated list of photo paths. An empty value, "null" or "0"
 				// means there is no photo, and expandIcon is left untouched.
 				if(showmers==null || showmers.equals("") || showmers.equals("null") || showmers.equals("0"))

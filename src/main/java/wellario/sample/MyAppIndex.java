@@ -432,8 +432,8 @@ public class MyAppIndex extends MyFragmentBase{
 			if(i<MyDbSettings.getInstance().shops.size()){
 			@SuppressWarnings("unchecked")
 			Map merDetail = (Map) MyDbSettings.getInstance().shops.get(i);
-			if(mmm.containsKey("fuji_mer_"+i))
-				pageViews[i].setImageBitmap((Bitmap) mmm.get("fujin_mer_"+i));
+			if(mmm.containsKey("fujin_mer_"+i))
+				((ImageView)getView().findViewById(fujin_img[i])).setImageBitmap((Bitmap) mmm.get("fujin_mer_"+i));
 			else
 				MySynTaskRequestFregment(parent,this, false,null, "findThreeMerchantImg", String.valueOf(i));
 			((TextView)getView().findViewById(fujin_name[i])).setText(merDetail.get("name").toString());
@@ -509,8 +509,10 @@ public class MyAppIndex extends MyFragmentBase{
 	            mLinearLayout.addView(yuandian[i]);  
 	        	}
         // All dots start as ppt_nor, then the dot at moveindex is switched to ppt_hot. moveindex
-        // must therefore be a valid index into topList here.
-        yuandian[moveindex].setImageResource(R.drawable.ppt_hot); 
+        // can run past the last slide when there is only one, so it is taken modulo the dot
+        // count; an empty list has no dot.
+        if(yuandian.length>0)
+        	yuandian[moveindex%yuandian.length].setImageResource(R.drawable.ppt_hot); 
 		viewPager = (ViewPager) getView().findViewById(R.id.ppt_fragment);
 		viewPager.setAdapter(new TopPagerAdapter(this));
 		viewPager.setOnPageChangeListener(new IndexPageChangeListener(this));

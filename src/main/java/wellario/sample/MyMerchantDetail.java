@@ -81,8 +81,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 
 	// 清除线程序列
 	public void clearSeq(String seq) {
-		// This is posted by findDiskOrNetImg after an image is stored, which frees a download
-		// slot.
+		// This is posted by findDiskOrNetImg after an image is stored or has failed, which frees
+		// a download slot.
 		threadSeq.remove(seq);
 	}
 
@@ -163,8 +163,9 @@ public class MyMerchantDetail extends MyFragmentBase {
 							"1");
 			// The list is built through MessageBus rather than by touching views from this task.
 			MessageBus.getInstance().postToFragment(5, "initListView", "w");
-			// The merchant lookup runs only when the shop has more than two cards.
-			if (MyDbSettings.getInstance().cards.size() > 2) {
+			// The merchant lookup runs whenever the shop has cards, since lookUserPdtData reads it
+			// for every card whose familys is "0".
+			if (MyDbSettings.getInstance().cards.size() > 0) {
 				HashMap shardMap = RequestParams.getInstance().getParams();
 				parent.getSecCode(shardMap);// 执行加密MAP
 				shardMap.put("shIds", String
@@ -1072,6 +1073,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 						+ "_hpdt", String.valueOf(pindex));
 				HandlerBus.getInstance().post(1333, "clearSeq", seq);
 			} catch (Exception e) {
+				HandlerBus.getInstance().post(1333, "clearSeq", seq);
 			}
 		}
 	}

@@ -55,6 +55,20 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void oneSlideCarouselStillShowsAfterComingBackHome() {
+		server.live("carousel").subList(1, 4).clear();
+		launchHome();
+		MyAppIndex home = screen(MyAppIndex.class);
+		waitFor("the carousel to turn", () -> home.moveindex > 0);
+		tap(R.id.index_bottom_view1);
+		screen(MyAdvPositionList.class);
+		act.onBackPressed();
+		screen(MyAppIndex.class);
+		ViewPager pager = (ViewPager) view(R.id.ppt_fragment);
+		waitFor("the carousel", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+	}
+
+	@Test
 	public void homePageWithoutLocationShowsDistanceUnknown() {
 		launchHome();
 		waitFor("the nearby merchants", () -> !text(R.id.fujin1_len).isEmpty());
@@ -156,6 +170,8 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void merchantDetailShowsPhotosCallsNavigatesGoodsAndMall() {
+		// A card without its own family list ("0") takes its shop's from the merchant lookup.
+		live("aps", "apId", "1").put("familys", "0");
 		launchHome();
 		waitFor("the nearby merchants", () -> text(R.id.fujin1_name).equals("西湖小馆"));
 		tap(R.id.fujin1_linear1);
