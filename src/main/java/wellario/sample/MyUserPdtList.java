@@ -271,8 +271,8 @@ public void clearSeq(String seq) {
 				 showlist.addAll(MyDbSettings.getInstance().addresses);
 				 MessageBus.getInstance().post(5, "initListView", "w");
 				 
-				 if(MyDbSettings.getInstance().addresses.size()>10) {
-					 //如果第一次加载的长度大于10，那么清理一下之前的，再拿一下配置信息
+				 if(MyDbSettings.getInstance().addresses.size()>0) {
+					 //清理一下之前的，再拿一下配置信息
 					 MyDbSettings.getInstance().configMap.clear();
 					 
 					 HashMap thisobj2 = RequestParams.getInstance().createParams();
@@ -345,10 +345,9 @@ public void clearSeq(String seq) {
 	public void getNextUserPdtList(String str) {
 		try {
 			 HashMap thisobj = RequestParams.getInstance().createParams();
-			 // The page number is advanced before the request is built, so the first call after a
-			 // fresh load asks for page 2.
-			 ++page;
-			 thisobj.put("page", String.valueOf(page));
+			 // The next page is asked for, and page only advances once it came back, so the first
+			 // call after a fresh load asks for page 2 and a failed call is asked again.
+			 thisobj.put("page", String.valueOf(page+1));
 			 thisobj.put("pageNum", String.valueOf(pernum));
 			 if(searchName !=null) {
 				 thisobj.put("searchName", searchName);
@@ -357,6 +356,7 @@ public void clearSeq(String seq) {
 			 parent.getSecCode(thisobj);
 			 
 			 List tempAddresses = (List) parent.myRequestServerPost(thisobj, "/findLessUserHuanList", null, "1");
+			 ++page;
 
 			 if(tempAddresses.size() >0) {
 				 // New products go into both the shared list and showlist, so a rebuilt list has
@@ -365,10 +365,9 @@ public void clearSeq(String seq) {
 				 
 				 MessageBus.getInstance().post(5, "showNextData", "w");
 				 
-				 // Merchant data is only fetched when more than ten products arrived. Existing
-				 // configMap entries are kept, so for a duplicate shId the first value received
-				 // wins.
-				 if(tempAddresses.size() > 10) {
+				 // Merchant data is fetched for the new products. Existing configMap entries are
+				 // kept, so for a duplicate shId the first value received wins.
+				 if(tempAddresses.size() > 0) {
 					 HashMap thisobj2 = RequestParams.getInstance().createParams();
 					 parent.getSecCode(thisobj2);
 					 
@@ -400,8 +399,10 @@ public void clearSeq(String seq) {
 		}catch(ServerException se) {
 		     MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", se.errorMessage);
 		     Alerts.getInstance().hideNewLoading();
+		     MessageBus.getInstance().post(5, "showNextData", "w");
 		}catch(Exception e) {
 			Alerts.getInstance().hideNewLoading();
+			MessageBus.getInstance().post(5, "showNextData", "w");
 		}
 	}
 	
@@ -409,8 +410,9 @@ public void clearSeq(String seq) {
 		// A search always starts again from page 1 and uses the text that is on screen.
 		page = 1;
 		
-		// This reads the on-screen text, not the searchName field.
+		// This reads the on-screen text and keeps it in searchName for the later pages.
 		String getkeyName = ((EditText) getView().findViewById(R.id.editXiaoQuName)).getText().toString();
+		searchName = getkeyName;
 			
 			HashMap thisobj = RequestParams.getInstance().createParams();
 			thisobj.put("page", String.valueOf(page));
@@ -434,7 +436,7 @@ public void clearSeq(String seq) {
 			 
 			 MessageBus.getInstance().post(5, "searchOver", "w");
 			 
-			 if(MyDbSettings.getInstance().addresses.size()>10) {
+			 if(MyDbSettings.getInstance().addresses.size()>0) {
 				 MyDbSettings.getInstance().configMap.clear();
 				 
 				 HashMap thisobj2 = RequestParams.getInstance().createParams();

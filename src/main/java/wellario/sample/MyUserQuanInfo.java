@@ -301,7 +301,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		myBgImg.setVisibility(View.VISIBLE);
 		
 		ViewGroup.MarginLayoutParams rparams = (ViewGroup.MarginLayoutParams)myBgLayout.getLayoutParams();
-		rparams.width = bgImage.getHeight();
+		rparams.width = bgImage.getWidth();
 		rparams.height = bgImage.getHeight();
 		
 		//设置面额

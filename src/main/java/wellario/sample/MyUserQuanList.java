@@ -164,13 +164,13 @@ public class MyUserQuanList extends MyFragmentBase
 			clearImgMemory();
 			showlist.clear();
 			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(pm, "/findLessUserQuanList", null, "1");
-			// The shop config fetch below runs only when more than ten records come back. With
-			// fewer, configMap stays as it was.
+			// The shop config fetch below runs whenever records come back, so every shown coupon
+			// has its shop config.
 			if(MyDbSettings.getInstance().addresses.size()>0){
 				showlist.addAll(MyDbSettings.getInstance().addresses);
 				parent.getMyRealDistanceQuanList(showlist);
 				MessageBus.getInstance().send(5, "initListView","w");
-				if(MyDbSettings.getInstance().addresses.size()>10){
+				if(MyDbSettings.getInstance().addresses.size()>0){
 					//查出这些id的配配置信息
 					MyDbSettings.getInstance().configMap.clear();//在显示之前先清空全局的配配置信息
 					HashMap pm1 = RequestParams.getInstance().newParams();
@@ -393,6 +393,18 @@ public class MyUserQuanList extends MyFragmentBase
 			showlist.addAll(MyDbSettings.getInstance().addresses);
 			parent.getMyRealDistanceQuanList(showlist);
 			MessageBus.getInstance().send(5, "searchOver","w");
+			// The found coupons' shops are added to configMap, as the initial load does.
+			if(MyDbSettings.getInstance().addresses.size()>0){
+				HashMap pm1 = RequestParams.getInstance().newParams();
+				parent.getSecCode(pm1);
+				String shIds = "";
+				for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++)
+				{
+					shIds = shIds + (i>0 ? "," : "") + ((Map)MyDbSettings.getInstance().addresses.get(i)).get("shId");
+				}
+				pm1.put("shIds", shIds);
+				MyDbSettings.getInstance().configMap.putAll((Map) parent.myRequestServerPost(pm1, "/findUserMerchants", null, "0"));
+			}
 		}catch (ServerException e) {
 			MessageBus.getInstance().sendWithData(5,"showEasyMessageAlert","0",e.message);
 		}catch (Exception e) {
@@ -517,7 +529,7 @@ public class MyUserQuanList extends MyFragmentBase
 					continue;
 				}
 				String shId = (String)map.get(apId);
-				String key = map.get("key").toString();
+				String key = String.valueOf(map.get("key"));
 				// This key has to match the oldkey built when an item is drawn: apId, then
 				// "_random_", then the "key" field, which drawing always sets to "0".
 				String newkey = shId + split_key + key;
@@ -543,7 +555,7 @@ public class MyUserQuanList extends MyFragmentBase
 					continue;
 				}
 				String shId = (String)map.get(apId);
-				String key = map.get("key").toString();
+				String key = String.valueOf(map.get("key"));
 				String newkey = shId + split_key + key;
   				Bitmap mybitmap = (Bitmap)mmm.get(newkey);
   				if(mybitmap != null)
@@ -667,7 +679,7 @@ public class MyUserQuanList extends MyFragmentBase
 		((MyUserQuanInfo)parent.myact).listIndex=ids;
 		
 		// A "familys" value of "0" is replaced by the shop config from configMap, which is filled
-		// only by the initial load.
+		// by the initial load and by each search.
 		if(map.get("familys").equals("0"))
 		{
 			map.put("familys",MyDbSettings.getInstance().configMap.get(String.valueOf(map.get("shId"))));
