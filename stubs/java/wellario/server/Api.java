@@ -705,7 +705,8 @@ class Api {
         if (a != null) v.putAll(a);
         if (p != null) v.putAll(p);
         v.putAll(ap);
-        v.put("familys", familys(ap.get("shId")));
+        // An ap's own familys (e.g. "0": the app looks the shop up with /findUserMerchants) is sent as it is.
+        v.put("familys", ap.containsKey("familys") ? ap.get("familys") : familys(ap.get("shId")));
         return v;
     }
 

@@ -155,6 +155,67 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void productListNextPageKeepsTheSearchAndLoadsAgainAfterAFailure() {
+		Map<String, Object> p = live("products", "hpdtId", "1"), ap = live("aps", "apId", "1");
+		for (int i = 100; i < 220; i++) {
+			JSONObject p2 = new JSONObject(new HashMap<>(p)), ap2 = new JSONObject(new HashMap<>(ap));
+			p2.put("hpdtId", "" + i);
+			p2.put("hpdtName", i < 210 ? "招牌套餐" : "其他商品");
+			ap2.put("hpdtId", "" + i);
+			ap2.put("apId", "" + i);
+			server.live("products").add(p2);
+			server.live("aps").add(ap2);
+		}
+		launchHome();
+		tap(R.id.index_fajian);
+		MyUserPdtList list = screen(MyUserPdtList.class);
+		expect("其他商品");
+		type(R.id.editXiaoQuName, "招牌");
+		tap(R.id.btnFindFuJinQuan);
+		waitFor("the search", () -> !shows("其他商品"));
+		TextView footer = (TextView) list.nextview.findViewById(R.id.load_more_tv);
+		act.requestip = "/offline";
+		scrollToEnd();
+		waitFor("the failed load to end", () -> !footer.getText().toString().equals("正在加载内容"));
+		act.requestip = "";
+		scrollToEnd();
+		waitFor("the second page", () -> list.showlist.size() > 100);
+		assertEquals(111, list.showlist.size());
+	}
+
+	@Test
+	public void productsAndCouponsWhoseShopIsSentApartOpenTheirDetails() {
+		live("aps", "apId", "3").put("familys", "0");
+		live("aps", "apId", "2").put("familys", "0");
+		launchInHangzhou("13800000001");
+		tap(R.id.index_fajian);
+		screen(MyUserPdtList.class);
+		expect("西湖龙井礼盒");
+		tapCell("西湖龙井礼盒");
+		screen(MyUserPdtInfo.class);
+		act.onBackPressed();
+		screen(MyUserPdtList.class);
+		tap(R.id.btnBackToFuJinQuan);
+		screen(MyUserQuanList.class);
+		expect("20元观影券");
+		tapIn(withText("20元观影券"), R.id.my_favorite_list_item_pler);
+		screen(MyUserQuanInfo.class);
+		assertEquals("星光影城", text(R.id.lm_name));
+		act.onBackPressed();
+		MyUserQuanList coupons = screen(MyUserQuanList.class);
+		JSONObject ap4 = new JSONObject(new HashMap<>(live("aps", "apId", "2")));
+		ap4.put("apId", "4");
+		ap4.put("shId", "1");
+		server.live("aps").add(ap4);
+		pickInTree(R.id.myidaddress_layout, "浙江省", "杭州市", "西湖区");
+		waitFor("the area search", () -> coupons.showlist.size() == 1
+				&& "4".equals(((Map<?, ?>) coupons.showlist.get(0)).get("apId")));
+		tapIn(withText("20元观影券"), R.id.my_favorite_list_item_pler);
+		screen(MyUserQuanInfo.class);
+		assertEquals("西湖小馆", text(R.id.lm_name));
+	}
+
+	@Test
 	public void merchantDetailShowsPhotosCallsNavigatesGoodsAndMall() {
 		launchHome();
 		waitFor("the nearby merchants", () -> text(R.id.fujin1_name).equals("西湖小馆"));
