@@ -400,9 +400,11 @@ public void clearSeq(String seq) {
 		     MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", se.errorMessage);
 		     Alerts.getInstance().hideNewLoading();
 		     MessageBus.getInstance().post(5, "showNextData", "w");
+		     mysuperlistview.notifyDidMore();
 		}catch(Exception e) {
 			Alerts.getInstance().hideNewLoading();
 			MessageBus.getInstance().post(5, "showNextData", "w");
+			mysuperlistview.notifyDidMore();
 		}
 	}
 	
