@@ -205,10 +205,10 @@ public class MyUserInfo extends MyFragmentBase{
 		oll.setOnItemClickListener(ocl);
 		ButtonTouchListener bTouch3=new ButtonTouchListener(this,btnjiao);
 		bTouch3.setAction("okTouTreeView", "w" );
-		areaview.findViewById(R.id.cancel).setOnTouchListener(bTouch3);
+		areaview.findViewById(R.id.confirm).setOnTouchListener(bTouch3);
 		ButtonTouchListener bTouch2=new ButtonTouchListener(this,btnjiao);
 		bTouch2.setAction("hideTouTreeView", "w" );
-		areaview.findViewById(R.id.confirm).setOnTouchListener(bTouch2);
+		areaview.findViewById(R.id.cancel).setOnTouchListener(bTouch2);
     }
 	//检查所在地区后提交用户资料更新
 	public void readyUpdate(String act0){

@@ -69,6 +69,7 @@ public class AccountJobsTest extends AppTestBase {
 		File logo = new File(MyDbSettings.getInstance().getMerchantKey());
 		BufferedImage cut = ImageIO.read(logo);
 		tap(R.id.btnzhuan);
+		waitFor("the turned picture", () -> !view(R.id.startholddata).isShown());
 		BufferedImage turned = ImageIO.read(logo);
 		assertEquals(cut.getWidth(), turned.getHeight());
 		assertEquals(cut.getHeight(), turned.getWidth());
@@ -79,7 +80,7 @@ public class AccountJobsTest extends AppTestBase {
 		tapRow("浙江省");
 		tapRow("杭州市");
 		tapRow("上城区");
-		tap(R.id.cancel);
+		tap(R.id.confirm);
 		assertEquals("浙江省杭州市上城区", text(R.id.reg_area));
 		tap(R.id.reg_info_layout_card_zbtn);
 		expectToast("用户更新成功");
@@ -105,14 +106,14 @@ public class AccountJobsTest extends AppTestBase {
 		tap(R.id.reg_input_text_area);
 		tapRow("浙江省");
 		tapRow("杭州市");
-		tap(R.id.cancel);
+		tap(R.id.confirm);
 		expectToast("请选择你的所在地区");
 		assertTrue(shows("选择地区"));
 		tapRow("上城区");
-		tap(R.id.cancel);
+		tap(R.id.confirm);
 		tap(R.id.reg_input_text_area);
 		tapRow("杭州市");
-		tap(R.id.confirm);
+		tap(R.id.cancel);
 		ShadowToast.reset();
 		tap(R.id.reg_info_layout_card_zbtn);
 		expectToast("请选择你的所在地区");
