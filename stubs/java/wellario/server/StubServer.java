@@ -142,6 +142,11 @@ public class StubServer {
         return store.get(table, key, value);
     }
 
+    /** The dictionary /findDicData serves, as the server keeps it, for a test to set what no screen of the app sets. */
+    public synchronized JSONObject dic() {
+        return store.seed.getJSONObject("dic");
+    }
+
     /** Reloads the seed file, dropping everything the app wrote. */
     public synchronized void reset() throws IOException {
         store.load();

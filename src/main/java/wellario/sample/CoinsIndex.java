@@ -48,7 +48,7 @@ public class CoinsIndex extends MyFragmentBase {
 	public int boIndex = 0 ;
 	private int bo_adv_per_num = 20;
 	MyRequestServerFragment myr = null;
-	List<View> huaview = new ArrayList();
+	List<View> huaview = Collections.synchronizedList(new ArrayList());
 	private ListView mylistview;
 	private CoinsIndexAdapter swork;
 	List familylist = null;
@@ -238,6 +238,7 @@ public class CoinsIndex extends MyFragmentBase {
 	public void getFlushDownAdvList(String advcls){
 		
 		try{
+			page = 0;
 			Map myparam = RequestParams.getInstance().createParams();
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
     		myparam.put("areaCode", MyDbSettings.getInstance().amount);
@@ -257,12 +258,15 @@ public class CoinsIndex extends MyFragmentBase {
 		}catch(ServerException ex)
 		{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.errorMessage);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+		}
     	
 	}
 	
 	public void getInitDownAdvList(String data){
 		try{
+			page = 0;
 			Map myparam = RequestParams.getInstance().createParams();
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
     		myparam.put("areaCode", MyDbSettings.getInstance().amount);
@@ -296,7 +300,9 @@ public class CoinsIndex extends MyFragmentBase {
 		}catch(ServerException ex)
 		{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.errorMessage);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+		}
     	
 	}
 	
@@ -311,8 +317,8 @@ public class CoinsIndex extends MyFragmentBase {
     		myparam.put("areaCode", MyDbSettings.getInstance().amount);
     		myparam.put("advCls", this.advCls);
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
-    		// page is static and pre-incremented: the first call after page 0 sends 1, and the
-    		// count survives recreation of this fragment.
+    		// page is static and pre-incremented: the first call after page 0 sends 1. The
+    		// initial and class loads reset it to 0.
     		myparam.put("page", String.valueOf(++page));
     		parent.getSecCode(myparam);
     		clearListMemory();
@@ -341,7 +347,9 @@ public class CoinsIndex extends MyFragmentBase {
 		}catch(ServerException ex)
 		{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.errorMessage);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+		}
     	
 	}
 	
@@ -375,7 +383,9 @@ public class CoinsIndex extends MyFragmentBase {
 		}catch(ServerException ex)
 		{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.errorMessage);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+		}
     	
 	}
 	
@@ -662,7 +672,9 @@ public class CoinsIndex extends MyFragmentBase {
 			 	    Bitmap mybt =  parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+mysmall, bgimg,"top_bg",parent.nowwidth);
 		    		Thread.currentThread().sleep(10);
 				    parent.runOnUiThread( new UiTask(this,"showFirstImage",mybt ));
-			}catch(Exception ex){}
+			}catch(Exception ex){
+				parent.runOnUiThread( new UiTask(this,"showFirstImage",new Object[]{ null } ));
+			}
 		}else{
 			 // Wrapped in an array so the single null reaches showFirstImage as its one argument.
 			 parent.runOnUiThread( new UiTask(this,"showFirstImage",new Object[]{ null } ));
@@ -729,9 +741,9 @@ public class CoinsIndex extends MyFragmentBase {
 	    		 myxui.setImageBitmap(mybt);
 	    		 myxui.setVisibility(View.VISIBLE);
 			 }else{
-				 // With no bitmap the whole top view is hidden, not just the image; the
-				 // placeholder is hidden in both cases.
-				 mytop.setVisibility(View.GONE);
+				 // With no bitmap only the image is hidden; the placeholder is hidden in both
+				 // cases.
+				 myxui.setVisibility(View.GONE);
 			 }
 	    	 mytop.findViewById(R.id.firstpng).setVisibility(View.GONE);
 		}catch(Exception ex){}

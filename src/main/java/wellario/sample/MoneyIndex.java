@@ -248,6 +248,7 @@ public class MoneyIndex extends MyFragmentBase  {
     			Thread.currentThread().sleep(10);
     			parent.runOnUiThread(new UiTask(this, "showFirstImage", bg_bitmap));
     	     }catch(Exception exp){
+    	    	parent.runOnUiThread(new UiTask(this,"showFirstImage",new Object[] { null }));
     	     }
 		 }
 		 
@@ -262,7 +263,7 @@ public class MoneyIndex extends MyFragmentBase  {
         		img.setImageBitmap(imgview);
         		img.setVisibility(View.VISIBLE);
         	 }else{
-        		 chview.setVisibility(View.GONE);
+        		 img.setVisibility(View.GONE);
         	 }
         	 chview.findViewById(R.id.adv_top_progress).setVisibility(View.GONE);
     	 }catch(Exception e){}
@@ -308,6 +309,7 @@ public class MoneyIndex extends MyFragmentBase  {
 		if(!selectindex.equals("-1")){
        	   slayout2.startScroll(ppy,-parent.dip2px(230), 450);
        	   slayout2.setOnTouchListener(null);
+       	   myview.findViewById(R.id.moneyindex_ll_doing_adv).setOnTouchListener(null);
        	   
        		Bitmap answer_done;
        	   
@@ -659,7 +661,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	  public void getInitAnswerDownList(String method){
 
 		  try{
-			  
+			  page=0;
 			  HashMap pmp=RequestParams.getInstance().createParams();
 			  pmp.put("pageNum", String.valueOf(bo_adv_per_num));
 			  pmp.put("areaCode", MyDbSettings.getInstance().amount);

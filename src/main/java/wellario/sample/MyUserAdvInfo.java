@@ -261,8 +261,8 @@ public class MyUserAdvInfo extends MyFragmentBase {
 		}
 	}
 	/**
-	 * The result reaches the UI through runOnUiThread. If the URL is empty, "0" or "null", a null
-	 * bitmap is posted, which hides the header image.
+	 * The result reaches the UI through runOnUiThread. If the URL is empty, "0" or "null", or the
+	 * load throws, a null bitmap is posted, which hides the header image.
 	 */
 	public void setTopImage(String msg){
 
@@ -278,7 +278,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 				Thread.currentThread().sleep(10);
 				parent.runOnUiThread(new UiTask(this,"showFirstImage",new Object[]{bmp}));
 			} catch (Exception e) {
-				
+				parent.runOnUiThread(new UiTask(this,"showFirstImage",new Object[]{null}));
 			}
 		}
 		

@@ -56,7 +56,7 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 		String[] userXinQus=((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus.split(",");
 		for(int i=0;i<m3_select.length;i++){
 			for(int k=0;k<userXinQus.length;k++){
-				if(userXinQus[k].equals(m3_select[i])){
+				if(!m3_select[i].equals("0") && userXinQus[k].equals(m3_select[i])){
 					getView().findViewById(m3_gou[i]).setVisibility(View.VISIBLE);
 					break;
 				}

@@ -143,10 +143,10 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 			
 		}
 		
-		// Only the first slot whose acId equals the saved answer is checked.
+		// Only the first filled slot whose acId equals the saved answer is checked.
 		for (int i=0;i<m7_select.length;i++)
 		{
-			if (((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld.equals(m7_select[i]))
+			if (!m7_select[i].equals("0") && ((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld.equals(m7_select[i]))
 			{
 				((View)getView().findViewById(m7_gou[i])).setVisibility(View.VISIBLE);
 				break;

@@ -1,12 +1,20 @@
 package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -88,6 +96,18 @@ public class EarnJobsTest extends AppTestBase {
 		assertRow("users", "userId", "1", "userXinQus", "0");
 	}
 
+	@Test
+	public void interestsPageWithFewerInterestsMarksNoEmptySlot() {
+		server.dic().getJSONArray("goods").removeIf(g -> "59".equals(((Map) g).get("acId")));
+		launchHome();
+		tap(R.id.index_bottom_year);
+		screen(MyZhuanMoney1.class);
+		tap(R.id.imageView1);
+		tap(R.id.m2_next);
+		screen(MyZhuanMoney3.class);
+		assertFalse(view(R.id.m3_gou8).isShown());
+	}
+
 	/** Waits for the advert to show and its countdown to end, takes the reward and returns its name. */
 	private String watchAdvert() {
 		CoinsIndex coins = screen(CoinsIndex.class);
@@ -131,6 +151,32 @@ public class EarnJobsTest extends AppTestBase {
 		tap(R.id.okcls);
 		expect("未找到广告数据");
 		assertEquals("KTV", text(R.id.advcls));
+	}
+
+	@Test
+	public void advertAndQuizWithoutTopPictureKeepTheirDetails() {
+		for (Map<String, Object> ad : server.live("ads")) {
+			ad.put("advBgImg", "0");
+		}
+		for (Map<String, Object> quiz : server.live("answers")) {
+			quiz.put("aaBgImg", "0");
+		}
+		withProfile(live("users", "userId", "1"));
+		launchHome();
+		tap(R.id.index_top_saoma);
+		tapText("开始看广告");
+		CoinsIndex coins = screen(CoinsIndex.class);
+		waitFor("the advert's top", () -> !coins.huaview.isEmpty()
+				&& coins.huaview.get(0).findViewById(R.id.firstpng).getVisibility() == View.GONE);
+		assertTrue(shows(String.valueOf(((Map) MyDbSettings.getInstance().addresses.get(coins.boIndex)).get("advName"))));
+		act.onBackPressed();
+		screen(MyAppIndex.class);
+		tap(R.id.index_bottom_year);
+		tap(R.id.alerts_planpampers_closealert);
+		MoneyIndex quiz = screen(MoneyIndex.class);
+		waitFor("the quiz's top", () -> !quiz.huaview.isEmpty()
+				&& ((View) quiz.huaview.get(0)).findViewById(R.id.adv_top_progress).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, ((View) quiz.huaview.get(0)).getVisibility());
 	}
 
 	private void withProfile(Map<String, Object> user) {
@@ -193,6 +239,47 @@ public class EarnJobsTest extends AppTestBase {
 		assertEquals("5.30元", text(R.id.main_money));
 		assertEquals(1, server.rows("cashLog").size());
 		assertEquals("{\"1\":\"1\",\"2\":\"1\"}", row("users", "userId", "1").get("lookAnswerStr"));
+	}
+
+	@Test
+	public void quizConfirmedByADoubleTapIsPaidOnce() throws Exception {
+		withProfile(live("users", "userId", "1"));
+		launchHome();
+		tap(R.id.index_bottom_year);
+		tap(R.id.alerts_planpampers_closealert);
+		tap(quizAnswer() == 0 ? R.id.moneyindex_ll_ans : R.id.moneyindex_ll_ans2);
+		View confirm = view(R.id.moneyindex_ll_doing_adv);
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			confirm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			confirm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		}
+		screen(MyMerchantDetail.class);
+		tap(R.id.look_reward_adv);
+		quizAnswer();
+		assertEquals(1, server.rows("cashLog").size());
+	}
+
+	@Test
+	public void quizzesPastTheFirstPageShowOnEachVisit() throws Exception {
+		Map<String, Object> user = live("users", "userId", "1");
+		withProfile(user);
+		StringBuilder answered = new StringBuilder();
+		for (int i = 3; i <= 22; i++) {
+			JSONObject quiz = new JSONObject(new HashMap<>(live("answers", "aaId", "1")));
+			quiz.put("aaId", "" + i);
+			server.live("answers").add(quiz);
+			answered.append(i == 3 ? "{\"" : ",\"").append(i).append("\":\"3\"");
+		}
+		user.put("lookAnswerStr", answered.append("}").toString());
+		launchHome();
+		for (int visit = 0; visit < 2; visit++) {
+			tap(R.id.index_bottom_year);
+			tap(R.id.alerts_planpampers_closealert);
+			quizAnswer();
+			act.onBackPressed();
+			screen(MyAppIndex.class);
+		}
 	}
 
 	private void sendComment(String text) {
