@@ -280,7 +280,7 @@ public class CoinsIndex extends MyFragmentBase {
     		{
     			MyDbSettings.getInstance().addresses = parent.getMyRealDistanceAdvList(mylist);
     			RandomOrderComparator sortule = new RandomOrderComparator("apId");
-    			// Shuffles the ads in an order keyed by apId.
+    			// Sorts the ads by apId, ascending or descending at random.
     			Collections.sort(MyDbSettings.getInstance().addresses, sortule );
     			
     			if( MyDbSettings.getInstance().addresses.size()>0 )
