@@ -22,8 +22,6 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import com.alibaba.fastjson.JSONObject;
-
 import wellario.db.MyDbSettings;
 
 /** Jobs C1-C3, D5, D6: the earning profile, adverts, quizzes and comments to merchants. */
