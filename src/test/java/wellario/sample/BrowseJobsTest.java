@@ -147,15 +147,7 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void productListLoadsTheNextPageOnScroll() throws Exception {
-		Map<String, Object> p = live("products", "hpdtId", "1"), ap = live("aps", "apId", "1");
-		for (int i = 100; i < 210; i++) {
-			JSONObject p2 = new JSONObject(new HashMap<>(p)), ap2 = new JSONObject(new HashMap<>(ap));
-			p2.put("hpdtId", "" + i);
-			ap2.put("hpdtId", "" + i);
-			ap2.put("apId", "" + i);
-			server.live("products").add(p2);
-			server.live("aps").add(ap2);
-		}
+		addProducts(210);
 		launchHome();
 		tap(R.id.index_fajian);
 		MyUserPdtList list = screen(MyUserPdtList.class);
@@ -171,16 +163,7 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void productListNextPageKeepsTheSearchAndLoadsAgainAfterAFailure() {
-		Map<String, Object> p = live("products", "hpdtId", "1"), ap = live("aps", "apId", "1");
-		for (int i = 100; i < 220; i++) {
-			JSONObject p2 = new JSONObject(new HashMap<>(p)), ap2 = new JSONObject(new HashMap<>(ap));
-			p2.put("hpdtId", "" + i);
-			p2.put("hpdtName", i < 210 ? "招牌套餐" : "其他商品");
-			ap2.put("hpdtId", "" + i);
-			ap2.put("apId", "" + i);
-			server.live("products").add(p2);
-			server.live("aps").add(ap2);
-		}
+		addProducts(220);
 		launchHome();
 		tap(R.id.index_fajian);
 		MyUserPdtList list = screen(MyUserPdtList.class);
@@ -196,6 +179,22 @@ public class BrowseJobsTest extends AppTestBase {
 		scrollToEnd();
 		waitFor("the second page", () -> list.showlist.size() > 100);
 		assertEquals(111, list.showlist.size());
+	}
+
+	/** Adds copies of 招牌套餐 (product 1) and its ad slot with ids from 100 to below to; those from 210 on are 其他商品. */
+	private void addProducts(int to) {
+		Map<String, Object> p = live("products", "hpdtId", "1"), ap = live("aps", "apId", "1");
+		for (int i = 100; i < to; i++) {
+			JSONObject p2 = new JSONObject(new HashMap<>(p)), ap2 = new JSONObject(new HashMap<>(ap));
+			p2.put("hpdtId", "" + i);
+			if (i >= 210) {
+				p2.put("hpdtName", "其他商品");
+			}
+			ap2.put("hpdtId", "" + i);
+			ap2.put("apId", "" + i);
+			server.live("products").add(p2);
+			server.live("aps").add(ap2);
+		}
 	}
 
 	@Test

@@ -81,12 +81,15 @@ public class EarnJobsTest extends AppTestBase {
 
 	@Test
 	public void profileChecksInterestsThenCompleteness() {
+		// eight interests leave the ninth slot empty, and nothing chosen marks no slot
+		server.dic().getJSONArray("goods").removeIf(g -> "59".equals(((Map) g).get("acId")));
 		launchHome();
 		tap(R.id.index_bottom_year);
 		screen(MyZhuanMoney1.class);
 		tap(R.id.imageView1);
 		tap(R.id.m2_next);
 		screen(MyZhuanMoney3.class);
+		assertFalse(view(R.id.m3_gou8).isShown());
 		tap(R.id.m3_next);
 		expect("请选择一个关注领域");
 		tapText("美食");
@@ -97,18 +100,6 @@ public class EarnJobsTest extends AppTestBase {
 		tap(R.id.zhuan_btn6);
 		expectToast("请将初始设置选择完整");
 		assertRow("users", "userId", "1", "userXinQus", "0");
-	}
-
-	@Test
-	public void interestsPageWithFewerInterestsMarksNoEmptySlot() {
-		server.dic().getJSONArray("goods").removeIf(g -> "59".equals(((Map) g).get("acId")));
-		launchHome();
-		tap(R.id.index_bottom_year);
-		screen(MyZhuanMoney1.class);
-		tap(R.id.imageView1);
-		tap(R.id.m2_next);
-		screen(MyZhuanMoney3.class);
-		assertFalse(view(R.id.m3_gou8).isShown());
 	}
 
 	/** Waits for the advert to show and its countdown to end, takes the reward and returns its name. */
@@ -354,14 +345,18 @@ public class EarnJobsTest extends AppTestBase {
 		assertRow("shIdeas", "content", "广告很好看", "userId", "1");
 	}
 
-	@Test
-	public void myCommentsAndTheirReplies() {
+	private void openMyComments() {
 		launchHome();
 		tap(R.id.menu_user);
 		screen(MyUserCenter.class);
 		tap(R.id.ub_menu7);
 		screen(MyIdearList2.class);
 		expect("套餐很好吃");
+	}
+
+	@Test
+	public void myCommentsAndTheirReplies() {
+		openMyComments();
 		assertEquals("我的意见", text(R.id.etTip));
 		assertEquals("1次回复", text(R.id.myhuifu));
 		assertEquals("西湖小馆", text(R.id.tv_from));
@@ -374,12 +369,7 @@ public class EarnJobsTest extends AppTestBase {
 	@Test
 	public void myCommentWhoseShopComesByLookupOpens() {
 		live("shIdeas", "idearId", "1").put("familys", "0");
-		launchHome();
-		tap(R.id.menu_user);
-		screen(MyUserCenter.class);
-		tap(R.id.ub_menu7);
-		screen(MyIdearList2.class);
-		expect("套餐很好吃");
+		openMyComments();
 		tap(R.id.myline);
 		screen(MyChatList2.class);
 		assertEquals("西湖小馆", MyDbSettings.getInstance().extraMap.get("name"));
