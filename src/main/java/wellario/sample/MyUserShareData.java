@@ -47,12 +47,8 @@ public class MyUserShareData extends MyFragmentBase{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// myr is set once per instance; a reused instance loads again to refill its new views.
-		if(myr == null){
-			myr = MySynTaskRequestFregment(parent, this, true, "正在加载商品列表", "getInitDuList", "w");
-		}else{
-			MySynTaskRequestFregment(parent, this, true, "正在加载商品列表", "getInitDuList", "w");
-		}
+		// Every new view loads again, so a reused instance refills its fields.
+		myr = MySynTaskRequestFregment(parent, this, true, "正在加载商品列表", "getInitDuList", "w");
 		
 	}
 	

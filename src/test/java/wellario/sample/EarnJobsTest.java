@@ -190,8 +190,7 @@ public class EarnJobsTest extends AppTestBase {
 		assertTrue(shows(String.valueOf(((Map) MyDbSettings.getInstance().addresses.get(coins.boIndex)).get("advName"))));
 		act.onBackPressed();
 		screen(MyAppIndex.class);
-		tap(R.id.index_bottom_year);
-		tap(R.id.alerts_planpampers_closealert);
+		openQuizzes();
 		MoneyIndex quiz = screen(MoneyIndex.class);
 		waitFor("the quiz's top", () -> !quiz.huaview.isEmpty()
 				&& ((View) quiz.huaview.get(0)).findViewById(R.id.adv_top_progress).getVisibility() == View.GONE);
@@ -226,6 +225,12 @@ public class EarnJobsTest extends AppTestBase {
 		assertEquals(0, server.rows("coinLog").size() + server.rows("cashLog").size());
 	}
 
+	/** Opens the quizzes from the home page and closes their notice. */
+	private void openQuizzes() {
+		tap(R.id.index_bottom_year);
+		tap(R.id.alerts_planpampers_closealert);
+	}
+
 	/** Waits for the quiz and returns the index of its right answer. */
 	private int quizAnswer() {
 		screen(MoneyIndex.class);
@@ -237,8 +242,7 @@ public class EarnJobsTest extends AppTestBase {
 	public void answerQuizzesEarnsCashOnRightAnswers() throws Exception {
 		withProfile(live("users", "userId", "1"));
 		launchHome();
-		tap(R.id.index_bottom_year);
-		tap(R.id.alerts_planpampers_closealert);
+		openQuizzes();
 		int[] answers = { R.id.moneyindex_ll_ans, R.id.moneyindex_ll_ans2, R.id.moneyindex_ll_ans3 };
 		int right = quizAnswer();
 		tap(R.id.moneyindex_ll_doing_adv);
@@ -264,8 +268,7 @@ public class EarnJobsTest extends AppTestBase {
 	public void quizConfirmedByADoubleTapIsPaidOnce() throws Exception {
 		withProfile(live("users", "userId", "1"));
 		launchHome();
-		tap(R.id.index_bottom_year);
-		tap(R.id.alerts_planpampers_closealert);
+		openQuizzes();
 		tap(quizAnswer() == 0 ? R.id.moneyindex_ll_ans : R.id.moneyindex_ll_ans2);
 		View confirm = view(R.id.moneyindex_ll_doing_adv);
 		for (int i = 0; i < 2; i++) {
@@ -293,8 +296,7 @@ public class EarnJobsTest extends AppTestBase {
 		user.put("lookAnswerStr", answered.append("}").toString());
 		launchHome();
 		for (int visit = 0; visit < 2; visit++) {
-			tap(R.id.index_bottom_year);
-			tap(R.id.alerts_planpampers_closealert);
+			openQuizzes();
 			quizAnswer();
 			act.onBackPressed();
 			screen(MyAppIndex.class);
@@ -333,8 +335,7 @@ public class EarnJobsTest extends AppTestBase {
 		screen(MyMerchantDetail.class);
 		act.onBackPressed();
 		screen(MyAppIndex.class);
-		tap(R.id.index_bottom_year);
-		tap(R.id.alerts_planpampers_closealert);
+		openQuizzes();
 		quizAnswer();
 		tap(R.id.moneyindex_ll_answer_idear);
 		sendComment("题目有趣");
