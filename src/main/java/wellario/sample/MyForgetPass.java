@@ -92,7 +92,7 @@ public void dosendchecken(String mem) {
 		//表示有正确的手机号码
 		params.put("regphone",phone);
 		parent.getSecCode(params);
-		((RelativeLayout)getView().findViewById(R.id.my_forget_pass_sendcheckbtn)).setBackgroundResource(2130837596);
+		((RelativeLayout)getView().findViewById(R.id.my_forget_pass_sendcheckbtn)).setBackgroundResource(R.drawable.sendcode_btn_disabled);
 	    ((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText("正在获取验证码");
 		// The listener is removed so no second request can start while this one runs. flushSendsms
 		// puts it back.
@@ -152,7 +152,7 @@ public void readyReg(String mem) {
 	}
 }
 public void flushSendsms(String cu){
-	((RelativeLayout)getView().findViewById(R.id.my_forget_pass_sendcheckbtn)).setBackgroundResource(2130837597);
+	((RelativeLayout)getView().findViewById(R.id.my_forget_pass_sendcheckbtn)).setBackgroundResource(R.drawable.sendcode_btn_enabled);
     ((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText("获取验证码");
     ActionTouchListener m=new ActionTouchListener(this);
 	m.setCallback("dosendchecken","w");
