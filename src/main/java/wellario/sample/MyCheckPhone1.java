@@ -156,7 +156,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	    	MessageBus.getInstance().post(5, "dtime","w");
 	    	
     	}catch (ServerException e) {
-  	    	   MessageBus.getInstance().post(5, "sendfailure",((ServerException)e).message);
+  	    	   MessageBus.getInstance().post(5, "sendfailure",e.message);
 		}catch(Exception ef){
 		   	   MessageBus.getInstance().post(5, "sendfailure","发送短信失败");		}
 		return;		
@@ -245,10 +245,10 @@ public class MyCheckPhone1 extends MyFragmentBase{
 				// "loginuser", "bottomimg", "province" and "toplist" are read without null checks.
 				// If the server leaves one out, the exception ends in the generic maintenance
 				// alert.
-				MyDbSettings.getInstance().headerMap = (HashMap)com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
+				MyDbSettings.getInstance().headerMap = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
 				parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
 				
-				MyDbSettings.getInstance().extras = (Map<String, String>)com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
+				MyDbSettings.getInstance().extras = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
 
 		    	// The four address keys are optional. When one is absent, parent keeps its earlier
 		    	// value.
@@ -293,7 +293,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	    		parent.showNewFragment();
 	    	}
     	}catch (ServerException e) {
-  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",((ServerException)e).message);
+  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",e.message);
 		}catch(Exception ef){
 			   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");}
 		// A loginType other than "0" or "1" ends here with no alert and no navigation.

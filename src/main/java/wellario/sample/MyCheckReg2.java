@@ -315,9 +315,9 @@ public class MyCheckReg2 extends MyFragmentBase{
 	    	
 			// "loginuser", "bottomimg", "province" and "toplist" are required. A missing one
 			// throws and shows the generic maintenance alert before the login is saved.
-			MyDbSettings.getInstance().headerMap = (HashMap)com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
+			MyDbSettings.getInstance().headerMap = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
 			
-			MyDbSettings.getInstance().extras = (Map<String, String>)com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
+			MyDbSettings.getInstance().extras = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
 
 	    	// Optional keys. parent keeps its earlier value when one is absent.
 	    	if(information.get("newappip")!=null)
@@ -343,7 +343,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 			MessageBus.getInstance().post(5, "regSuccess","w");
 	    	
     	}catch (ServerException e) {
-  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",((ServerException)e).message);
+  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",e.message);
 		}catch(Exception ef){
   	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");		
 		}

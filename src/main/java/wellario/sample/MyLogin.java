@@ -141,8 +141,8 @@ public class MyLogin extends MyFragmentBase {
             HashMap hp = (HashMap) parent.myRequestServerPost(mys, "/usersLogin", null, "0");
             parent.save_Data_Login(duphone, dpas);
 
-            MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
-            MyDbSettings.getInstance().extras = (Map) JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+            MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+            MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
 
             if (hp.get("newappip")!=null) {
                 parent.newappip = hp.get("newappip").toString();
@@ -185,9 +185,9 @@ public class MyLogin extends MyFragmentBase {
 
             HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin2", null, "0");
             if (hp.get("usertype").toString().equals("0")) {
-                MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
                 parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
-                MyDbSettings.getInstance().extras = (Map) JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+                MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
 
                 if (hp.get("newappip")!=null) {
                     parent.newappip = hp.get("newappip").toString();
@@ -208,7 +208,7 @@ public class MyLogin extends MyFragmentBase {
                 MessageBus.getInstance().post(10, "loginsuccess", "w");
 
             } else if (hp.get("usertype").toString().equals("1")) {//没有手机号码
-                MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
 
                 parent.myact = new MyUpdateReg();
                 ((MyUpdateReg) parent.myact).wxName = MyDbSettings.getInstance().headerMap.get("userNickName").toString();
@@ -247,9 +247,9 @@ public class MyLogin extends MyFragmentBase {
 
                 HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin2", null, "0");
                 if (hp.get("usertype").toString().equals("0")) {
-                    MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                    MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
                     parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
-                    MyDbSettings.getInstance().extras = (Map) JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+                    MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
                     if (hp.get("newappip")!=null) {
                         parent.newappip = hp.get("newappip").toString();
                     }
@@ -288,8 +288,8 @@ public class MyLogin extends MyFragmentBase {
                 HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin", null, "0");
                 parent.save_Data_Login(phone, password);
 
-                MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
-                MyDbSettings.getInstance().extras = (Map) JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+                MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
                 if (hp.get("newappip")!=null) {
                     parent.newappip = hp.get("newappip").toString();
                 }

@@ -81,8 +81,8 @@ public class MyUpdateReg extends MyFragmentBase{
 			// the catch-all below shows the maintenance message. The four ip keys are optional and
 			// keep their old values when absent.
 			HashMap map=(HashMap)parent.myRequestServerPost(params, "/usersBindRegister", null, "0");
-			MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(map.get("loginuser").toString(), HashMap.class);
-			MyDbSettings.getInstance().extras= (Map)JSON.parseObject(map.get("bottomimg").toString(), Map.class);
+			MyDbSettings.getInstance().headerMap=JSON.parseObject(map.get("loginuser").toString(), HashMap.class);
+			MyDbSettings.getInstance().extras= JSON.parseObject(map.get("bottomimg").toString(), Map.class);
 			if(map.get("newappip")!=null)
 			{
 				parent.newappip=map.get("newappip").toString();
