@@ -46,8 +46,7 @@ public String getMyName() {
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 	super.onCreateView(inflater, container, savedInstanceState);
-	View view=inflater.inflate(R.layout.my_forget_pass,container, false);
-    return view;
+	return inflater.inflate(R.layout.my_forget_pass,container, false);
 }
 @Override
 public void onActivityCreated(Bundle savedInstanceState) {

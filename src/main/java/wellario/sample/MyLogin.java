@@ -42,8 +42,7 @@ public class MyLogin extends MyFragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
 
-        View oview = inflater.inflate(R.layout.mylogin, container, false);
-        return oview;
+        return inflater.inflate(R.layout.mylogin, container, false);
     }
 
     @Override

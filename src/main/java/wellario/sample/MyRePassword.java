@@ -103,8 +103,7 @@ public class MyRePassword extends MyFragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.my_repassword, container,false);
-		return rootView;
+		return inflater.inflate(R.layout.my_repassword, container,false);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view= inflater.inflate(R.layout.myupdatereg, container, false);
-		return view;
+		return inflater.inflate(R.layout.myupdatereg, container, false);
 	}
 	public void doingUpdateReg(String mpwd)
 	{
@@ -116,7 +115,6 @@ public class MyUpdateReg extends MyFragmentBase{
 	
 	public void regSuccess(String mpwd){
 		FragmentManager fm=parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		// Removes the "mylogin" entry and everything above it before the index page is shown.
 		fm.popBackStack("mylogin",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact= new MyAppIndex();
