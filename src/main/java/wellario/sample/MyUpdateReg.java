@@ -72,7 +72,7 @@ public class MyUpdateReg extends MyFragmentBase{
 		super.onCreateView(inflater, container, savedInstanceState);
 		return inflater.inflate(R.layout.myupdatereg, container, false);
 	}
-	public void doingUpdateReg(String mpwd)
+	public void doingUpdateReg(String arg)
 	{
 		try{
 			HashMap params= RequestParams.getInstance().createSignedParams();
@@ -113,7 +113,7 @@ public class MyUpdateReg extends MyFragmentBase{
 		}		
 	}
 	
-	public void regSuccess(String mpwd){
+	public void regSuccess(String arg){
 		FragmentManager fm=parent.getSupportFragmentManager();
 		// Removes the "mylogin" entry and everything above it before the index page is shown.
 		fm.popBackStack("mylogin",FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -125,7 +125,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	public String getMyName() {
 		return myname;
 	}
-	public void doingsendchecken(String mpwd)
+	public void doingsendchecken(String arg)
 	{
 		try{
 			HashMap params= RequestParams.getInstance().createSignedParams();
@@ -146,7 +146,7 @@ public class MyUpdateReg extends MyFragmentBase{
 		// The failure text stays visible for a moment before the button is restored.
 		MessageBus.getInstance().send(2000, "flushSendsms","w");
 	}
-	public void dosendchecken(String mpwd){
+	public void dosendchecken(String arg){
 		Map params2 = RequestParams.getInstance().createParams();
 		String phone2 = ((EditText) getView().findViewById(R.id.regphone)) .getText().toString();
 		if (BitmapUtils.matchesPattern(phone2,parent.REG_MOBILE)) {			
@@ -166,7 +166,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	 * Shows the remaining seconds and reschedules itself once per second until mytime reaches 0.
 	 * It then re-enables the send button. For example, time=60 gives 60 ticks.
 	 */
-	public void dtime(String mpwd)
+	public void dtime(String arg)
 	{
 		if(mytime>0){
 			((TextView) getView().findViewById(R.id.gettestcode)).setText(mytime+"秒后结束");
@@ -176,7 +176,7 @@ public class MyUpdateReg extends MyFragmentBase{
 			flushSendsms("w");
 		}
 	}
-	public void flushSendsms(String mpwd){
+	public void flushSendsms(String arg){
 		((RelativeLayout)getView().findViewById(R.id.s_sms)).setBackgroundResource(R.drawable.get_sms);
 		((TextView)getView().findViewById(R.id.gettestcode)).setText("获取验证码");
 		ActionTouchListener getSms=new ActionTouchListener(this);
@@ -204,7 +204,7 @@ public class MyUpdateReg extends MyFragmentBase{
 		getView().findViewById(R.id.isregdst).setOnTouchListener(registerUser);
 
 	}
-	public void showAreaTree(String mpwd)
+	public void showAreaTree(String arg)
 	{
 		Alerts.getInstance().showClsTreeViewAlert(parent, areaview);
 	}
@@ -223,17 +223,17 @@ public class MyUpdateReg extends MyFragmentBase{
 		initRegLayout();
 	}
 
-	public void readyUpdateReg(String btnpwd){
+	public void readyUpdateReg(String arg){
 		String pwd= ((EditText) getView().findViewById(R.id.pwd)) .getText().toString();
 		String repwd = ((EditText) getView().findViewById(R.id.repwd)) .getText().toString();
 		String phone= ((EditText) getView().findViewById(R.id.regphone)) .getText().toString();
-		String cid = ((EditText) getView().findViewById(R.id.regcheck)) .getText().toString();
+		String checkCode = ((EditText) getView().findViewById(R.id.regcheck)) .getText().toString();
 		// Checks run in a fixed order: empty fields, area, code, phone pattern, password match.
 		// Only the first failure is shown.
 		if (!pwd.equals("") && !repwd.equals("") && !phone.equals("")) {
 			if (userAreaCode.equals("0")) {
 				MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
-			} else if(cid.equals("")){
+			} else if(checkCode.equals("")){
 				MyToast.getInstance().myshow(parent, "无效的验证码", 1);
 			}else if (!BitmapUtils.matchesPattern(phone,parent.REG_MOBILE)) {				
 				MyToast.getInstance().myshow(parent, "无效的手机号码", 1);
@@ -247,7 +247,7 @@ public class MyUpdateReg extends MyFragmentBase{
 				params.put("userPhone", phone);
 				params.put("userAreaCode", userAreaCode);
 				params.put("userAreaStr", sourceaddress);
-				params.put("checkCode", cid);
+				params.put("checkCode", checkCode);
 				params.put("appAreaCode",MyDbSettings.getInstance().amount);
 				parent.getSecCode(params);
 				MySynTaskRequestFregment(parent, this, true, "...正在绑定中...", "doingUpdateReg","w");
@@ -303,10 +303,10 @@ public class MyUpdateReg extends MyFragmentBase{
 		areaview.findViewById(R.id.no).setOnTouchListener(listno);
 		
 	}
-	public void hideTouTreeView(String mpwd){
+	public void hideTouTreeView(String arg){
 		Alerts.getInstance().hideTreeView();
 	}
-	public void okTouTreeView(String mpwd)
+	public void okTouTreeView(String arg)
 	{
 		// Only a district (level 2) can be confirmed. A province or city alone is refused.
 		if(sel_level.equals("2")){
@@ -318,31 +318,31 @@ public class MyUpdateReg extends MyFragmentBase{
 		
 	}
 	
-	public void selectTreeItem(TreeElement selectedItem,String level,String text1,String text2) {
-		setAddressText(selectedItem, level, text1,text2);
+	public void selectTreeItem(TreeElement selectedItem,String level,String areaCode,String areaName) {
+		setAddressText(selectedItem, level, areaCode,areaName);
 	}
-	public void setAddressText(TreeElement selectedItem,String level,String text1,String text2) {
+	public void setAddressText(TreeElement selectedItem,String level,String areaCode,String areaName) {
 		// The address is rebuilt on every tap. Picking a level clears the levels below it. Only a
 		// district sets userAreaCode; a province or city clears it. The names above the tapped
 		// item are its own parents', so the address follows one branch.
 		sourceaddress = "";
 		if (level.equals("0")) {
-			mainProvinceName = text2;
+			mainProvinceName = areaName;
 			mainCityName = "";
 			mainAreaName = "";
 			userAreaCode = "0";
 			sel_level = "0";
 		} else if (level.equals("1")) {
 			mainProvinceName = selectedItem.getParent().getName();
-			mainCityName = text2;
+			mainCityName = areaName;
 			mainAreaName = "";
 			userAreaCode = "0";
 			sel_level = "1";
 		} else if (level.equals("2")) {
 			mainProvinceName = selectedItem.getParent().getParent().getName();
 			mainCityName = selectedItem.getParent().getName();
-			mainAreaName = text2;
-			userAreaCode = text1;
+			mainAreaName = areaName;
+			userAreaCode = areaCode;
 			sel_level = "2";
 		}
 		sourceaddress += mainProvinceName;
