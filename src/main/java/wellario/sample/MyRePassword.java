@@ -30,25 +30,25 @@ public class MyRePassword extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		initIdearLayout();
+		initRePasswordLayout();
 	}
-	public void initIdearLayout()
+	public void initRePasswordLayout()
 	{
-		ButtonTouchListener On1 = new ButtonTouchListener(this,btnjiao); 
-		On1.setAction("subpassword", "w");
-		((RelativeLayout)getView().findViewById(R.id.repassword_yesbtn)).setOnTouchListener(On1);
+		ButtonTouchListener submitListener = new ButtonTouchListener(this,btnjiao); 
+		submitListener.setAction("subpassword", "w");
+		((RelativeLayout)getView().findViewById(R.id.repassword_yesbtn)).setOnTouchListener(submitListener);
 		
-		ActionTouchListener On2 = new ActionTouchListener(this); 
-		On2.setAction("backpassword", "w");
-		((RelativeLayout)getView().findViewById(R.id.repassword_nobtn)).setOnTouchListener(On2);
+		ActionTouchListener backListener = new ActionTouchListener(this); 
+		backListener.setAction("backpassword", "w");
+		((RelativeLayout)getView().findViewById(R.id.repassword_nobtn)).setOnTouchListener(backListener);
 		
 	}
 	
-	public void backpassword(String test)
+	public void backpassword(String arg)
 	{
 		parent.onBackPressed();
 	}
-	public void subpassword(String test)
+	public void subpassword(String arg)
 	{
 		String oldpassword = ((EditText) getView().findViewById(R.id.input_password)).getText().toString();
 		String newpassword = ((EditText) getView().findViewById(R.id.input_repassword)).getText().toString();
@@ -72,7 +72,7 @@ public class MyRePassword extends MyFragmentBase {
 				"w");
 		
 	}
-	public void doingSubPassword(String test) {
+	public void doingSubPassword(String arg) {
 		try {
 			HashMap<String,Object> requestParams=RequestParams.getInstance().passwordParams();
 			parent.myRequestServerPost(requestParams, "/updatePassword", null, "0");
@@ -84,7 +84,7 @@ public class MyRePassword extends MyFragmentBase {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
 		}
 	}
-	public void subsuccess(String test)
+	public void subsuccess(String arg)
 	{
 		MyToast.getInstance().myshow(parent, "更新密码成功", 1);
 		parent.onBackPressed();
