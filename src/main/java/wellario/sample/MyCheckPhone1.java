@@ -145,8 +145,8 @@ public class MyCheckPhone1 extends MyFragmentBase{
     	try
     	{
 	    	// This is the map built and filled in dosendchecken.
-	    	HashMap bodyapdate = RequestParams.getInstance().getCurrentMap();
-	    	HashMap information = (HashMap)parent.myRequestServerPost(bodyapdate,"/sendmessage_easy",null,"0");
+	    	HashMap params = RequestParams.getInstance().getCurrentMap();
+	    	HashMap information = (HashMap)parent.myRequestServerPost(params,"/sendmessage_easy",null,"0");
 	    	
 	    	
 	    	// A missing or non-numeric "time" throws here and goes down the generic failure path,
@@ -237,8 +237,8 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	{
     	try
     	{
-	    	HashMap bodyapdate = RequestParams.getInstance().getCurrentMap();
-	    	HashMap information = (HashMap)parent.myRequestServerPost(bodyapdate,"/usersCheckPhoneAndUpdate",null,"0");
+	    	HashMap params = RequestParams.getInstance().getCurrentMap();
+	    	HashMap information = (HashMap)parent.myRequestServerPost(params,"/usersCheckPhoneAndUpdate",null,"0");
 	    	// loginType "0": log in directly; "1": continue with registration
 	    	if(information.get("loginType").toString().equals("0"))
 	    	{
@@ -284,8 +284,8 @@ public class MyCheckPhone1 extends MyFragmentBase{
 				parent.myact = new MyCheckReg2();
 				
 				
-				((MyCheckReg2)parent.myact).myunionid = String.valueOf(bodyapdate.get("myunionid"));
-				((MyCheckReg2)parent.myact).userPhone = String.valueOf(bodyapdate.get("userPhone"));
+				((MyCheckReg2)parent.myact).myunionid = String.valueOf(params.get("myunionid"));
+				((MyCheckReg2)parent.myact).userPhone = String.valueOf(params.get("userPhone"));
 				((MyCheckReg2)parent.myact).wxHeadUrl = wxHeadUrl;
 				((MyCheckReg2)parent.myact).wxName = wxName;
 				

@@ -130,11 +130,11 @@ public class MyCheckReg2 extends MyFragmentBase{
 		
 	}	
 
-	public void hideTouTreeView(String nulllstr)
+	public void hideTouTreeView(String arg)
 	{
 		Alerts.getInstance().hideTreeView();
 	}
-	public void okTouTreeView(String nulllstr)
+	public void okTouTreeView(String arg)
 	{
 		// Only a level "2" pick closes the picker. A province or city alone shows the toast.
 		if(sel_level.equals("2"))
@@ -149,8 +149,8 @@ public class MyCheckReg2 extends MyFragmentBase{
 
 	}
 
-	public void selectTreeItem(TreeElement element,String selectstr,String extitem1,String extitem2) {
-		this.setAddressText(element, selectstr, extitem1, extitem2);
+	public void selectTreeItem(TreeElement element,String level,String areaCode,String areaName) {
+		this.setAddressText(element, level, areaCode, areaName);
 	}
 	/**
 	 * Level "0" sets the province, "1" the city, "2" the area. Picking a higher level clears the
@@ -202,7 +202,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 		treeadp.notifyDataSetChanged();
 		
 	}	
-	public void showAreaTree(String nulllstr)
+	public void showAreaTree(String arg)
 	{
 
 		Alerts.getInstance().showClsTreeViewAlert(this.parent,areaview);
@@ -227,9 +227,9 @@ public class MyCheckReg2 extends MyFragmentBase{
 		oklistener.setAction("okTouTreeView", "w");
 		areaview.findViewById(R.id.wswlmv_okbtn).setOnTouchListener(oklistener);
 		
-		ButtonTouchListener ndlistener = new ButtonTouchListener(this,btnjiao);
-		ndlistener.setAction("hideTouTreeView", "w");
-		areaview.findViewById(R.id.wswlmv_nobtn).setOnTouchListener(ndlistener);
+		ButtonTouchListener cancelListener = new ButtonTouchListener(this,btnjiao);
+		cancelListener.setAction("hideTouTreeView", "w");
+		areaview.findViewById(R.id.wswlmv_nobtn).setOnTouchListener(cancelListener);
 
 	}
 	List<TreeElement> touaddresslist = new ArrayList<TreeElement>();
@@ -310,8 +310,8 @@ public class MyCheckReg2 extends MyFragmentBase{
 	{
     	try
     	{
-	    	HashMap bodyapdate = RequestParams.getInstance().getCurrentMap();
-	    	HashMap information = (HashMap)parent.myRequestServerPost(bodyapdate,"/usersRegister_easy",null,"0");
+	    	HashMap params = RequestParams.getInstance().getCurrentMap();
+	    	HashMap information = (HashMap)parent.myRequestServerPost(params,"/usersRegister_easy",null,"0");
 	    	
 			// "loginuser", "bottomimg", "province" and "toplist" are required. A missing one
 			// throws and shows the generic maintenance alert before the login is saved.
@@ -336,7 +336,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 			MyDbSettings.getInstance().topList = com.alibaba.fastjson.JSON.parseArray(information.get("toplist").toString(),Map.class);
 			
 			// Saves the phone and password that were sent, read back from the request map.
-			parent.save_Data_Login(String.valueOf(bodyapdate.get("userPhone")),String.valueOf(bodyapdate.get("userPass")));
+			parent.save_Data_Login(String.valueOf(params.get("userPhone")),String.valueOf(params.get("userPass")));
 			
 			parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
 	
