@@ -51,7 +51,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 @Override
 public void onActivityCreated(Bundle savedInstanceState) {
 	super.onActivityCreated(savedInstanceState);
-	initRegLayout();
+	initForgetPassLayout();
 }
 
 @Override
@@ -64,27 +64,27 @@ public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 }
 
-public void initRegLayout(){
+public void initForgetPassLayout(){
 	
 	((EditText)this.getView().findViewById(R.id.my_forget_pass_password)).addTextChangedListener(new HintTextWatcher((TextView)getView().findViewById(R.id.my_forget_pass_tip_password)));
 	((EditText)this.getView().findViewById(R.id.my_forget_pass_repassword)).addTextChangedListener(new HintTextWatcher((TextView)getView().findViewById(R.id.my_forget_pass_tip_repassword)));
 	((EditText)this.getView().findViewById(R.id.my_forget_pass_regphone)).addTextChangedListener(new HintTextWatcher((TextView)getView().findViewById(R.id.my_forget_pass_tip_regphone)));
 	((EditText)this.getView().findViewById(R.id.my_forget_pass_securitycode)).addTextChangedListener(new HintTextWatcher((TextView)getView().findViewById(R.id.my_forget_pass_tip_securitycode)));
-	ActionTouchListener m=new ActionTouchListener(this);
-	m.setCallback("dosendchecken","w");
-	this.getView().findViewById(R.id.my_forget_pass_sendcheckbtn).setOnTouchListener(m);
+	ActionTouchListener sendListener=new ActionTouchListener(this);
+	sendListener.setCallback("dosendchecken","w");
+	this.getView().findViewById(R.id.my_forget_pass_sendcheckbtn).setOnTouchListener(sendListener);
 	RelativeLayout ly=(RelativeLayout)this.getView().findViewById(R.id.take_review_bt);
 	ButtonTouchListener bt=new ButtonTouchListener(this,btnjiao);
 	bt.setCallback("readyReg","w");
 	ly.setOnTouchListener(bt);
 }
-public void sendfailure(String mem){
-	((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText(mem);
+public void sendfailure(String msg){
+	((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText(msg);
 	// The button comes back after 2 seconds, so the failure text stays readable before the user
 	// can retry.
 	MessageBus.getInstance().callLater(2000, "flushSendsms", "w");
 }
-public void dosendchecken(String mem) {
+public void dosendchecken(String arg) {
 	final Map params = RequestParams.getInstance().getParamMap();
 	String phone=((EditText)this.getView().findViewById(R.id.my_forget_pass_regphone)).getText().toString();
 	if(BitmapUtils.matchesPattern(phone, parent.REG_MOBILE)) {
@@ -106,7 +106,7 @@ public void dosendchecken(String mem) {
 /**
  * Runs on a worker thread, so every UI change goes back through MessageBus after a 5 ms delay.
  */
-public void doingsendchecken(String ff){
+public void doingsendchecken(String arg){
 	try{
 		 final HashMap params = RequestParams.getInstance().getRequestMap();
 		 HashMap datamap=(HashMap) parent.myRequestServerPost(params, "/sendmessage3", null,"0");
@@ -120,11 +120,11 @@ public void doingsendchecken(String ff){
 		MessageBus.getInstance().callLater(5,"sendfailure", "发送短信失败");
 	}
 }
-public void readyReg(String mem) {
+public void readyReg(String arg) {
 	String pass=((EditText)this.getView().findViewById(R.id.my_forget_pass_password)).getText().toString();
 	String repass=((EditText)this.getView().findViewById(R.id.my_forget_pass_repassword)).getText().toString();
 	String phone=((EditText)this.getView().findViewById(R.id.my_forget_pass_regphone)).getText().toString();
-	String chen=((EditText)this.getView().findViewById(R.id.my_forget_pass_securitycode)).getText().toString();
+	String checkCode=((EditText)this.getView().findViewById(R.id.my_forget_pass_securitycode)).getText().toString();
 	// The mismatch check runs first. Two empty password boxes are equal and pass it, and the
 	// completeness check below catches them.
 	if(!repass.equals(pass)){
@@ -135,7 +135,7 @@ public void readyReg(String mem) {
 		MyToast.getInstance().myshow(parent, "请将信息填写完整", 1);
 		return;
 	}
-	if(chen.equals("")){
+	if(checkCode.equals("")){
 		MyToast.getInstance().myshow(parent, "无效的验证码", 1);
 		return;
 	}
@@ -143,25 +143,25 @@ public void readyReg(String mem) {
 		final Map params = RequestParams.getInstance().getParamMap();
 		params.put("userPass",pass);
 	    params.put("userPhone",phone);
-	    params.put("checkCode",chen);
+	    params.put("checkCode",checkCode);
 	    parent.getSecCode(params);
 	    MySynTaskRequestFregment(parent,this,true,"正在重置中","doingRePass","w");
 	}else{
 		MyToast.getInstance().myshow(parent, "无效的手机号码", 1);
 	}
 }
-public void flushSendsms(String cu){
+public void flushSendsms(String arg){
 	((RelativeLayout)getView().findViewById(R.id.my_forget_pass_sendcheckbtn)).setBackgroundResource(R.drawable.sendcode_btn_enabled);
     ((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText("获取验证码");
-    ActionTouchListener m=new ActionTouchListener(this);
-	m.setCallback("dosendchecken","w");
-	this.getView().findViewById(R.id.my_forget_pass_sendcheckbtn).setOnTouchListener(m);
+    ActionTouchListener sendListener=new ActionTouchListener(this);
+	sendListener.setCallback("dosendchecken","w");
+	this.getView().findViewById(R.id.my_forget_pass_sendcheckbtn).setOnTouchListener(sendListener);
 }
 /**
  * Reschedules itself every second while mytime is above 0. For example, a time of 60 shows 60 down
  * to 1 over about a minute, then re-enables the send button.
  */
-public void dtime(String s){
+public void dtime(String arg){
 	if(mytime>0){
 		((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText(new StringBuilder(String.valueOf(mytime)).append("秒后结束").toString());
 		 MessageBus.getInstance().callLater(1000, "dtime", "w");
@@ -174,7 +174,7 @@ public void dtime(String s){
 public String showBottomMenu() {
 	return "0";
 }
-public void doingRePass(String one){
+public void doingRePass(String arg){
 	try{
 		 final HashMap params = RequestParams.getInstance().getRequestMap();
 		 // The reply is not read. Any call that does not throw counts as a successful reset.
@@ -186,7 +186,7 @@ public void doingRePass(String one){
 		MessageBus.getInstance().callParentLater(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
 	}
 }
-public void reSetSuccess(String c){
+public void reSetSuccess(String arg){
 	MyToast.getInstance().myshow(parent, "重置密码成功", 1);
 	FragmentManager frg=parent.getSupportFragmentManager();
     // Pops every entry down to and including "mylogin", so the login page is removed as well.
