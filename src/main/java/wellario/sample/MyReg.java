@@ -238,10 +238,10 @@ public class MyReg extends MyFragmentBase{
 	public void doingsendchecken(String msg){
 		try {
  			Map senddata = RequestParams.getInstance().createSignedParams();
- 			Map  jsonObject1 = (HashMap) parent.myRequestServerPost(senddata, "/sendmessage2",null, "0");
+ 			Map  result = (HashMap) parent.myRequestServerPost(senddata, "/sendmessage2",null, "0");
 	 		// The server returns the countdown length in "time". If it is missing or not a number,
 	 		// the general catch reports "发送短信失败".
-	 		mytime = Integer.parseInt(jsonObject1.get("time").toString());
+	 		mytime = Integer.parseInt(result.get("time").toString());
 	 		// The result reaches dtime or sendfailure through MessageBus rather than by setting
 	 		// views here.
 	 		MessageBus.getInstance().post(5, "dtime", "w");
@@ -322,28 +322,28 @@ public class MyReg extends MyFragmentBase{
 
 		try {
  			Map senddata = RequestParams.getInstance().createSignedParams();
- 			Map  jsonObject1 = (HashMap) parent.myRequestServerPost(senddata, "/usersRegister",null, "0");
+ 			Map  result = (HashMap) parent.myRequestServerPost(senddata, "/usersRegister",null, "0");
 
  			// "loginuser", "bottomimg", "province" and "toplist" must be present. If any is
  			// missing, the exception is reported as "系统正在维护中，请稍后" and fields already stored here
  			// stay set.
- 			MyDbSettings.getInstance().headerMap = JSON.parseObject(jsonObject1.get("loginuser").toString(), HashMap.class);
- 			MyDbSettings.getInstance().extras = JSON.parseObject(jsonObject1.get("bottomimg").toString(), Map.class);
+ 			MyDbSettings.getInstance().headerMap = JSON.parseObject(result.get("loginuser").toString(), HashMap.class);
+ 			MyDbSettings.getInstance().extras = JSON.parseObject(result.get("bottomimg").toString(), Map.class);
  			// These address fields are optional. The old values are kept when a key is absent.
- 			if (jsonObject1.get("newappip")!=null) {
- 				parent.newappip = jsonObject1.get("newappip").toString();
+ 			if (result.get("newappip")!=null) {
+ 				parent.newappip = result.get("newappip").toString();
  			}
- 			if (jsonObject1.get("xiaopng")!=null) {
- 				parent.xiappng = jsonObject1.get("xiaopng").toString();
+ 			if (result.get("xiaopng")!=null) {
+ 				parent.xiappng = result.get("xiaopng").toString();
  			} 			
-    		if (jsonObject1.get("shareip") != null){
-    			parent.shareip = jsonObject1.get("shareip").toString();
+    		if (result.get("shareip") != null){
+    			parent.shareip = result.get("shareip").toString();
     		}
-    		if (jsonObject1.get("requestip") != null){
-    			parent.requestip = jsonObject1.get("requestip").toString();
+    		if (result.get("requestip") != null){
+    			parent.requestip = result.get("requestip").toString();
     		}
- 			MyDbSettings.getInstance().discount = jsonObject1.get("province").toString();
- 			MyDbSettings.getInstance().topList = JSON.parseArray(jsonObject1.get("toplist").toString(), Map.class);
+ 			MyDbSettings.getInstance().discount = result.get("province").toString();
+ 			MyDbSettings.getInstance().topList = JSON.parseArray(result.get("toplist").toString(), Map.class);
  			parent.save_Data_Login(String.valueOf(senddata.get("userPhone")), String.valueOf(senddata.get("userPass")));
  			parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
  			
