@@ -133,12 +133,12 @@ public class MyLogin extends MyFragmentBase {
     public void doingLogin(String arg) {
 
         try {
-            HashMap mys = RequestParams.getInstance().createSavedParams();
-            String duphone = mys.get("userPhone").toString();
-            String dpas = mys.get("userPass").toString();
+            HashMap params = RequestParams.getInstance().createSavedParams();
+            String phone = params.get("userPhone").toString();
+            String password = params.get("userPass").toString();
 
-            HashMap hp = (HashMap) parent.myRequestServerPost(mys, "/usersLogin", null, "0");
-            parent.save_Data_Login(duphone, dpas);
+            HashMap hp = (HashMap) parent.myRequestServerPost(params, "/usersLogin", null, "0");
+            parent.save_Data_Login(phone, password);
 
             MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
             MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
