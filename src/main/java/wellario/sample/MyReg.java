@@ -318,7 +318,7 @@ public class MyReg extends MyFragmentBase{
 		}	    	
 	}
 	
-	public void doingReg(String sx){
+	public void doingReg(String arg){
 
 		try {
  			Map senddata = RequestParams.getInstance().createSignedParams();

@@ -147,11 +147,11 @@ public class MyUpdateReg extends MyFragmentBase{
 		MessageBus.getInstance().send(2000, "flushSendsms","w");
 	}
 	public void dosendchecken(String arg){
-		Map params2 = RequestParams.getInstance().createParams();
-		String phone2 = ((EditText) getView().findViewById(R.id.regphone)) .getText().toString();
-		if (BitmapUtils.matchesPattern(phone2,parent.REG_MOBILE)) {			
-			params2.put("regphone", phone2);
-			parent.getSecCode(params2);
+		Map params = RequestParams.getInstance().createParams();
+		String phone = ((EditText) getView().findViewById(R.id.regphone)) .getText().toString();
+		if (BitmapUtils.matchesPattern(phone,parent.REG_MOBILE)) {			
+			params.put("regphone", phone);
+			parent.getSecCode(params);
 			((RelativeLayout)getView().findViewById(R.id.s_sms)).setBackgroundResource(R.drawable.get_sms_no_act);
 			((TextView)getView().findViewById(R.id.gettestcode)).setText("正在获取验证码");
 			// Removing the listener blocks repeat taps while a code is pending. flushSendsms puts
