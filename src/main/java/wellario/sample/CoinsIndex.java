@@ -711,7 +711,7 @@ public class CoinsIndex extends MyFragmentBase {
 	public void showBIgImage(View mytop,Bitmap mybt)
 	{
 		try{
-			ImageView myxui = (ImageView)mytop.findViewById(2131165978) ;
+			ImageView myxui = (ImageView)mytop.findViewById(R.id.coins_middle_img) ;
 	    	 if( mybt!=null )
 			 {
 	    		 myxui.setImageBitmap(mybt);
@@ -719,7 +719,7 @@ public class CoinsIndex extends MyFragmentBase {
 			 }else{
 				 myxui.setVisibility(View.GONE);
 			 }
-	    	 mytop.findViewById(2131165979).setVisibility(View.GONE);
+	    	 mytop.findViewById(R.id.coins_middle_img_loading).setVisibility(View.GONE);
 		}catch(Exception ex){}
 	}
 	
@@ -752,8 +752,8 @@ public class CoinsIndex extends MyFragmentBase {
 	public void showNoImage(String jsi)
 	{
 		View mytop = (View)huaview.get(Integer.parseInt(jsi));
-		mytop.findViewById(2131165978).setVisibility(View.GONE);
-		mytop.findViewById(2131165979).setVisibility(View.GONE);
+		mytop.findViewById(R.id.coins_middle_img).setVisibility(View.GONE);
+		mytop.findViewById(R.id.coins_middle_img_loading).setVisibility(View.GONE);
 	}
 
 	

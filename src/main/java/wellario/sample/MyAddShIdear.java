@@ -28,7 +28,7 @@ public class MyAddShIdear extends MyFragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		super.onCreateView(inflater, container, savedInstanceState);	
-		return inflater.inflate(2130903079, container,false);
+		return inflater.inflate(R.layout.money_idear, container,false);
 
 	}
 
@@ -55,10 +55,10 @@ public class MyAddShIdear extends MyFragmentBase {
 		// Touching the submit area runs subIdear, and the back area runs backIdear.
 		ButtonTouchListener listener=new ButtonTouchListener(this,btnjiao);
 		listener.setAction("subIdear","w");
-		((RelativeLayout) getView().findViewById(2131165527)).setOnTouchListener(listener);	
+		((RelativeLayout) getView().findViewById(R.id.shidear_submit_btn)).setOnTouchListener(listener);	
 		ActionTouchListener action=new ActionTouchListener(this);
 		action.setAction("backIdear", "w");
-		((RelativeLayout) getView().findViewById(2131165528)).setOnTouchListener(action);	
+		((RelativeLayout) getView().findViewById(R.id.shidear_back_btn)).setOnTouchListener(action);	
 	}
 
 	public void backIdear(String s){
@@ -87,7 +87,7 @@ public class MyAddShIdear extends MyFragmentBase {
 
 
 	public void subIdear(String s){
-		String idear=((EditText) getView().findViewById(2131165526)).getText().toString();
+		String idear=((EditText) getView().findViewById(R.id.shidear_content_edit)).getText().toString();
 
 		// Only an exactly empty input is rejected; whitespace-only text is still sent.
 		if(idear.equals("")){
