@@ -210,19 +210,19 @@ public class MyUserAdvInfo extends MyFragmentBase {
 	 * and "" are skipped, so "a.png,0,b.png" gives the header plus rows at indices 1 and 2.
 	 */
 	public void initListView(String msg){
-		String s[] = this.advImgs.split(",");
+		String images[] = this.advImgs.split(",");
 		huaview.clear();
 
 		View head = LayoutInflater.from(parent).inflate(R.layout.myswork_head, null);
 		huaview.add(head);
 		setTopContent(head);
-		for(int i=1;i<=s.length;i++){
-			if(s[i-1] != null && !s[i-1].equals("0") && !s[i-1].equals("null") && !s[i-1].equals("")){
+		for(int i=1;i<=images.length;i++){
+			if(images[i-1] != null && !images[i-1].equals("0") && !images[i-1].equals("null") && !images[i-1].equals("")){
 				View hua = LayoutInflater.from(parent).inflate(R.layout.myswork_item, null);
 				huaview.add(hua);
 				// The row's index comes from huaview.size()-1 rather than i, so skipped entries
 				// leave no gaps. findMiddleImg and showNoImage look rows up by this index.
-				setMiddleContent(hua,huaview.size()-1,s[i-1]);
+				setMiddleContent(hua,huaview.size()-1,images[i-1]);
 			}
 		}
 		
@@ -237,26 +237,26 @@ public class MyUserAdvInfo extends MyFragmentBase {
 		this.huaview.clear();
 		super.onDetach();
 	}
-	public void setTopContent(View parent){
-		ImageView img = (ImageView) parent.findViewById(R.id.sw_logo);
+	public void setTopContent(View head){
+		ImageView img = (ImageView) head.findViewById(R.id.sw_logo);
 		// The header image is loaded by setTopImage through the async request. The ImageView is
 		// filled later in showFirstImage.
 		MySynTaskRequestFregment(this.parent,this,false,null,"setTopImage","w");
-		((TextView)parent.findViewById(R.id.s_date)).setText(this.advName);
-		((TextView)parent.findViewById(R.id.sw_njiage)).setText(this.yuan_price);
-		((TextView)parent.findViewById(R.id.sw_jiage)).setText(this.ch_price);
-		((TextView)parent.findViewById(R.id.sw_memo)).setText(this.advMemo);
+		((TextView)head.findViewById(R.id.s_date)).setText(this.advName);
+		((TextView)head.findViewById(R.id.sw_njiage)).setText(this.yuan_price);
+		((TextView)head.findViewById(R.id.sw_jiage)).setText(this.ch_price);
+		((TextView)head.findViewById(R.id.sw_memo)).setText(this.advMemo);
 		// When xuan_type is "1" the link image is hidden. Otherwise the link text is tappable only
 		// when xuan_link is not empty.
 		if(this.xuan_type.equals("1")){
-			parent.findViewById(R.id.s_tiaoimg).setVisibility(View.GONE);
+			head.findViewById(R.id.s_tiaoimg).setVisibility(View.GONE);
 		}else{
 			if(!this.xuan_link.equals("")){
-				ActionTouchListener doback = new ActionTouchListener(this);
-				doback.setAction("getAdvLink", this.xuan_link);
-				parent.findViewById(R.id.s_tiaotxt).setOnTouchListener(doback);
+				ActionTouchListener linkListener = new ActionTouchListener(this);
+				linkListener.setAction("getAdvLink", this.xuan_link);
+				head.findViewById(R.id.s_tiaotxt).setOnTouchListener(linkListener);
 			}else{
-				parent.findViewById(R.id.s_tiaotxt).setVisibility(View.GONE);
+				head.findViewById(R.id.s_tiaotxt).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 			// "a.png".
 			String tmpimgfile1 = imgurl1.substring(imgurl1.lastIndexOf("/")+1);
 			try {
-				Bitmap bmp = (Bitmap)parent.CheckAndDownloadDiskImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"top_bg",parent.nowwidth);
+				Bitmap bmp = parent.CheckAndDownloadDiskImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"top_bg",parent.nowwidth);
 				Thread.currentThread().sleep(10);
 				parent.runOnUiThread(new UiTask(this,"showFirstImage",new Object[]{bmp}));
 			} catch (Exception e) {
@@ -289,7 +289,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 	 */
 	public void showFirstImage(Bitmap bp){
 		try{
-			View head = (View)this.huaview.get(0);
+			View head = this.huaview.get(0);
 			ImageView img = (ImageView) head.findViewById(R.id.sw_logo);        
             if(bp != null){
         		img.setImageBitmap(bp);
@@ -302,32 +302,32 @@ public class MyUserAdvInfo extends MyFragmentBase {
         }catch(Exception e){
         }
 	}
-	public void setMiddleContent(View parent,int item,String image_url){
-		MySynTaskRequestFregment(this.parent,this,false,null,"findMiddleImg",String.valueOf(item),image_url);
+	public void setMiddleContent(View row,int position,String image_url){
+		MySynTaskRequestFregment(this.parent,this,false,null,"findMiddleImg",String.valueOf(position),image_url);
 	}
 	
 	/**
-	 * msg is the row's huaview index as text. Any exception, including a bad index, posts
+	 * position is the row's huaview index as text. Any exception, including a bad index, posts
 	 * showNoImage for that same index.
 	 */
-	public void findMiddleImg(String msg,String imgstr){
+	public void findMiddleImg(String position,String imgstr){
 		try{
-			Integer.parseInt(msg);
+			Integer.parseInt(position);
 			String tmpimgfile = imgstr.substring(imgstr.lastIndexOf("/")+1);
 			// Row images are decoded 36dp narrower than the full width used for the header.
-			Bitmap bp = (Bitmap)this.parent.CheckAndDownloadDiskImage(this.mmm,this.parent.filepath_png+tmpimgfile,imgstr,null,parent.nowwidth-parent.dip2px(36));
-			View item_head = (View) this.huaview.get(Integer.parseInt(msg));
+			Bitmap bp = this.parent.CheckAndDownloadDiskImage(this.mmm,this.parent.filepath_png+tmpimgfile,imgstr,null,parent.nowwidth-parent.dip2px(36));
+			View item_head = this.huaview.get(Integer.parseInt(position));
 			if(item_head != null){
 				Thread.currentThread().sleep(5);
 				parent.runOnUiThread(new UiTask(this,"showBIgImage",item_head,bp));
 			}
 		}catch(Exception e){
-			MessageBus.getInstance().postToFragment(5, "showNoImage",msg);
+			MessageBus.getInstance().postToFragment(5, "showNoImage",position);
 		}
 	}
 	
-	public void showNoImage(String item){
-		View item_head = (View) this.huaview.get(Integer.parseInt(item));
+	public void showNoImage(String position){
+		View item_head = this.huaview.get(Integer.parseInt(position));
 		item_head.findViewById(R.id.sw_item_imgttl).setVisibility(View.GONE);
 		item_head.findViewById(R.id.sw_item_img).setVisibility(View.GONE);
 	}
