@@ -171,7 +171,7 @@ public class MoneyIndex extends MyFragmentBase  {
 		//  0 -- can enter answer     1 -- big than limit     2 -- have no answer
 		Calendar calendar=Calendar.getInstance();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-		String lastloginDay=sdf.format(calendar.getTime());
+		String today=sdf.format(calendar.getTime());
 		String nowLimitMoney=String.valueOf(MyDbSettings.getInstance().headerMap.get("nowLimitMoney"));
 		String totalZhuanMoney=String.valueOf(MyDbSettings.getInstance().headerMap.get("totalZhuanMoney"));
 		String nowDay2=MyDbSettings.getInstance().headerMap.get("nowDay2").toString();
@@ -183,7 +183,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	    if(role_Map.get("moneyLimit") != null)
 	       rmoneylimit=Float.parseFloat(role_Map.get("moneyLimit").toString());
    	   
-		 if(lastloginDay.equals(nowDay2) && nowrightmoney>=rmoneylimit) {
+		 if(today.equals(nowDay2) && nowrightmoney>=rmoneylimit) {
 	            return "1";
 		 }else if(Float.parseFloat(totalZhuanMoney)>=Float.parseFloat(nowLimitMoney)){          	 
 	            return "2";
@@ -203,7 +203,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	}
 	
 	
-	public void doCallAddr(String method,String locxxx2,String locyyy2,String sendaddress2){
+	public void doCallAddr(String district,String locxxx2,String locyyy2,String sendaddress2){
 		
 		String from=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
 		String to=locxxx2+","+locyyy2+"("+sendaddress2+")";
@@ -254,13 +254,13 @@ public class MoneyIndex extends MyFragmentBase  {
 		 
 	 }
 	 
-	public void showFirstImage(Bitmap imgview){
+	public void showFirstImage(Bitmap bitmap){
     	 try{
     		 View chview=(View) huaview.get(0);
     		 ImageView img=((ImageView) chview.findViewById(R.id.adv_top_bg));
         	
-        	 if(imgview!=null){
-        		img.setImageBitmap(imgview);
+        	 if(bitmap!=null){
+        		img.setImageBitmap(bitmap);
         		img.setVisibility(View.VISIBLE);
         	 }else{
         		 img.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class MoneyIndex extends MyFragmentBase  {
        	   }
        	   
        	   
-       	   View da_done=((View)myview.findViewById(R.id.moneyindex_iv_done));
+       	   View da_done=myview.findViewById(R.id.moneyindex_iv_done);
   		   da_done.setVisibility(View.VISIBLE);
   		   ActionTouchListener at=new ActionTouchListener(this);
   		   at.setAction("www", "w");
@@ -452,13 +452,13 @@ public class MoneyIndex extends MyFragmentBase  {
 
 	 }
 	 
-	 public void setMiddleContent(View chview,int tt,String advstr){
-	    	MySynTaskRequestFregment(parent,this,false,null,"findMiddleImg",String.valueOf(tt),advstr);
+	 public void setMiddleContent(View chview,int position,String advstr){
+	    	MySynTaskRequestFregment(parent,this,false,null,"findMiddleImg",String.valueOf(position),advstr);
 	    }
 	 
-	 public void findMiddleImg(String webadd,String resimg){
+	 public void findMiddleImg(String position,String resimg){
 			  try{
-				 int i=Integer.parseInt(webadd);
+				 int i=Integer.parseInt(position);
 				 String filename=resimg.substring(resimg.lastIndexOf("/")+1);
 		    	 Bitmap bg_bitmap=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,resimg,null,parent.nowwidth-parent.dip2px(36));
 		    	 
@@ -468,16 +468,16 @@ public class MoneyIndex extends MyFragmentBase  {
 			    	 parent.runOnUiThread(new UiTask(this,"showBIgImage",chview,bg_bitmap));
 		    	 } 
 		     }catch(Exception exp){
-		    	    MessageBus.getInstance().postToFragment(10,"showNoImage", webadd);
+		    	    MessageBus.getInstance().postToFragment(10,"showNoImage", position);
 		     }
 		}
 	 
-	public void showBIgImage(View cview,Bitmap webid){
+	public void showBIgImage(View cview,Bitmap bitmap){
 	    	 try{
 	    		 ImageView img=((ImageView) cview.findViewById(R.id.adv_middle_img));
 			        	
-		        	 if(webid!=null){
-		        		img.setImageBitmap(webid);
+		        	 if(bitmap!=null){
+		        		img.setImageBitmap(bitmap);
 		        		img.setVisibility(View.VISIBLE);
 		        	 }else{
 		        		 img.setVisibility(View.GONE);
@@ -487,8 +487,8 @@ public class MoneyIndex extends MyFragmentBase  {
 		    	 }catch(Exception e){}
 	   }
 	    
-	public void showNoImage(String webadd){
-		    	 int i=Integer.parseInt(webadd);
+	public void showNoImage(String position){
+		    	 int i=Integer.parseInt(position);
 		    	 View chview=(View) huaview.get(i);
 		    	 
 		    	 chview.findViewById(R.id.adv_middle_img).setVisibility(View.GONE);
@@ -548,9 +548,9 @@ public class MoneyIndex extends MyFragmentBase  {
 		
 	}
 	
-	public void shouchang_success(String cc){
+	public void shouchang_success(String count){
 		MyToast.getInstance().myshow(parent, "收藏成功", 1);
-		((TextView)myview.findViewById(R.id.moneyindex_tv_answer_collect)).setText(cc+"收藏");
+		((TextView)myview.findViewById(R.id.moneyindex_tv_answer_collect)).setText(count+"收藏");
 		((ImageView)myview.findViewById(R.id.moneyindex_iv_answer_collect)).setImageResource(R.drawable.moneyr_collected);
 		((ImageView)myview.findViewById(R.id.moneyref_iv_nowcollect)).setImageResource(R.drawable.moneyr_shouchang_img);
 		myview.findViewById(R.id.moneyindex_ll_answer_collect).setOnTouchListener(null);
@@ -614,18 +614,18 @@ public class MoneyIndex extends MyFragmentBase  {
 			     }
 		 }
 		
-	  public void showGaoPng(Bitmap imgview){
+	  public void showGaoPng(Bitmap bitmap){
 	    	 try{
 	    		
-	    		if(imgview.getHeight() < parent.nowheight){
+	    		if(bitmap.getHeight() < parent.nowheight){
 	    			
 	    			gaoview.findViewById(R.id.sts2_iv2).setVisibility(View.GONE);
 	    			ImageView img=((ImageView)  gaoview.findViewById(R.id.moneyindex_iv_gaoxiao2));
-		        	img.setImageBitmap(imgview);
+		        	img.setImageBitmap(bitmap);
 		        	img.setVisibility(View.VISIBLE);
 		        	
 	        		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) img.getLayoutParams();
-	        		lp.height = imgview.getHeight();
+	        		lp.height = bitmap.getHeight();
 	        		ActionTouchListener at=new ActionTouchListener(this);
 	        		at.setAction("startzhuan","w");
 	        		img.setOnTouchListener(at);
@@ -634,13 +634,13 @@ public class MoneyIndex extends MyFragmentBase  {
 	    			gaoview.findViewById(R.id.moneyindex_iv_gaoxiao2).setVisibility(View.GONE);
 	     		 
 	    			ImageView img=((ImageView)  gaoview.findViewById(R.id.moneyindex_iv_gaoxiao));
-		        	img.setImageBitmap(imgview);
+		        	img.setImageBitmap(bitmap);
 		        	img.setVisibility(View.VISIBLE);
 		        	
 	        		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) img.getLayoutParams();
-	        		lp.height = imgview.getHeight();
+	        		lp.height = bitmap.getHeight();
 	        		
-	        		lp.topMargin = (parent.nowheight-imgview.getHeight())/2;
+	        		lp.topMargin = (parent.nowheight-bitmap.getHeight())/2;
 	        		ActionTouchListener at=new ActionTouchListener(this);
 	        		at.setAction("startzhuan","w");
 	        		img.setOnTouchListener(at);
@@ -771,8 +771,8 @@ public class MoneyIndex extends MyFragmentBase  {
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			String today=sdf.format(calendar.getTime());
 			List checkList=new ArrayList();
-			Map adlook_obj=(Map)JSON.parseObject(MyDbSettings.getInstance().headerMap.get("nowLookAnswerStr").toString(), Map.class);
-			Map adlookall_obj=(Map)JSON.parseObject(MyDbSettings.getInstance().headerMap.get("lookAnswerStr").toString(), Map.class);			
+			Map adlook_obj=JSON.parseObject(MyDbSettings.getInstance().headerMap.get("nowLookAnswerStr").toString(), Map.class);
+			Map adlookall_obj=JSON.parseObject(MyDbSettings.getInstance().headerMap.get("lookAnswerStr").toString(), Map.class);			
 			for(int i=0;i<returnList.size();i++){
                boolean canLook=true;
 				Map ma1=(Map) returnList.get(i);
@@ -815,8 +815,8 @@ public class MoneyIndex extends MyFragmentBase  {
 			Map map1=(Map)MyDbSettings.getInstance().addresses.get(boIndex);
 			String addr_ind_id=String.valueOf(map1.get("aaId"));
 			
-			answers=(Map)JSON.parseObject(map1.get("answerResult").toString(), Map.class);
-			qustions=(Map)JSON.parseObject(answers.get("key").toString(), Map.class);
+			answers=JSON.parseObject(map1.get("answerResult").toString(), Map.class);
+			qustions=JSON.parseObject(answers.get("key").toString(), Map.class);
 			
 			((TextView) myview.findViewById(R.id.moneyindex_tv_title)).setText(answers.get("title").toString());
 			
@@ -847,14 +847,14 @@ public class MoneyIndex extends MyFragmentBase  {
 			initListView(method1);
 		}
 		
-		public void selectanswer(String kk){
+		public void selectanswer(String index){
 			for(int i=0;i<ans.length;i++){
 				((ImageView)myview.findViewById(ans[i])).setImageResource(R.drawable.moneyr_rb0);
 			} 
 			
-			((ImageView)myview.findViewById(ans[Integer.parseInt(kk)])).setImageResource(R.drawable.moneyr_rb1);
+			((ImageView)myview.findViewById(ans[Integer.parseInt(index)])).setImageResource(R.drawable.moneyr_rb1);
 			
-			selectindex=kk;
+			selectindex=index;
 		}
 
 		
