@@ -126,7 +126,7 @@ public class CoinsIndex extends MyFragmentBase {
 		 myclstx.setText( this.selclsName );
 	}
 	
-	public void doCallAddr(String ad,String lat,String lng ,String addr )
+	public void doCallAddr(String district,String lat,String lng ,String addr )
 	{
 		String saddr = parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
 		String daddr = lat + "," + lng + "("+addr+")";
@@ -207,24 +207,24 @@ public class CoinsIndex extends MyFragmentBase {
 	}
 	
 	/**
-	 * jsi is the position in huaview; 0 is the top view, so middle images start at 1.
+	 * position is the index in huaview; 0 is the top view, so middle images start at 1.
 	 */
-	public void findMiddleImg(String jsi,String imgfn){
+	public void findMiddleImg(String position,String imgfn){
 		try{
 			// Parsed first so that a non-numeric index lands in the catch before any download
 			// starts.
-			Integer.parseInt(jsi);
+			Integer.parseInt(position);
 			String mysmall = imgfn.substring(imgfn.lastIndexOf("/")+1 );
 			 	    // Middle images are scaled to the screen width less 36dp.
 			 	    Bitmap mybt = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+mysmall, imgfn,null, parent.nowwidth - parent.dip2px(36));
-				    View mytop = (View)huaview.get(Integer.parseInt(jsi));
-				    if( mytop != null )
+				    View row = huaview.get(Integer.parseInt(position));
+				    if( row != null )
 					{
 						Thread.currentThread().sleep(10);
-						parent.runOnUiThread( new UiTask(this,"showBIgImage",mytop, mybt ));
+						parent.runOnUiThread( new UiTask(this,"showBIgImage",row, mybt ));
 					}
 		}catch(Exception ex){
-			MessageBus.getInstance().send( 5, "showNoImage", jsi );
+			MessageBus.getInstance().send( 5, "showNoImage", position );
 		}
 	}
 	 
@@ -404,14 +404,14 @@ public class CoinsIndex extends MyFragmentBase {
 		 // collecting.
 		 MyDbSettings.getInstance().extraMap = (HashMap)familylist.get(0);
     	 String advimgscs = String.valueOf( curadv.get("advImgs"));
-    	 String jic [] = advimgscs.split(",");
+    	 String images [] = advimgscs.split(",");
     	 huaview.clear();
     	 View mytop = LayoutInflater.from(parent).inflate(R.layout.coinstoplayout,null);
     	 huaview.add(mytop);
     	 setTopContent(mytop,curadv);
-    	 for( int i=1;i<=jic.length;i++ )
+    	 for( int i=1;i<=images.length;i++ )
     	 {
-    		    String item = jic[i-1];
+    		    String item = images[i-1];
     		    // String.valueOf on a missing field yields "null", so that case is skipped with
     		    // "0" and "".
     		    if( item!=null && !item.equals("0") && !item.equals("null") && !item.equals("") )
@@ -540,7 +540,7 @@ public class CoinsIndex extends MyFragmentBase {
 		super.onActivityCreated(savedInstanceState);
 		
 		// Reparsed each time the view is rebuilt, so it reflects the latest headerMap.
-		colAdvMap = (Map)JSON.parseObject(MyDbSettings.getInstance().headerMap.get("userColAdv").toString(), Map.class);
+		colAdvMap = JSON.parseObject(MyDbSettings.getInstance().headerMap.get("userColAdv").toString(), Map.class);
 		
 		timenum = 3;
 		getView().findViewById(R.id.countdowntime).setVisibility(View.VISIBLE);
@@ -620,14 +620,14 @@ public class CoinsIndex extends MyFragmentBase {
 		parent.showNextFragment2(this.getMyName());
 	}
 	
-	public void selectTreeItem(TreeElement etst,String name,String clsid,String clsname)
+	public void selectTreeItem(TreeElement element,String name,String clsid,String clsname)
 	{
-	    setclsname( etst,name,clsid,clsname );
+	    setclsname( element,name,clsid,clsname );
 	}
 	
-	public void setMiddleContent(View myitem,int jsi,String item )
+	public void setMiddleContent(View myitem,int position,String item )
 	{
-		this.MySynTaskRequestFregment(parent, this, false, null,"findMiddleImg",String.valueOf(jsi),item);
+		this.MySynTaskRequestFregment(parent, this, false, null,"findMiddleImg",String.valueOf(position),item);
 	}
 	
 	public void setTopContent(View mytop,Map curadv)
@@ -635,8 +635,8 @@ public class CoinsIndex extends MyFragmentBase {
 		ImageView imgms = (ImageView)mytop.findViewById(R.id.bgimg);
 		this.MySynTaskRequestFregment(parent, this, false, null,"setTopImage","w" );
 		
-		TextView mys = (TextView)mytop.findViewById(R.id.advtitle);
-    	 mys.setText( String.valueOf(curadv.get("advName")));
+		TextView titleTx = (TextView)mytop.findViewById(R.id.advtitle);
+    	 titleTx.setText( String.valueOf(curadv.get("advName")));
     	 
     	 TextView yuan_PriceTx = (TextView)mytop.findViewById(R.id.yuanprice);
     	 yuan_PriceTx.setText( String.valueOf(curadv.get("yuan_price")) );
@@ -685,7 +685,7 @@ public class CoinsIndex extends MyFragmentBase {
 	 * Only one tree element stays selected: the previous one is cleared before the new one is
 	 * marked.
 	 */
-	public void setclsname(TreeElement etst,String name,String clsid,String clsname)
+	public void setclsname(TreeElement element,String name,String clsid,String clsname)
 	{
 	    selclsId = clsid;
 	    selclsName = clsname;
@@ -694,7 +694,7 @@ public class CoinsIndex extends MyFragmentBase {
 		{
 			this.lastElement.setSelected(false);
 		}
-		this.lastElement = etst;
+		this.lastElement = element;
 		this.lastElement.setSelected(true);
 		
 		clstreeadp.notifyDataSetChanged();
@@ -708,18 +708,18 @@ public class CoinsIndex extends MyFragmentBase {
 		getView().findViewById(R.id.collect_adv).setOnTouchListener(null);
 	}
 	
-	public void showBIgImage(View mytop,Bitmap mybt)
+	public void showBIgImage(View row,Bitmap mybt)
 	{
 		try{
-			ImageView myxui = (ImageView)mytop.findViewById(R.id.coins_middle_img) ;
+			ImageView image = (ImageView)row.findViewById(R.id.coins_middle_img) ;
 	    	 if( mybt!=null )
 			 {
-	    		 myxui.setImageBitmap(mybt);
-	    		 myxui.setVisibility(View.VISIBLE);
+	    		 image.setImageBitmap(mybt);
+	    		 image.setVisibility(View.VISIBLE);
 			 }else{
-				 myxui.setVisibility(View.GONE);
+				 image.setVisibility(View.GONE);
 			 }
-	    	 mytop.findViewById(R.id.coins_middle_img_loading).setVisibility(View.GONE);
+	    	 row.findViewById(R.id.coins_middle_img_loading).setVisibility(View.GONE);
 		}catch(Exception ex){}
 	}
 	
@@ -734,26 +734,26 @@ public class CoinsIndex extends MyFragmentBase {
 	public void showFirstImage(Bitmap mybt)
 	{
 		try{
-			View mytop = (View)huaview.get(0);
-			ImageView myxui = (ImageView)mytop.findViewById(R.id.bgimg) ;
+			View mytop = huaview.get(0);
+			ImageView image = (ImageView)mytop.findViewById(R.id.bgimg) ;
 	    	 if( mybt!=null )
 			 {
-	    		 myxui.setImageBitmap(mybt);
-	    		 myxui.setVisibility(View.VISIBLE);
+	    		 image.setImageBitmap(mybt);
+	    		 image.setVisibility(View.VISIBLE);
 			 }else{
 				 // With no bitmap only the image is hidden; the placeholder is hidden in both
 				 // cases.
-				 myxui.setVisibility(View.GONE);
+				 image.setVisibility(View.GONE);
 			 }
 	    	 mytop.findViewById(R.id.firstpng).setVisibility(View.GONE);
 		}catch(Exception ex){}
 	}
 	
-	public void showNoImage(String jsi)
+	public void showNoImage(String position)
 	{
-		View mytop = (View)huaview.get(Integer.parseInt(jsi));
-		mytop.findViewById(R.id.coins_middle_img).setVisibility(View.GONE);
-		mytop.findViewById(R.id.coins_middle_img_loading).setVisibility(View.GONE);
+		View row = huaview.get(Integer.parseInt(position));
+		row.findViewById(R.id.coins_middle_img).setVisibility(View.GONE);
+		row.findViewById(R.id.coins_middle_img_loading).setVisibility(View.GONE);
 	}
 
 	
