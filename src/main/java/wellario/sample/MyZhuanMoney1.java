@@ -40,14 +40,14 @@ public class MyZhuanMoney1 extends MyFragmentBase {
 		// Half the height left after the image and 40px. With nowheight 1280 and an 800px image
 		// this is (1280-800-40)/2 = 220. It goes negative when the image is taller than
 		// nowheight-40.
-		int marin = (parent.nowheight - img_m1_bg.getHeight() - 40) / 2;
+		int margin = (parent.nowheight - img_m1_bg.getHeight() - 40) / 2;
 
 		imageView.setImageBitmap(img_m1_bg);
-		cca_lp3.bottomMargin = marin;
+		cca_lp3.bottomMargin = margin;
 
 		ViewGroup.MarginLayoutParams txt_lp3 = (ViewGroup.MarginLayoutParams) getView().findViewById(R.id.m1_txt1).getLayoutParams();
 		// The text gets the same bottom margin as the image.
-		txt_lp3.bottomMargin = marin;
+		txt_lp3.bottomMargin = margin;
 
 		ActionTouchListener actLis_nextview = new ActionTouchListener(this);
 		actLis_nextview.setAction("toNextView", "1");

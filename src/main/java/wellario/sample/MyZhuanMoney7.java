@@ -100,9 +100,9 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		// index.
 		for (int i=0;i<m7_press.length;i++)
 		{
-			 ActionTouchListener xie2_sexlistener=new ActionTouchListener(this);
-			 xie2_sexlistener.setAction("setGouShow", String.valueOf(i));
-			((View)getView().findViewById(m7_press[i])).setOnTouchListener(xie2_sexlistener);
+			 ActionTouchListener slotListener=new ActionTouchListener(this);
+			 slotListener.setAction("setGouShow", String.valueOf(i));
+			getView().findViewById(m7_press[i]).setOnTouchListener(slotListener);
 		}
 	}
 	
@@ -115,15 +115,15 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		//先清除其他的效果
 		for (int i=0;i<m7_gou.length;i++)
 		{
-			((View)getView().findViewById(m7_gou[i])).setVisibility(View.INVISIBLE);
+			getView().findViewById(m7_gou[i]).setVisibility(View.INVISIBLE);
 		}
 		//显示
-		((View)getView().findViewById(m7_gou[Integer.parseInt(para1)])).setVisibility(View.VISIBLE);
+		getView().findViewById(m7_gou[Integer.parseInt(para1)]).setVisibility(View.VISIBLE);
 		
 		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld=m7_select[Integer.parseInt(para1)];
 	}
 	
-	public void initZhuanViewAction(String ww)
+	public void initZhuanViewAction(String data)
 	{
 		int myi=0;
 		
@@ -148,29 +148,29 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		{
 			if (!m7_select[i].equals("0") && ((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld.equals(m7_select[i]))
 			{
-				((View)getView().findViewById(m7_gou[i])).setVisibility(View.VISIBLE);
+				getView().findViewById(m7_gou[i]).setVisibility(View.VISIBLE);
 				break;
 			}
 		}
 		
 		ActionTouchListener send=new ActionTouchListener(MyZhuanMoney7.this);
 		send.setAction("toCompleteNext", "1");
-		((View)getView().findViewById(R.id.zhuan_btn6)).setOnTouchListener(send);
+		getView().findViewById(R.id.zhuan_btn6).setOnTouchListener(send);
 		
 		
-		ActionTouchListener ss=new ActionTouchListener(MyZhuanMoney7.this);
-		ss.setAction("toLastView", "1");
-		((View)getView().findViewById(R.id.zhuan_btn7)).setOnTouchListener(ss);
+		ActionTouchListener backListener=new ActionTouchListener(MyZhuanMoney7.this);
+		backListener.setAction("toLastView", "1");
+		getView().findViewById(R.id.zhuan_btn7).setOnTouchListener(backListener);
 	}
 	
-	public void toLastView(String xx)
+	public void toLastView(String data)
 	{
 		parent.getSupportFragmentManager().popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact= new MyZhuanMoney6();
 		parent.showZhuanFragment_last("zhuanmoney0");
 	}
 	
-	public void toCompleteNext(String xx)
+	public void toCompleteNext(String data)
 	{
 		String zyi_userzhiye=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userZhiYe;
 		String zyi_userxinbie=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinBie;
@@ -226,7 +226,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 	}
 	
 	
-	public void setsuccess(String xx)
+	public void setsuccess(String data)
 	{
 		// zhuanState "0" means first-time setup; any other value means an update.
 		if (((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).zhuanState.equals("0"))
