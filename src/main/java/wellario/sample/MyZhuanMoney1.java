@@ -58,7 +58,6 @@ public class MyZhuanMoney1 extends MyFragmentBase {
 	// 跳转到下一页面
 	public void toNextView(String par){
 		FragmentManager fm=parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		// Pops the "zhuanmoney0" entry and everything above it. Moving between pages then never
 		// piles entries onto the back stack.
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -75,7 +75,6 @@ public class MyZhuanMoney2 extends MyFragmentBase {
 	// 跳转到下一页面
 	public void toNextView(String par){
 		FragmentManager fm=parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact=new MyZhuanMoney3();
 		parent.showZhuanFragment_next("zhuanmoney0");
@@ -83,7 +82,6 @@ public class MyZhuanMoney2 extends MyFragmentBase {
 	// 跳转到前一页面
 	public void toLastView(String par){
 		FragmentManager fm=parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		// Back goes to MyZhuanMoney1 through showZhuanFragment_last, after the same back stack pop
 		// as forward.
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);

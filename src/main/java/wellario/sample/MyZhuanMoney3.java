@@ -82,7 +82,6 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 		}
 		
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyZhuanMoney4();
 		parent.showZhuanFragment_next("zhuanmoney0");
@@ -91,7 +90,6 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 	// 跳转到前一页面
 	public void toLastView(String par) {
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyZhuanMoney2();
 		parent.showZhuanFragment_last("zhuanmoney0");

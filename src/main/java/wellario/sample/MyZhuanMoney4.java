@@ -69,7 +69,6 @@ public class MyZhuanMoney4 extends MyFragmentBase {
 		// Moves on whether or not a choice was made. The page before this one is the only one that
 		// checks.
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyZhuanMoney5();
 		parent.showZhuanFragment_next("zhuanmoney0");
@@ -78,7 +77,6 @@ public class MyZhuanMoney4 extends MyFragmentBase {
 	// 跳转到前一页面
 	public void toLastView(String par) {
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyZhuanMoney3();
 		parent.showZhuanFragment_last("zhuanmoney0");

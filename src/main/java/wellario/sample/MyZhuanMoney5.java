@@ -67,7 +67,6 @@ public class MyZhuanMoney5 extends MyFragmentBase {
 	// 跳转到下一页面
 	public void toNextView(String par) {
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		// Pops the "zhuanmoney0" entry and everything above it, then hands MyZhuanMoney6 to the
 		// parent to show.
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -79,7 +78,6 @@ public class MyZhuanMoney5 extends MyFragmentBase {
 	// 跳转到前一页面
 	public void toLastView(String par) {
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fm.popBackStack("zhuanmoney0", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyZhuanMoney4();
 		parent.showZhuanFragment_last("zhuanmoney0");
