@@ -58,10 +58,10 @@ public class MyZhuanMoney2 extends MyFragmentBase {
 		
 		
 		// The first image is scaled to 190dp wide, the second to the screen width less 20dp.
-		Bitmap img_m1_bg = BitmapUtils.loadScaledResource(parent, parent.dip2px(190), R.drawable.bg_m2, "width");
-		((ImageView)getView().findViewById(R.id.m2_data1)).setImageBitmap(img_m1_bg);
-		Bitmap img_m1_bg_press = BitmapUtils.loadScaledResource(parent, parent.nowwidth - parent.dip2px(20), R.drawable.bg_m2_2, "width");
-		((ImageView)getView().findViewById(R.id.m2_data2)).setImageBitmap(img_m1_bg_press);
+		Bitmap img_m2_bg = BitmapUtils.loadScaledResource(parent, parent.dip2px(190), R.drawable.bg_m2, "width");
+		((ImageView)getView().findViewById(R.id.m2_data1)).setImageBitmap(img_m2_bg);
+		Bitmap img_m2_bg2 = BitmapUtils.loadScaledResource(parent, parent.nowwidth - parent.dip2px(20), R.drawable.bg_m2_2, "width");
+		((ImageView)getView().findViewById(R.id.m2_data2)).setImageBitmap(img_m2_bg2);
 
 		ActionTouchListener actLis_nextview = new ActionTouchListener(this);
 		actLis_nextview.setAction("toNextView", "w");
