@@ -92,7 +92,7 @@ public class MyAppIndex extends MyFragmentBase{
 		}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903053, container, false);
+		return inflater.inflate(R.layout.app_index, container, false);
 		}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {//当activity onCreate方法调用完成后回调此方法

@@ -700,7 +700,7 @@ public void clearSeq(String seq) {
 		
 		ActionTouchListener asetclsTreeListener = new ActionTouchListener(MyUserPdtList.this);
 		asetclsTreeListener.setAction("showClsTree", "w");
-		getView().findViewById(2131165798).setOnTouchListener(asetclsTreeListener);
+		getView().findViewById(R.id.hpdt_cls_select).setOnTouchListener(asetclsTreeListener);
 		
 		ActionTouchListener aseqByPriceListener = new ActionTouchListener(MyUserPdtList.this);
 		aseqByPriceListener.setAction("seqByPrice", "w");
