@@ -43,14 +43,14 @@ public class MyAppIndex extends MyFragmentBase{
 		return myname;
 		}
 
-	appgesture ag = new appgesture(this);
-	GestureDetector gesturedetector = new GestureDetector(ag);
+	appgesture gestureListener = new appgesture(this);
+	GestureDetector gesturedetector = new GestureDetector(gestureListener);
 	SlowScroller scroller;
 	private ViewPager viewPager;
 	private Map user;
 	ImageView[] yuandian;
 	ImageView[] pageViews;
-	AutoPlayThread ma;
+	AutoPlayThread autoPlayThread;
 	int[] fujin_layout = new int[]{
 			R.id.fujin1_linear1,
 			R.id.fujin1_linear2,
@@ -118,8 +118,8 @@ public class MyAppIndex extends MyFragmentBase{
 		// it is 2. That is two visits in every three.
 		if(parent.seq%3<2)
 			MySynTaskRequestFregment(parent,this, false,null, "getHaveNewNoticeData", "w");
-		ma = new AutoPlayThread(this);
-		ma.start();
+		autoPlayThread = new AutoPlayThread(this);
+		autoPlayThread.start();
 		}
 	
 	@Override
@@ -127,8 +127,8 @@ public class MyAppIndex extends MyFragmentBase{
         super.onStop();
         // Each onActivityCreated starts a new AutoPlayThread, so the old one is interrupted here
         // when the fragment stops.
-        if(ma!=null)
-        	ma.interrupt();
+        if(autoPlayThread!=null)
+        	autoPlayThread.interrupt();
     }
 	public void initAnswer(){
 		initPage("w");
