@@ -209,7 +209,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 				}
 				View vw = mylistview.getChildAt(i - firstVisible);
 				if (vw != null) {
-					this.setPdtItemContent22((Pdt2Holder) vw.getTag(), i);
+					this.refreshPdtItemContent((Pdt2Holder) vw.getTag(), i);
 				}
 			}
 		} catch (Exception ex) {
@@ -942,7 +942,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	 * It passes "0" as the sequence, so threadSeq is not touched. The right image request goes
 	 * through HandlerBus instead of a direct task.
 	 */
-	public void setPdtItemContent22(Pdt2Holder childholder, int bindIndex) {
+	public void refreshPdtItemContent(Pdt2Holder childholder, int bindIndex) {
 		int index = bindIndex - 1;
 		int boingWidth = (parent.nowwidth - parent.dip2px(30)) / 2;
 		Map mapdata = (Map) MyDbSettings.getInstance().cards.get(index * 2);

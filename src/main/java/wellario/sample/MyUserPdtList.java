@@ -105,7 +105,7 @@ public void initExecutorService() {
  * Every list request and image load runs on the shared pool of eight threads. Judging by each
  * caller here, pstr carries a method name of this fragment followed by its arguments.
  */
-public MyRequestServerFragment MySynTaskRequestFregment22(Context cxt, Fragment thisobj, boolean ifloading, String loadingtext, Object... pstr) {
+public MyRequestServerFragment runTaskOnPool(Context cxt, Fragment thisobj, boolean ifloading, String loadingtext, Object... pstr) {
 	MyRequestServerFragment task = new MyRequestServerFragment(cxt, thisobj);
 	task.setShowLoading(ifloading);
 	task.setLoadingMessage(loadingtext);
@@ -423,7 +423,7 @@ public void clearSeq(String seq) {
 			thisobj.put("hpdtClsStr", hpdtClsStr);
 			
 			parent.getSecCode(thisobj);
-			MySynTaskRequestFregment22(parent, this, false, "正在查找中", "doing_huanpdt_search", "w");
+			runTaskOnPool(parent, this, false, "正在查找中", "doing_huanpdt_search", "w");
 		
 		
 	}
@@ -613,7 +613,7 @@ public void clearSeq(String seq) {
 		  if(myr!=null && MyDbSettings.getInstance().addresses.size()>0) {
 			  initListView("w");
 		  }else {
-		      myr=MySynTaskRequestFregment22(parent, this, false, "正在加载商品列表", "getInitUserPdtList", "w");
+		      myr=runTaskOnPool(parent, this, false, "正在加载商品列表", "getInitUserPdtList", "w");
 		  }
 		  
 		  try {
@@ -638,7 +638,7 @@ public void clearSeq(String seq) {
 			nextlock = false;
 			nextview.findViewById(R.id.refresh_head_progressbar).setVisibility(View.VISIBLE);
 			((TextView) nextview.findViewById(R.id.load_more_tv)).setText("正在加载内容");
-			MySynTaskRequestFregment22(parent, this, false, null, "getNextUserPdtList", "w");
+			runTaskOnPool(parent, this, false, null, "getNextUserPdtList", "w");
 		}
 	}
 	
@@ -825,7 +825,7 @@ public void clearSeq(String seq) {
 				View convertView = mylistview.getChildAt(i - firstIndex);
 				if(convertView!=null) {
 					Pdt2Holder newholder = (Pdt2Holder) convertView.getTag();
-					setPdtItemContent22(newholder, i);
+					refreshPdtItemContent(newholder, i);
 				}
 			}	
 		}catch(Exception e) {
@@ -845,7 +845,7 @@ public void clearSeq(String seq) {
 		myClearRangData(tindex, bindex, "hpdtId", "_hpdt");
 	}
 	
-	public void setPdtItemContent22(Pdt2Holder newholder, int fi) {
+	public void refreshPdtItemContent(Pdt2Holder newholder, int fi) {
 		// Each cell is a square half the width left after 30dp is taken off the screen width. On a
 		// 1080px screen where 30dp is 90px, that is (1080 - 90) / 2 = 495px.
 		int intbitmap = (parent.nowwidth - parent.dip2px(30f)) / 2;
@@ -871,7 +871,7 @@ public void clearSeq(String seq) {
 		   }else {
 		       // This version does not use the five-slot limit. It passes "0" as the slot name,
 		       // and that name is never put into threadSeq.
-		       MySynTaskRequestFregment22(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2), "left", String.valueOf(intbitmap), "0");
+		       runTaskOnPool(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2), "left", String.valueOf(intbitmap), "0");
 		       newholder.leftImage.setVisibility(View.GONE);
 		       newholder.leftProgress.setVisibility(View.VISIBLE);
 		   }
@@ -919,7 +919,7 @@ public void clearSeq(String seq) {
 			       newholder.rightImage.setImageBitmap((Bitmap) mmm.get(hpdtId+"_hpdt"));
 			       newholder.rightProgress.setVisibility(View.GONE);
 			   }else {
-			       MySynTaskRequestFregment22(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2+1), "right", String.valueOf(intbitmap), "0");
+			       runTaskOnPool(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2+1), "right", String.valueOf(intbitmap), "0");
 			       newholder.rightImage.setVisibility(View.GONE);
 			       newholder.rightProgress.setVisibility(View.VISIBLE);
 			   }
@@ -973,7 +973,7 @@ public void setPdtItemContent(Pdt2Holder newholder, int fi) {
 			       if(threadSeq.size()<5) {
 			    	   String threadSeqName = String.valueOf(System.currentTimeMillis());
 			    	   threadSeq.put(threadSeqName, "w");
-			    	   MySynTaskRequestFregment22(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2), "left", String.valueOf(intbitmap), threadSeqName);
+			    	   runTaskOnPool(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2), "left", String.valueOf(intbitmap), threadSeqName);
 			        }
 			       newholder.leftImage.setVisibility(View.GONE);
 			       newholder.leftProgress.setVisibility(View.VISIBLE);
@@ -1020,7 +1020,7 @@ public void setPdtItemContent(Pdt2Holder newholder, int fi) {
 					       if(threadSeq.size()<5) {
 					    	   String threadSeqName = String.valueOf(System.currentTimeMillis());
 					    	   threadSeq.put(threadSeqName, "w");
-					    	   MySynTaskRequestFregment22(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2+1), "right", String.valueOf(intbitmap), threadSeqName);
+					    	   runTaskOnPool(parent, this, false, null, "findDiskOrNetImg", String.valueOf(fi*2+1), "right", String.valueOf(intbitmap), threadSeqName);
 					     	}
 					       
 					       newholder.rightImage.setVisibility(View.GONE);

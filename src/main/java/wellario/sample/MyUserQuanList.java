@@ -279,7 +279,7 @@ public class MyUserQuanList extends MyFragmentBase
   	 * Runs the request task on the image pool instead of the default executor, allowing up to
   	 * eight loads in parallel.
   	 */
-  	public MyRequestServerFragment MySynTaskRequestFregment22(Context paramContext, Fragment paramFragment, boolean isShowDialog, String nowLoadingMessage, Object... paramArrayOfObject)
+  	public MyRequestServerFragment runTaskOnPool(Context paramContext, Fragment paramFragment, boolean isShowDialog, String nowLoadingMessage, Object... paramArrayOfObject)
 	{
 
 		MyRequestServerFragment localRequestServerFragment = new MyRequestServerFragment(paramContext, paramFragment);
@@ -590,7 +590,7 @@ public class MyUserQuanList extends MyFragmentBase
   				if(v!=null)
   				{
   					TreeItemViewHolder ss = (TreeItemViewHolder)v.getTag();
-  					setQuanItemContent22(ss,i);
+  					refreshQuanItemContent(ss,i);
   				}
 	  		}
   		}
@@ -628,7 +628,7 @@ public class MyUserQuanList extends MyFragmentBase
 		  				if(threadSeq.size()<4){
 		  					String seq = String.valueOf(System.currentTimeMillis());
 		  					threadSeq.put(seq, "w");
-		  					MySynTaskRequestFregment22(parent, this, false, null, "findDiskOrNetImg", oldkey,String.valueOf(position),strdata[0],String.valueOf(parent.dip2px(80)),seq);
+		  					runTaskOnPool(parent, this, false, null, "findDiskOrNetImg", oldkey,String.valueOf(position),strdata[0],String.valueOf(parent.dip2px(80)),seq);
 		  				}
 			  			cacheView.thumbImage.setVisibility(View.GONE);
 						cacheView.loadingBar.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class MyUserQuanList extends MyFragmentBase
 		((MyUserQuanInfo)parent.myact).familyStr=map.get("familys").toString();
 		parent.showNextFragment(this.getMyName());
   	}
-  	public void setQuanItemContent22(TreeItemViewHolder cacheView, int position){
+  	public void refreshQuanItemContent(TreeItemViewHolder cacheView, int position){
 		try{
 			Map map = (Map)showlist.get(position);
 			String shId = String.valueOf(map.get("apId"));
@@ -709,7 +709,7 @@ public class MyUserQuanList extends MyFragmentBase
 		  			else{
 		  				// This variant starts a task on every call, with no limit. It passes "0"
 		  				// as seq, and no entry under "0" is ever added here.
-		  				MySynTaskRequestFregment22(parent, this, false, null, "findDiskOrNetImg", oldkey,String.valueOf(position),strdata[0],String.valueOf(parent.dip2px(80)),"0");
+		  				runTaskOnPool(parent, this, false, null, "findDiskOrNetImg", oldkey,String.valueOf(position),strdata[0],String.valueOf(parent.dip2px(80)),"0");
 			  			cacheView.thumbImage.setVisibility(View.GONE);
 						cacheView.loadingBar.setVisibility(View.VISIBLE);
 		  			}
