@@ -46,7 +46,7 @@ import wellario.util.ServerException;
  */
 public class MyMerchantDetail extends MyFragmentBase {
 
-	public String[] ls;// logo图片
+	public String[] logos;// logo图片
 	public String myname = "merchantdetail";
 	/**
 	 * This array and meriloading are parallel: entry i of each belongs to the same logo slot, and
@@ -106,8 +106,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.sh_goods, container, false);
-		return v;
+		return inflater.inflate(R.layout.sh_goods, container, false);
 	}
 
 	@Override
@@ -171,11 +170,11 @@ public class MyMerchantDetail extends MyFragmentBase {
 				shardMap.put("shIds", String
 						.valueOf(MyDbSettings.getInstance().extraMap
 								.get("shId")));// 店铺ID
-				Map priceMap = (Map) parent.myRequestServerPost(shardMap,
+				Map familyMap = (Map) parent.myRequestServerPost(shardMap,
 						"/findUserMerchants", null, "0");
 				// Existing configMap values are kept. Only keys not yet present are added, and
 				// lookUserPdtData later uses them by shop id to fill in "familys".
-				for (Map.Entry entry : (Set<Map.Entry>) priceMap.entrySet()) {
+				for (Map.Entry entry : (Set<Map.Entry>) familyMap.entrySet()) {
 					if (MyDbSettings.getInstance().configMap.get(String.valueOf(entry
 							.getKey())) == null)
 						MyDbSettings.getInstance().configMap.put(String.valueOf(entry
@@ -250,20 +249,20 @@ public class MyMerchantDetail extends MyFragmentBase {
 	// 初始化店铺logo图片
 	public void initLogoWidth(View topview) {
 		// Four logo squares per row share the width left after a 31dp margin.
-		int ding = (parent.nowwidth - parent.dip2px(31)) / 4;
+		int logoSize = (parent.nowwidth - parent.dip2px(31)) / 4;
 		String slLogo = String.valueOf(MyDbSettings.getInstance().extraMap
 				.get("shLogo"));
 		String merMemo = String.valueOf(MyDbSettings.getInstance().extraMap
 				.get("merMemo"));
 		// Both fields are comma lists joined into one array of up to eight logos. "a.png" and
 		// "b.png,c.png" fill slots 0 to 2, and slots 3 to 7 get the placeholder.
-		ls = (slLogo + "," + merMemo).split(",");
+		logos = (slLogo + "," + merMemo).split(",");
 		for (int i = 0; i < 8; i++) {
 			// String.valueOf turns a missing map value into "null", so that text, "0" and the
 			// empty string all count as no logo.
-			if (i < ls.length && ls[i] != null
-					&& !ls[i].equals("0") && !ls[i].equals("")
-					&& !ls[i].equals("null")) {
+			if (i < logos.length && logos[i] != null
+					&& !logos[i].equals("0") && !logos[i].equals("")
+					&& !logos[i].equals("null")) {
 				// Downloaded logos are cached under "<slot>_merpng", the key setMerMemoLogo stores
 				// to.
 				Bitmap bmp = (Bitmap) mmm.get(String.valueOf(i) + "_merpng");
@@ -274,8 +273,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 					topview.findViewById(meriloading[i]).setVisibility(View.GONE);
 				} else {
 					this.MySynTaskRequestFregment(parent, this, false, null,
-							"setMerMemoLogo", ls[i], String.valueOf(i),
-							String.valueOf(ding));
+							"setMerMemoLogo", logos[i], String.valueOf(i),
+							String.valueOf(logoSize));
 				}
 			} else {
 				ImageView img = (ImageView) topview.findViewById(mericos[i]);
@@ -288,8 +287,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 			View v = topview.findViewById(mericos[k]);
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v
 					.getLayoutParams();
-			params.width = ding;
-			params.height = ding;
+			params.width = logoSize;
+			params.height = logoSize;
 		}
 		ImageView imgbkg = (ImageView) topview.findViewById(R.id.sh_duenbkg);
 		Bitmap bitmap = BitmapUtils.loadScaledResource(parent, parent.nowwidth,
@@ -302,7 +301,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 
 		// 查看详情
 		ActionTouchListener touchListener = new ActionTouchListener(this);
-		// The two logo areas open the same logo viewer with the ls array.
+		// The two logo areas open the same logo viewer with the logos array.
 		touchListener.setAction("intoImageData", "w");
 		topview.findViewById(R.id.logoll_action).setOnTouchListener(
 				touchListener);
@@ -317,7 +316,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void intoImageData(String my) {
 		// The viewer gets the array built in initLogoWidth, placeholder slots left out.
 		parent.myact = new MyMerchantImages();
-		((MyMerchantImages) parent.myact).merimgs = ls;
+		((MyMerchantImages) parent.myact).merimgs = logos;
 		parent.showNextFragment(this.getMyName());
 	}
 
@@ -600,10 +599,10 @@ public class MyMerchantDetail extends MyFragmentBase {
 							null, "0");
 			// The collect count is only raised locally, by one. If "shouchang" is not a number,
 			// the generic maintenance message is shown.
-			int va = Integer.parseInt(String
+			int collectCount = Integer.parseInt(String
 					.valueOf(MyDbSettings.getInstance().extraMap.get("shouchang")));
 			MyDbSettings.getInstance().extraMap.put("shouchang", String
-					.valueOf(va + 1));
+					.valueOf(collectCount + 1));
 			MessageBus.getInstance().postToFragment(5,
 					"shouchang_success", my);
 		} catch (ServerException ex) {
@@ -691,10 +690,10 @@ public class MyMerchantDetail extends MyFragmentBase {
 							String.valueOf(MyDbSettings.getInstance().extraMap
 									.get("pointx"))));
 			// The distance is cut to whole meters: 1234.7 shows "1234米".
-			Float linePdtis = new Float(AMapUtils.calculateLineDistance(
+			Float distance = new Float(AMapUtils.calculateLineDistance(
 					pointCenter, pointOut));
 			((TextView) topview.findViewById(R.id.detail_distance))
-					.setText(String.valueOf(linePdtis.intValue()) + "米");
+					.setText(String.valueOf(distance.intValue()) + "米");
 		} else {
 			((TextView) topview.findViewById(R.id.detail_distance))
 					.setText("未知");
@@ -755,8 +754,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 		TranslateAnimation ta = new TranslateAnimation(0, 0,
 				-(parent.nowheight - parent.dip2px(130)), 0);
 		ta.setDuration(800);
-		Animation aa = AnimationUtils.loadAnimation(parent, R.anim.alpha_in);
-		BitmapUtils.playAnimations(null, imgquan, aa, ta);
+		Animation alphaIn = AnimationUtils.loadAnimation(parent, R.anim.alpha_in);
+		BitmapUtils.playAnimations(null, imgquan, alphaIn, ta);
 		imgquan.setVisibility(View.INVISIBLE);
 
 		ta = new TranslateAnimation(0, 0, 0, -parent.dip2px(100));
@@ -774,7 +773,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 		((TextView) this.getView().findViewById(R.id.look_adv_cois))
 				.setText(new StringBuilder().append(rewards.intValue()).append(
 						"金币").toString());
-		BitmapUtils.playAnimations(null, intermeryLL, aa, ta);
+		BitmapUtils.playAnimations(null, intermeryLL, alphaIn, ta);
 		intermeryLL.setVisibility(View.INVISIBLE);
 	}
 
@@ -1053,9 +1052,9 @@ public class MyMerchantDetail extends MyFragmentBase {
 	}
 
 	// 从磁盘中或网络下载图片
-	public void findDiskOrNetImg(String indexdex, String ints, String boingWidth,
+	public void findDiskOrNetImg(String cardIndex, String side, String boingWidth,
 			String seq) {
-		int index = Integer.parseInt(indexdex);
+		int index = Integer.parseInt(cardIndex);
 		Map mapdata = (Map) MyDbSettings.getInstance().cards.get(index);
 		if (mapdata != null) {
 			String hpdtId = String.valueOf(mapdata.get("hpdtId"));// 商品ID
@@ -1068,8 +1067,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 						hpdtId + "_hpdt", Integer.parseInt(boingWidth));
 				// This turns a card index back into its list row for showbitmap2. For example,
 				// card 5 gives 5/2+1 = row 3.
-				int pindex = (int) (index / 2) + 1;
-				MessageBus.getInstance().postToFragment(20, "showbitmap2", ints, hpdtId
+				int pindex = index / 2 + 1;
+				MessageBus.getInstance().postToFragment(20, "showbitmap2", side, hpdtId
 						+ "_hpdt", String.valueOf(pindex));
 				HandlerBus.getInstance().post(1333, "clearSeq", seq);
 			} catch (Exception e) {
@@ -1093,19 +1092,19 @@ public class MyMerchantDetail extends MyFragmentBase {
 	}
 
 	// 显示图片
-	public void showbitmap2(String ints, String picName, String indexs) {
+	public void showbitmap2(String side, String picName, String indexs) {
 		try {
 			// The row's child position is its list position minus the first visible one. If the
 			// row has scrolled away, the lookup fails and the exception is ignored.
-			Pdt2Holder house = (Pdt2Holder) mylistview.getChildAt(Integer.parseInt(indexs)- mylistview.getFirstVisiblePosition()).getTag();
+			Pdt2Holder holder = (Pdt2Holder) mylistview.getChildAt(Integer.parseInt(indexs)- mylistview.getFirstVisiblePosition()).getTag();
 			ProgressBar wheel = null;
 			ImageView mainimg = null;
-			if (ints.equals("left")) {
-				wheel = house.leftLoading;
-				mainimg = house.leftImage;
+			if (side.equals("left")) {
+				wheel = holder.leftLoading;
+				mainimg = holder.leftImage;
 			} else {
-				wheel = house.rightLoading;
-				mainimg = house.rightImage;
+				wheel = holder.rightLoading;
+				mainimg = holder.rightImage;
 			}
 			Bitmap bmp = (Bitmap) mmm.get(picName);
 			// The image is swapped in only while the spinner still shows. A row that was rebound
