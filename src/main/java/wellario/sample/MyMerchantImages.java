@@ -38,8 +38,7 @@ public class MyMerchantImages extends MyFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View oview = inflater.inflate(R.layout.my_merchantimages, container, false);
-        return oview;
+        return inflater.inflate(R.layout.my_merchantimages, container, false);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class MyMerchantImages extends MyFragmentBase {
 
     public void showTopImg(String index,Bitmap bm){
         try {
-            View clickView = (View) pageViews.get(Integer.parseInt(index));
+            View clickView = pageViews.get(Integer.parseInt(index));
             if(bm!=null){
                 if(bm.getHeight()<(parent.nowheight-parent.dip2px(35.0F))){
                     clickView.findViewById(R.id.aa_wrongimage).setVisibility(View.GONE);
