@@ -214,9 +214,9 @@ public class MyAdvPositionList extends MyFragmentBase {
 			{
 				String pdtid = (String) adv2.get("hpdtId");
 				//图片区域设为正方形
-				ViewGroup.MarginLayoutParams leftImgLayout = (ViewGroup.MarginLayoutParams)holder.rightImage.getLayoutParams() ;
-				leftImgLayout.width = onefsize;
-				leftImgLayout.height = onefsize;
+				ViewGroup.MarginLayoutParams rightImgLayout = (ViewGroup.MarginLayoutParams)holder.rightImage.getLayoutParams() ;
+				rightImgLayout.width = onefsize;
+				rightImgLayout.height = onefsize;
 				if(mmm.containsKey(pdtid+"_hpdt"))
 				{
 					holder.rightBitmap.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 	}
 	
 	//请求网络或者本地图片。
-	public void findDiskOrNetImg(String key,String step,String stand)
+	public void findDiskOrNetImg(String key,String side,String width)
 	{
 		int index =  Integer.parseInt(key);
 		Map advmap = (Map) showlist.get(index);
@@ -309,12 +309,12 @@ public class MyAdvPositionList extends MyFragmentBase {
 			
 			try
 			{
-				parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png + bgImgName,String.valueOf(advmap.get("hpdtBgImg")),pdtid+"_hpdt",Integer.parseInt(stand));
+				parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png + bgImgName,String.valueOf(advmap.get("hpdtBgImg")),pdtid+"_hpdt",Integer.parseInt(width));
 				
 				//每行两个商品，换算为行号
 		     	int ritem = index/2;
 		     	// Row number for the item: item 7 sits in row 3.
-		     	MessageBus.getInstance().post(35, "showbitmap2",step, pdtid+"_hpdt",String.valueOf(ritem));//通知界面显示图片
+		     	MessageBus.getInstance().post(35, "showbitmap2",side, pdtid+"_hpdt",String.valueOf(ritem));//通知界面显示图片
 			}catch(Exception e)
 			{
 				//出现异常保持原图不变
@@ -323,7 +323,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 		
 	}	
 	//显示图片
-	public void showbitmap2(String step,String key,String index)
+	public void showbitmap2(String side,String key,String index)
 	{
 		try
 		{
@@ -336,7 +336,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 			//取消
 			ProgressBar pro = null;
 			ImageView img1 = null;
-			if(step.equals("left"))
+			if(side.equals("left"))
 			{
 				pro = holder.leftLoading;
 				img1 = holder.leftBitmap;

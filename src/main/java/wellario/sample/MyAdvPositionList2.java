@@ -147,7 +147,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 		// Any exception stops filling this row without notice.
 		try{
 			Map adv = (Map) showlist.get(idx);
-			final String companyId = (String) adv.get("apId");
+			final String apId = (String) adv.get("apId");
 			if(adv!=null)
 			{
 				//照片数据
@@ -171,7 +171,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 					// own cache entry.
 					adv.put("key", String.valueOf(q));//随机变一个id
 					//临时缓存id,用户id加随机数
-					final String imgid = companyId+"_random_"+q;
+					final String imgid = apId+"_random_"+q;
 					//显示商户小图片
 					MySynTaskRequestFregment(parent,this,false,null,"findDiskOrNetImg",imgid,
 							String.valueOf(idx),usermers[q],String.valueOf(parent.dip2px(80)));
@@ -252,7 +252,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 	}
 	
 	//请求网络或者本地图片。
-	public void findDiskOrNetImg(String key,String index,String bgImg,String stand)
+	public void findDiskOrNetImg(String key,String index,String bgImg,String width)
 	{
 	
 		//广告图片
@@ -262,7 +262,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 		{
 			// The cache file name is the path part after the last "/". The bitmap is stored in mmm
 			// under key, which showbitmap2 then reads.
-			parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png + bgImgName,bgImg,key,Integer.parseInt(stand));		
+			parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png + bgImgName,bgImg,key,Integer.parseInt(width));		
 	     	MessageBus.getInstance().post(35, "showbitmap2",key,String.valueOf(index));//通知界面显示图片
 			
 		}catch(Exception e)
