@@ -59,7 +59,7 @@ public class MyUserQuanList extends MyFragmentBase
 	ListView mylistview;
 	private View clstree;//视图
 	TreeListAdapter treeadp;
-	private Spinner sx;
+	private Spinner distanceSpinner;
 	private ListScrollListener scrollListener;
 	View areaview;
 	int page = 1;
@@ -215,9 +215,9 @@ public class MyUserQuanList extends MyFragmentBase
     	if(!MyDbSettings.getInstance().discount.equals("0") && nowaddresslist.size()<=0)
     	{
     		nowaddresslist.clear();
-    		TreeElement if0 = new TreeElement("0","不限区域");
-    		if0.setExpanded(false);
-    		nowaddresslist.add(if0);
+    		TreeElement anyArea = new TreeElement("0","不限区域");
+    		anyArea.setExpanded(false);
+    		nowaddresslist.add(anyArea);
     		for(int i=0;i<MyDbSettings.getInstance().menus.size();i++)
     		{
     			TreeElement fenlei = (TreeElement)MyDbSettings.getInstance().menus.get(i);
@@ -250,13 +250,13 @@ public class MyUserQuanList extends MyFragmentBase
   	public void initDistanceSpinner(){
   		// The distance spinner is set up only when both coordinates are non-zero.
   		if(parent.locxxx!=0 && parent.locyyy!=0){
-  			sx = (Spinner)getView().findViewById(R.id.mySpinner);  
+  			distanceSpinner = (Spinner)getView().findViewById(R.id.mySpinner);  
   			//查询条件框
   			ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent,R.layout.spinnerstyle,
   					new String[]{"不限范围","200米以内","200米到500米之间","500米到1000米之间"});
   			adapter.setDropDownViewResource(R.layout.spinner_dropdown_item); 
-  			sx.setAdapter(adapter); 
-  			sx.setOnItemSelectedListener(new DistanceFilterListener(this));
+  			distanceSpinner.setAdapter(adapter); 
+  			distanceSpinner.setOnItemSelectedListener(new DistanceFilterListener(this));
   		}
   	}
     //显示优惠券列表
@@ -342,17 +342,17 @@ public class MyUserQuanList extends MyFragmentBase
 	}
   	public void okTouTreeView(String oth){
 		Alerts.getInstance().hideTreeView();
-		TextView adv=(TextView)getView().findViewById(R.id.myidaddress);
-		adv.setText(selareaName);
+		TextView areaText=(TextView)getView().findViewById(R.id.myidaddress);
+		areaText.setText(selareaName);
 		
-		TextView adv23=(TextView)getView().findViewById(R.id.myidjuli);
-		adv23.setText("距离");
+		TextView distanceText=(TextView)getView().findViewById(R.id.myidjuli);
+		distanceText.setText("距离");
 		
-		TextView adv2=(TextView)getView().findViewById(R.id.myidfenleiid);
-		adv2.setText("商品类别");
+		TextView clsText=(TextView)getView().findViewById(R.id.myidfenleiid);
+		clsText.setText("商品类别");
 		
 		area_id_list.clear();
-		String strccc = "";
+		String areaCode = "";
 		// Collects the ids under the chosen area. If none are found, areaCode falls back to "0".
 		// For example, ids 11 and 12 give "11,12".
 		parent.get_DG_childid1(nowaddresslist, selareaId,area_id_list);
@@ -362,23 +362,23 @@ public class MyUserQuanList extends MyFragmentBase
 			{
 				if(i>0)
 				{
-					strccc = strccc + "," + String.valueOf(area_id_list.get(i));
+					areaCode = areaCode + "," + String.valueOf(area_id_list.get(i));
 				}
 				else
 				{
-					strccc = String.valueOf(area_id_list.get(i));
+					areaCode = String.valueOf(area_id_list.get(i));
 				}
 			}
 		}
 		else
 		{
-			strccc = "0";
+			areaCode = "0";
 		}
 		
 		HashMap pm =RequestParams.getInstance().newParams();
 		pm.put("page", String.valueOf(page));
 		pm.put("pageNum", String.valueOf(pernum));
-		pm.put("areaCode", strccc);
+		pm.put("areaCode", areaCode);
 		parent.getSecCode(pm);
 		this.MySynTaskRequestFregment(parent, this, true, "正在查找中", "doing_quan_search", "w");
 	}
@@ -464,12 +464,12 @@ public class MyUserQuanList extends MyFragmentBase
 		for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++)
 		{
 			Map itemsx = (Map)MyDbSettings.getInstance().addresses.get(i);
-			LatLng st = new LatLng(parent.locxxx, parent.locyyy);
+			LatLng myPoint = new LatLng(parent.locxxx, parent.locyyy);
 			// pointy is passed as latitude and pointx as longitude, matching LatLng(latitude,
 			// longitude). locxxx is used as the latitude.
-			LatLng aaaa = new LatLng(new Float(String.valueOf(itemsx.get("pointy"))).floatValue(), new Float(String.valueOf(itemsx.get("pointx"))).floatValue());
+			LatLng itemPoint = new LatLng(new Float(String.valueOf(itemsx.get("pointy"))).floatValue(), new Float(String.valueOf(itemsx.get("pointx"))).floatValue());
 			// Straight-line distance in metres, truncated to an int.
-			int dis = new Float(AMapUtils.calculateLineDistance(st, aaaa)).intValue();
+			int dis = new Float(AMapUtils.calculateLineDistance(myPoint, itemPoint)).intValue();
 			if(cls_id_list.size()>0)
 			{
 				// The range excludes start and includes end. For example, with start 200 and end
@@ -494,8 +494,8 @@ public class MyUserQuanList extends MyFragmentBase
 			MapKeyOrderComparator comp=new MapKeyOrderComparator("0","mi");
 			Collections.sort(showlist,comp);
 		}
-		TextView adv2=(TextView)getView().findViewById(R.id.myidfenleiid);
-		adv2.setText(selclsName);
+		TextView clsText=(TextView)getView().findViewById(R.id.myidfenleiid);
+		clsText.setText(selclsName);
 		quanAdapter.notifyDataSetChanged();
 		mylistview.setSelection(0);
 		this.showPdtContent("w");
@@ -511,7 +511,7 @@ public class MyUserQuanList extends MyFragmentBase
 		parent.showNextFragment2("appindex");
   	}
     //开始把数据进行管理   删除不可视区域内数据
-  	public void myClearRangData(String lastpos,String extra,String apId,String split_key){
+  	public void myClearRangData(String lastpos,String extra,String idKey,String split_key){
     	int length = showlist.size();
   		// Frees bitmaps for rows 35 to 47 above lastpos and 30 to 42 below it, leaving rows near
   		// the screen cached. For example, lastpos 100 frees rows 53 to 65 and 130 to 142. Rows
@@ -528,11 +528,11 @@ public class MyUserQuanList extends MyFragmentBase
 				{
 					continue;
 				}
-				String shId = (String)map.get(apId);
+				String itemId = (String)map.get(idKey);
 				String key = String.valueOf(map.get("key"));
 				// This key has to match the oldkey built when an item is drawn: apId, then
 				// "_random_", then the "key" field, which drawing always sets to "0".
-				String newkey = shId + split_key + key;
+				String newkey = itemId + split_key + key;
 				
   				Bitmap mybitmap = (Bitmap)mmm.get(newkey);
   				if(mybitmap != null)
@@ -554,9 +554,9 @@ public class MyUserQuanList extends MyFragmentBase
 				{
 					continue;
 				}
-				String shId = (String)map.get(apId);
+				String itemId = (String)map.get(idKey);
 				String key = String.valueOf(map.get("key"));
-				String newkey = shId + split_key + key;
+				String newkey = itemId + split_key + key;
   				Bitmap mybitmap = (Bitmap)mmm.get(newkey);
   				if(mybitmap != null)
   				{
@@ -589,8 +589,8 @@ public class MyUserQuanList extends MyFragmentBase
   				View v = mylistview.getChildAt(i - lastpos);
   				if(v!=null)
   				{
-  					TreeItemViewHolder ss = (TreeItemViewHolder)v.getTag();
-  					refreshQuanItemContent(ss,i);
+  					TreeItemViewHolder holder = (TreeItemViewHolder)v.getTag();
+  					refreshQuanItemContent(holder,i);
   				}
 	  		}
   		}
@@ -602,7 +602,7 @@ public class MyUserQuanList extends MyFragmentBase
 		try
 		{
 			Map map = (Map)showlist.get(position);
-			String shId = (String)map.get("apId");
+			String apId = (String)map.get("apId");
 			if(map == null)
 			{
 				return;
@@ -614,7 +614,7 @@ public class MyUserQuanList extends MyFragmentBase
 					String[] strdata = merMemo.split(",");
 					map.put("key", String.valueOf(0));
 					// Only the first entry of merMemo is used, always under key index 0.
-					String oldkey = shId + "_random_" + 0;
+					String oldkey = apId + "_random_" + 0;
 					if(mmm.containsKey(oldkey)){
 						cacheView.thumbImage.setVisibility(View.VISIBLE);
 						cacheView.loadingBar.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class MyUserQuanList extends MyFragmentBase
   	public void refreshQuanItemContent(TreeItemViewHolder cacheView, int position){
 		try{
 			Map map = (Map)showlist.get(position);
-			String shId = String.valueOf(map.get("apId"));
+			String apId = String.valueOf(map.get("apId"));
 			if(map == null)
 			{
 				return;
@@ -700,7 +700,7 @@ public class MyUserQuanList extends MyFragmentBase
 				if(merMemo!=null && !merMemo.equals("") && !merMemo.equals("null") && !merMemo.equals("0")){
 					String[] strdata = merMemo.split(",");
 					map.put("key", String.valueOf(0));
-					String oldkey = shId + "_random_" + 0;
+					String oldkey = apId + "_random_" + 0;
 					if(mmm.containsKey(oldkey)){
 						cacheView.thumbImage.setVisibility(View.VISIBLE);
 						cacheView.loadingBar.setVisibility(View.GONE);
@@ -781,8 +781,8 @@ public class MyUserQuanList extends MyFragmentBase
 		// loads afterwards.
 		threadSeq.clear();
 	}
-  	public void clearSeq(String hpdtId){
-  		threadSeq.remove(hpdtId);
+  	public void clearSeq(String seq){
+  		threadSeq.remove(seq);
   	}
   	@Override
   	public void onDetach() 
