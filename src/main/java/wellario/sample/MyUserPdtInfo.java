@@ -73,13 +73,12 @@ public class MyUserPdtInfo extends MyFragmentBase{
 		ImageView imgView=(ImageView)newview.findViewById(R.id.top_loadimg);
 		this.MySynTaskRequestFregment(parent, this, false, null,"setTopImage","w");
 		((TextView)newview.findViewById(R.id.shName_dialog)).setText(this.hpdtName);
-		Float infof=new Float(this.moneyPercent);
-		int nnn=infof.intValue();
+		int cashPart=new Float(this.moneyPercent).intValue();
 		// Both values pass through new Float, so they must be numeric strings; the "0" defaults
 		// keep this from throwing. intValue truncates, so moneyPercent "0.5" gives 0 and shows the
 		// plain price. With hpdtCoins "100" and moneyPercent "12.5", the else branch shows
 		// "100金币+12.5元".
-		if(nnn==0||new Float(costPrice).intValue()==0){
+		if(cashPart==0||new Float(costPrice).intValue()==0){
 			((TextView)newview.findViewById(R.id.shName_price))
 			.setText(this.hpdtPrice);
 			((TextView)newview.findViewById(R.id.shName_coins))
@@ -331,7 +330,7 @@ public class MyUserPdtInfo extends MyFragmentBase{
 	public void doCallPhone(String phoneStr){
 		parent.gotoCallPhone(phoneStr, 707);
 	}
-	public void doCallAddr(String qqStr,String latiStr,String langiStr,String pointStr){
+	public void doCallAddr(String districtStr,String latiStr,String langiStr,String pointStr){
 		String locationStr1=parent.locxxx+",";
 		locationStr1+=parent.locyyy;
 		locationStr1+="("+parent.sendaddress+")";
