@@ -204,14 +204,14 @@ public void clearSeq(String seq) {
 	public void showbitmap2(String lstr, String hpdtId, String findex, String threadSeqName) {
 		
 		int fi = Integer.parseInt(findex);
-		int fristindex = mylistview.getFirstVisiblePosition();
+		int firstIndex = mylistview.getFirstVisiblePosition();
 		
 		try {
 			// Only the first four visible rows are redrawn, which matches showPdtContent. A load
 			// that finishes after its row has scrolled away updates nothing, and the row loads
 			// again when it is shown.
-			if(fi >= fristindex && fi<fristindex+4) {
-				View convertView = mylistview.getChildAt(fi-fristindex);
+			if(fi >= firstIndex && fi<firstIndex+4) {
+				View convertView = mylistview.getChildAt(fi-firstIndex);
 				if(convertView!=null) {
 					Pdt2Holder newholder = (Pdt2Holder) convertView.getTag();
 					
@@ -325,15 +325,15 @@ public void clearSeq(String seq) {
 		  String imgname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		  String filename = parent.filepath_png + imgname;
 		  
-		  int temptime = 0;
+		  int row = 0;
 		  try {
 			  // Each row holds two products, so halving the product index gives the row that
 			  // showbitmap2 looks for. Products 6 and 7 both map to row 3.
-			  temptime = fi / 2;
+			  row = fi / 2;
 			 
 			 parent.CheckAndDownloadDiskImage_small(mmm, filename, String.valueOf(thisobj.get("hpdtBgImg")), hpdtId+"_hpdt", Integer.parseInt(widthstr));
 			 
-			 MessageBus.getInstance().post(5, "showbitmap2", lstr, hpdtId+"_hpdt", String.valueOf(temptime), threadSeqName);
+			 MessageBus.getInstance().post(5, "showbitmap2", lstr, hpdtId+"_hpdt", String.valueOf(row), threadSeqName);
 			 
 			 HandlerBus.getInstance().post(1333, "clearSeq", threadSeqName);
 		  }catch(Exception e) {
