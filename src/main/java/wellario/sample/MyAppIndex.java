@@ -264,7 +264,6 @@ public class MyAppIndex extends MyFragmentBase{
 						bottomimgs[ins], 
 						null, 
 						Integer.parseInt(width));
-				Thread.currentThread();
 				Thread.sleep(25L);
 				// The bitmap is handed to the UI thread. A null bitmap makes showBottomImg hide
 				// that slot.
@@ -309,7 +308,6 @@ public class MyAppIndex extends MyFragmentBase{
 			}else if(!MyDbSettings.getInstance().loggedIn){
 				//等待定位后重试
 				try{
-					Thread.currentThread();
 					Thread.sleep(1000L);
 					getRePPTData2("w");
 					}catch(Exception e){
@@ -332,7 +330,6 @@ public class MyAppIndex extends MyFragmentBase{
 			}else if(!MyDbSettings.getInstance().loggedIn){
 				//等待定位后重试
 				try{
-					Thread.currentThread();
 					Thread.sleep(1000L);
 					getRePPTData3("w");
 					}catch(Exception e){
@@ -538,7 +535,6 @@ public class MyAppIndex extends MyFragmentBase{
 						merDetail.get("bind_img").toString(), 
 						null, 
 						parent.nowwidth);
-				Thread.currentThread();
 				Thread.sleep(20L);
 				parent.runOnUiThread(new UiTask(this,"showTopImg",listindex,res));		
 				}

@@ -131,7 +131,6 @@ public class MyMerchantImages extends MyFragmentBase {
             String mname = url.substring(url.lastIndexOf("/") + 1);
 
             Bitmap b = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + mname, url, null, parent.nowwidth);
-            Thread.currentThread();
             Thread.sleep(20);
             parent.runOnUiThread(new UiTask(this, "showTopImg", index, b));
         }catch (Exception e){

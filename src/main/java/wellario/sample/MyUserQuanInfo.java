@@ -333,7 +333,6 @@ public class MyUserQuanInfo extends MyFragmentBase{
 					"sh_duen",
 					parent.dip2px(30));
 			
-			Thread.currentThread();
 			Thread.sleep(10);
 			parent.runOnUiThread(new UiTask(this, "showDuen", myBitmap));
 		}catch(Exception e) {}		
