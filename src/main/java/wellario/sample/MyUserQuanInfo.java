@@ -343,12 +343,12 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		return "0";
 	}
 	
-	public void showDuen(Bitmap myCache){
+	public void showDuen(Bitmap bitmap){
 		try{
 			// A null bitmap leaves the current logo. If the view is already gone, the exception
 			// from getView() is swallowed.
-			if(myCache != null){
-				((ImageView) getView().findViewById(R.id.sh_logo)).setImageBitmap(myCache);
+			if(bitmap != null){
+				((ImageView) getView().findViewById(R.id.sh_logo)).setImageBitmap(bitmap);
 			}
 		}catch(Exception e){			
 		}
