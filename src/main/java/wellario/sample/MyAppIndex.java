@@ -43,14 +43,14 @@ public class MyAppIndex extends MyFragmentBase{
 		return myname;
 		}
 
-	appgesture ag = new appgesture(this);
-	GestureDetector gesturedetector = new GestureDetector(ag);
+	appgesture gestureListener = new appgesture(this);
+	GestureDetector gesturedetector = new GestureDetector(gestureListener);
 	SlowScroller scroller;
 	private ViewPager viewPager;
 	private Map user;
 	ImageView[] yuandian;
 	ImageView[] pageViews;
-	AutoPlayThread ma;
+	AutoPlayThread autoPlayThread;
 	int[] fujin_layout = new int[]{
 			R.id.fujin1_linear1,
 			R.id.fujin1_linear2,
@@ -92,7 +92,7 @@ public class MyAppIndex extends MyFragmentBase{
 		}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903053, container, false);
+		return inflater.inflate(R.layout.app_index, container, false);
 		}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {//当activity onCreate方法调用完成后回调此方法
@@ -118,8 +118,8 @@ public class MyAppIndex extends MyFragmentBase{
 		// it is 2. That is two visits in every three.
 		if(parent.seq%3<2)
 			MySynTaskRequestFregment(parent,this, false,null, "getHaveNewNoticeData", "w");
-		ma = new AutoPlayThread(this);
-		ma.start();
+		autoPlayThread = new AutoPlayThread(this);
+		autoPlayThread.start();
 		}
 	
 	@Override
@@ -127,8 +127,8 @@ public class MyAppIndex extends MyFragmentBase{
         super.onStop();
         // Each onActivityCreated starts a new AutoPlayThread, so the old one is interrupted here
         // when the fragment stops.
-        if(ma!=null)
-        	ma.interrupt();
+        if(autoPlayThread!=null)
+        	autoPlayThread.interrupt();
     }
 	public void initAnswer(){
 		initPage("w");
@@ -264,7 +264,6 @@ public class MyAppIndex extends MyFragmentBase{
 						bottomimgs[ins], 
 						null, 
 						Integer.parseInt(width));
-				Thread.currentThread();
 				Thread.sleep(25L);
 				// The bitmap is handed to the UI thread. A null bitmap makes showBottomImg hide
 				// that slot.
@@ -309,7 +308,6 @@ public class MyAppIndex extends MyFragmentBase{
 			}else if(!MyDbSettings.getInstance().loggedIn){
 				//等待定位后重试
 				try{
-					Thread.currentThread();
 					Thread.sleep(1000L);
 					getRePPTData2("w");
 					}catch(Exception e){
@@ -332,7 +330,6 @@ public class MyAppIndex extends MyFragmentBase{
 			}else if(!MyDbSettings.getInstance().loggedIn){
 				//等待定位后重试
 				try{
-					Thread.currentThread();
 					Thread.sleep(1000L);
 					getRePPTData3("w");
 					}catch(Exception e){
@@ -538,7 +535,6 @@ public class MyAppIndex extends MyFragmentBase{
 						merDetail.get("bind_img").toString(), 
 						null, 
 						parent.nowwidth);
-				Thread.currentThread();
 				Thread.sleep(20L);
 				parent.runOnUiThread(new UiTask(this,"showTopImg",listindex,res));		
 				}

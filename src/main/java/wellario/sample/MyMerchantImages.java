@@ -38,8 +38,7 @@ public class MyMerchantImages extends MyFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View oview = inflater.inflate(R.layout.my_merchantimages, container, false);
-        return oview;
+        return inflater.inflate(R.layout.my_merchantimages, container, false);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class MyMerchantImages extends MyFragmentBase {
 
     public void showTopImg(String index,Bitmap bm){
         try {
-            View clickView = (View) pageViews.get(Integer.parseInt(index));
+            View clickView = pageViews.get(Integer.parseInt(index));
             if(bm!=null){
                 if(bm.getHeight()<(parent.nowheight-parent.dip2px(35.0F))){
                     clickView.findViewById(R.id.aa_wrongimage).setVisibility(View.GONE);
@@ -132,7 +131,6 @@ public class MyMerchantImages extends MyFragmentBase {
             String mname = url.substring(url.lastIndexOf("/") + 1);
 
             Bitmap b = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + mname, url, null, parent.nowwidth);
-            Thread.currentThread();
             Thread.sleep(20);
             parent.runOnUiThread(new UiTask(this, "showTopImg", index, b));
         }catch (Exception e){
