@@ -755,19 +755,19 @@ public class MyUserCollection extends MyFragmentBase{
 		// The list scrolls to the top first, so the visible range read below starts at row 0.
 		mylistview.setSelection(0);
 		try{
-			int visibleLast=mylistview.getFirstVisiblePosition();
-			int visibleMaxLast=mylistview.getLastVisiblePosition();
+			int firstVisible=mylistview.getFirstVisiblePosition();
+			int lastVisible=mylistview.getLastVisiblePosition();
 			
 			int currentListViewSize=MyDbSettings.getInstance().addresses.size();			
 			
-			for(int i=visibleLast;i<=visibleMaxLast;i++)
+			for(int i=firstVisible;i<=lastVisible;i++)
 			{
 				// The loop ends at the first index outside the list, so shorter lists leave the
 				// remaining visible rows unbound.
 				if(i<0||i>=currentListViewSize)return ;
 				
 				// Child views are indexed from the first visible row, not from the adapter start.
-				View view=mylistview.getChildAt(i - visibleLast);
+				View view=mylistview.getChildAt(i - firstVisible);
 				if(view!=null)
 				{
 					if(showType.equals("0"))

@@ -479,13 +479,13 @@ public class MyUserOrderList extends MyFragmentBase {
 			
 		}
 	}	
-	public void showviewdata(String firstvisable_index, String lastvisiable_index)
+	public void showviewdata(String firstVisible, String visibleItemCount)
 	{
 		// This key pair matches the "_ord" image keys, so images outside the visible range can be
 		// released.
 		String key = "h_ordId";
 		String key2 = "_ord";
-		this.clearRangData(firstvisable_index, lastvisiable_index, key, key2);
+		this.clearRangData(firstVisible, visibleItemCount, key, key2);
 	}
 	public void nodata(String key){
 		this.getView().findViewById(R.id.nodata_list).setVisibility(View.VISIBLE);
