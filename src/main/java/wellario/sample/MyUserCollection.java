@@ -272,7 +272,7 @@ public class MyUserCollection extends MyFragmentBase{
 	}	
 	
 	//正在删除收藏商品
-	public void doingDelHpdt(String position,String hpdtId)
+	public void doingDelHpdt(String position,String apId)
 	{
 		String paramStr="";
 		Map map;
@@ -284,7 +284,7 @@ public class MyUserCollection extends MyFragmentBase{
 			int indexPosition=Integer.parseInt(position);
 			MyDbSettings.getInstance().addresses.remove(indexPosition);
 			
-			mmm.remove(hpdtId+"_bind_pdt");
+			mmm.remove(apId+"_bind_pdt");
 			
 			//局部刷新list
 			MessageBus.getInstance().postMessage(5, "delsuccess", "w");
@@ -298,7 +298,7 @@ public class MyUserCollection extends MyFragmentBase{
 		}
 	}
 	//正在删除收藏门店
-	public void doingDelMer(String position,String apId)
+	public void doingDelMer(String position,String shId)
 	{
 		String paramStr="";
 		Map map;
@@ -313,7 +313,7 @@ public class MyUserCollection extends MyFragmentBase{
 			int indexPosition=Integer.parseInt(position);
 			MyDbSettings.getInstance().addresses.remove(indexPosition);
 			
-			mmm.remove(apId+"_merchant");
+			mmm.remove(shId+"_merchant");
 			
 			//局部刷新list
 			MessageBus.getInstance().postMessage(5, "delsuccess", "w");
@@ -354,13 +354,13 @@ public class MyUserCollection extends MyFragmentBase{
 					clearListMemory();
 					clearImgMemory();
 					
-					Map myCoinMap = (Map) parent.myRequestServerPost(map, "/find_adv_collection",
+					Map collections = (Map) parent.myRequestServerPost(map, "/find_adv_collection",
 							null, "0");
 					
 				
-					loc_adv_list=JSON.parseArray(myCoinMap.get("advlist").toString(), Map.class);
-					loc_hpdt_list=JSON.parseArray(myCoinMap.get("pdtlist").toString(), Map.class);
-					loc_mer_list=JSON.parseArray(myCoinMap.get("merlist").toString(), Map.class);
+					loc_adv_list=JSON.parseArray(collections.get("advlist").toString(), Map.class);
+					loc_hpdt_list=JSON.parseArray(collections.get("pdtlist").toString(), Map.class);
+					loc_mer_list=JSON.parseArray(collections.get("merlist").toString(), Map.class);
 					
 					// addresses now refers to the same list object as loc_adv_list, not a copy.
 					// Every position-based lookup and remove() in this class works on whichever
@@ -507,12 +507,12 @@ public class MyUserCollection extends MyFragmentBase{
 		{
 			String advType=(String)userInfoMap.get("apType");
 			
-			String md5ImageId=(String)userInfoMap.get("apId");
+			String apId=(String)userInfoMap.get("apId");
 				
-			if(mmm.containsKey(md5ImageId+advType+"_bind_adv"))
+			if(mmm.containsKey(apId+advType+"_bind_adv"))
 			{
 				holder.image.setVisibility(View.VISIBLE);//imageview显示
-				holder.image.setImageBitmap((Bitmap)mmm.get(md5ImageId+advType+"_bind_adv"));
+				holder.image.setImageBitmap((Bitmap)mmm.get(apId+advType+"_bind_adv"));
 				holder.progress.setVisibility(View.GONE);//progress不显示
 			}
 			else{
@@ -533,7 +533,7 @@ public class MyUserCollection extends MyFragmentBase{
 			holder.image.setOnTouchListener(lookAdv);
 			
 			ButtonTouchListener jiao=new ButtonTouchListener(this,listjiao7);
-			jiao.setAction("delColAdv", position,md5ImageId,advType);
+			jiao.setAction("delColAdv", position,apId,advType);
 			holder.container.setOnTouchListener(jiao);
 			
 		}
@@ -548,15 +548,15 @@ public class MyUserCollection extends MyFragmentBase{
 		Map userInfoMap= (Map)MyDbSettings.getInstance().addresses.get(index);
 		
 		// shId is read before the null check below, so a null row throws here.
-		String indexMd5=(String)userInfoMap.get("shId");
+		String shId=(String)userInfoMap.get("shId");
 		
 		if(userInfoMap!=null)
 		{
 			//图片展示部分		
-			if(mmm.containsKey(indexMd5+"_merchant"))
+			if(mmm.containsKey(shId+"_merchant"))
 			{
 				holder.image.setVisibility(View.VISIBLE);//imageview显示
-				holder.image.setImageBitmap((Bitmap)mmm.get(indexMd5+"_merchant"));
+				holder.image.setImageBitmap((Bitmap)mmm.get(shId+"_merchant"));
 				holder.progress.setVisibility(View.GONE);//progress不显示
 			}		
 			else
@@ -581,7 +581,7 @@ public class MyUserCollection extends MyFragmentBase{
 			holder.image.setOnTouchListener(lookMer);
 			
 			ButtonTouchListener jiao=new ButtonTouchListener(this,listjiao7);
-			jiao.setAction("delColMer", position,indexMd5);
+			jiao.setAction("delColMer", position,shId);
 			holder.container.setOnTouchListener(jiao);
 		}
 	}
@@ -596,17 +596,17 @@ public class MyUserCollection extends MyFragmentBase{
 		
 		if(userInfoMap!=null)
 		{
-			String md5ImageId=(String)userInfoMap.get("apId");
+			String apId=(String)userInfoMap.get("apId");
 				
 			// hpdtType "1" is a product with a downloaded picture. "2" is a coupon drawn from a
 			// bundled drawable.
 			if(userInfoMap.get("hpdtType").toString().equals("1"))
 			{
 				//图片展示部分		
-				if(mmm.containsKey(md5ImageId+"_bind_pdt"))
+				if(mmm.containsKey(apId+"_bind_pdt"))
 				{
 					holder.image.setVisibility(View.VISIBLE);//imageview显示
-					holder.image.setImageBitmap((Bitmap)mmm.get(md5ImageId+"_bind_pdt"));
+					holder.image.setImageBitmap((Bitmap)mmm.get(apId+"_bind_pdt"));
 					holder.progress.setVisibility(View.GONE);//progress不显示
 				}
 				else
@@ -648,7 +648,7 @@ public class MyUserCollection extends MyFragmentBase{
 			holder.time.setText((String)userInfoMap.get("updateTime"));
 			
 			ButtonTouchListener jiao=new ButtonTouchListener(this,listjiao7);
-			jiao.setAction("delColHpdt", position,md5ImageId);
+			jiao.setAction("delColHpdt", position,apId);
 			holder.container.setOnTouchListener(jiao);
 		}
 	}
