@@ -167,19 +167,19 @@ public class MyUserOrderList extends MyFragmentBase {
 			String hpdtBgImg = (String) orderData.get("hpdtBgImg");
 			// The file name is the part after the last slash, or the whole string if there is no
 			// slash. For example, "a/b/c.png" gives "c.png".
-			String myexe = hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/") + 1);
+			String fileName = hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/") + 1);
 			try {
-				parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + myexe, (String) orderData.get("hpdtBgImg"), h_ordId+"_ord", parent.dip2px(90));
+				parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + fileName, (String) orderData.get("hpdtBgImg"), h_ordId+"_ord", parent.dip2px(90));
 				MessageBus.getInstance().post(30, "showbitmap1", h_ordId+"_ord", String.valueOf(listIndex));
 			} catch (Exception e) {
 			}
 		}
 	}
-	public void findMerNetImg(String h_ordId, String listIndex, String merMemo, String pdtbitmapsize){
-		String myexe = merMemo.substring(merMemo.lastIndexOf("/") + 1);
+	public void findMerNetImg(String cacheKey, String listIndex, String merMemo, String pdtbitmapsize){
+		String fileName = merMemo.substring(merMemo.lastIndexOf("/") + 1);
 		try {
-			parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + myexe, merMemo, h_ordId, Integer.parseInt(pdtbitmapsize));
-			MessageBus.getInstance().post(35, "showbitmap2", h_ordId, String.valueOf(listIndex));
+			parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + fileName, merMemo, cacheKey, Integer.parseInt(pdtbitmapsize));
+			MessageBus.getInstance().post(35, "showbitmap2", cacheKey, String.valueOf(listIndex));
 		} catch (Exception e) {
 		}
 	}
@@ -435,13 +435,13 @@ public class MyUserOrderList extends MyFragmentBase {
 	}
 	public void lookWLData(String ordCode){
 		String serverUrl1 = this.getString(R.string.server_url)+this.parent.requestip;
-		String[] dowhat = serverUrl1.split(",");
+		String[] serverUrls = serverUrl1.split(",");
 		// rotate through the configured server addresses
 		this.parent.seq++;
 		// The server list is rotated by the shared counter. For example, with 3 addresses and seq
 		// 4, index 1 is used.
-		int seq1 = this.parent.seq % dowhat.length;
-        String serverUrl = dowhat[seq1];
+		int seq1 = this.parent.seq % serverUrls.length;
+        String serverUrl = serverUrls[seq1];
 		Uri uri = Uri.parse(serverUrl+"/myphone/findAppWLData?ordCode="+ordCode);
         Intent intent_web = new Intent(Intent.ACTION_VIEW, uri);
         this.parent.gotoactivity(intent_web, null, 198);
