@@ -130,28 +130,28 @@ public class MyUserAddress extends MyFragmentBase{
 	 */
 	public void doingUpdateMyAddress(String msg){
 		@SuppressWarnings("unchecked")
-		HashMap<String,Object> sss;
+		HashMap<String,Object> result;
 		try {
 			@SuppressWarnings("rawtypes")
 			Map params = RequestParams.getInstance().getParams();
 			
 			if(currentaction.equals("add")){//确认新增地址
-				sss=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
+				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
 				// headerMap is replaced with the server's userdata, so later userId reads come
 				// from this response.
-				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(sss.get("userdata").toString(), Map.class);
+				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else if(currentaction.equals("addlist")){
-				sss=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
-				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(sss.get("userdata").toString(), Map.class);
-				MyDbSettings.getInstance().coupons.add((HashMap)JSON.parseObject(sss.get("addrdata").toString(), Map.class));
+				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
+				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
+				MyDbSettings.getInstance().coupons.add((HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else{
-				sss=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
-				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(sss.get("userdata").toString(), Map.class);
+				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
+				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 				// A bad listindex throws here and ends up in the generic catch, which shows the
 				// maintenance message.
-				MyDbSettings.getInstance().coupons.set(Integer.parseInt(listindex), (HashMap)JSON.parseObject(sss.get("addrdata").toString(), Map.class));
+				MyDbSettings.getInstance().coupons.set(Integer.parseInt(listindex), (HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
 				MessageBus.getInstance().post(5, "updateSuccess", "w");
 			}
 		} catch (ServerException e1) {
@@ -175,8 +175,8 @@ public class MyUserAddress extends MyFragmentBase{
 	}
 	
 	
-	public void selectTreeItem(TreeElement klass,String po,String supid,String topid){
-		setAddressText(klass,po,supid,topid);
+	public void selectTreeItem(TreeElement element,String level,String id,String name){
+		setAddressText(element,level,id,name);
 	}
 	
 	public void showAddressTree(String action){
@@ -234,21 +234,21 @@ public class MyUserAddress extends MyFragmentBase{
 	}
 
 	/**
-	 * po is the level picked: "0" province, "1" city, "2" area. Picking a level clears the levels
+	 * level is the level picked: "0" province, "1" city, "2" area. Picking a level clears the levels
 	 * below it. The city names "市辖区", "县" and "市" are left out of the text. For example, province
 	 * A, city "市辖区" and area B give "AB".
 	 */
-	public void setAddressText(TreeElement klass,String po,String supid,String topid){
+	public void setAddressText(TreeElement element,String level,String id,String name){
 		sourceaddress="";
-		if(po.equals("0")){
-			mainProvinceName=topid;
+		if(level.equals("0")){
+			mainProvinceName=name;
 			mainCityName="";
 			mainAreaName="";
-		}else if(po.equals("1")){
-			mainCityName=topid;
+		}else if(level.equals("1")){
+			mainCityName=name;
 			mainAreaName="";
-		}else if(po.equals("2")){
-			mainAreaName=topid;
+		}else if(level.equals("2")){
+			mainAreaName=name;
 		}
 		
 		sourceaddress+=mainProvinceName;
@@ -260,7 +260,7 @@ public class MyUserAddress extends MyFragmentBase{
 		
 		// Keeps exactly one highlighted node.
 		if(lastElement!=null) lastElement.setSelected(false);
-		lastElement=klass;
+		lastElement=element;
 		lastElement.setSelected(true);
 		
 		treeadp.notifyDataSetChanged();

@@ -140,10 +140,10 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
 			parent.getSecCode(params);
 			
-			List aa=(List) parent.myRequestServerPost(params,"/findShouAddressList",null,"1"); 
-			if(aa.size()>0){
+			List nextPage=(List) parent.myRequestServerPost(params,"/findShouAddressList",null,"1"); 
+			if(nextPage.size()>0){
 				page++;
-				MyDbSettings.getInstance().coupons.addAll(aa);
+				MyDbSettings.getInstance().coupons.addAll(nextPage);
 				MessageBus.getInstance().post(5, "updatemylistviewContent", "w");
 			}else{
 				// An empty page only stops the loading indicator.
@@ -216,12 +216,12 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	
 	public void doingDelAddr(String pi,String aid){
 		@SuppressWarnings("unchecked")
-		HashMap<String,Object> sss;
+		HashMap<String,Object> result;
 		try {
 
 			Map params = RequestParams.getInstance().getParams();
-			sss=(HashMap<String, Object>)parent.myRequestServerPost(params,"/delShouAddress",null,"0");
-			MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(sss.get("userdata").toString(), Map.class);
+			result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/delShouAddress",null,"0");
+			MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 			
 			// pi is the row position bound in setAddrItemContent. The entry is removed only after
 			// the server call succeeds.
