@@ -34,7 +34,7 @@ class ChatListAdapter extends BaseAdapter {
 			// New and recycled views are both filled by setViewContent. On an error, the view is
 			// returned as it stands.
 			if(convertView==null){
-	        	convertView = (View)LayoutInflater.from(list.parent).inflate(R.layout.my_chat_content, null);
+	        	convertView = LayoutInflater.from(list.parent).inflate(R.layout.my_chat_content, null);
 	        	list.setViewContent(convertView,position);
 	        }else{
 	        	list.setViewContent(convertView,position);

@@ -14,9 +14,8 @@ class IdearListAdapter extends BaseAdapter
 	}
 
 	public int getCount() {
-		// The count is the size of the shared addresses list. The (Integer) cast boxes and unboxes
-		// without changing the value.
-		return (int)(Integer)wellario.db.MyDbSettings.getInstance().addresses.size();
+		// The count is the size of the shared addresses list.
+		return wellario.db.MyDbSettings.getInstance().addresses.size();
 	}
 
 	public Object getItem(int position) {

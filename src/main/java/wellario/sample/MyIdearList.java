@@ -146,7 +146,7 @@ public class MyIdearList extends MyFragmentBase{
 			tel_menu_name9.setText(dlink.get("userNickName").toString());
 			
 			
-			String backTime=(String)dlink.get("backTime").toString();
+			String backTime=dlink.get("backTime").toString();
 			// The reply block is shown only when backTime is neither empty nor the text "null".
 			// Otherwise its visibility is left unchanged.
 			if(!backTime.equals("") && !backTime.equals("null") && backTime!=null)

@@ -200,7 +200,7 @@ public class MyUserAddress extends MyFragmentBase{
 	}
 	
 	public void initAddressTree(){
-		addrview=(View)LayoutInflater.from(parent).inflate(R.layout.touraddresslist, null);
+		addrview=LayoutInflater.from(parent).inflate(R.layout.touraddresslist, null);
 		treeadp=new TreeListAdapter(parent,this,parent.dip2px((float) 25),parent.dip2px((float) 13),touaddresslist);
 		treeadp.setAction("setAddressText");
 		ListView mlv=(ListView)addrview.findViewById(R.id.touraddr_list);

@@ -80,7 +80,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 
 			Map params = RequestParams.getInstance().newParams();
 			params.put("page", String.valueOf(page));
-			params.put("userId", (String) MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			// timeoutMs is sent as the page size. updatemylistviewContent uses the same value to
 			// compute the scroll position, so the two must agree.
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));

@@ -64,7 +64,7 @@ public class MyUserBag extends MyFragmentBase {
 	//初始化布局
 	public void initUserBagLayout(){
 		ImageView topbg = (ImageView) getView().findViewById(R.id.ub_topbg);
-		Bitmap bmp = (Bitmap)BitmapUtils.loadScaledResource(parent,parent.nowwidth,R.drawable.me_01,"width");
+		Bitmap bmp = BitmapUtils.loadScaledResource(parent,parent.nowwidth,R.drawable.me_01,"width");
 		topbg.setImageBitmap(bmp);
 		
 		// yuCoins and useCoins must hold integer text, or parseInt throws. The middle figure is

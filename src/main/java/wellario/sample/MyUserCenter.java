@@ -61,16 +61,16 @@ public class MyUserCenter extends MyFragmentBase {
 		//获取VIP
 		this.initUserDuen();
 		//初始化 vip 姓名 和 昵称
-		String ulName = (String) MyDbSettings.getInstance().headerMap.get("ulName");
+		String ulName = MyDbSettings.getInstance().headerMap.get("ulName");
 		((TextView)getView().findViewById(R.id.u_username)).setText(ulName);
 		
-		String ulNickName = (String) MyDbSettings.getInstance().headerMap.get("userNickName");
+		String ulNickName = MyDbSettings.getInstance().headerMap.get("userNickName");
 		((TextView)getView().findViewById(R.id.u_centername)).setText(ulNickName);
 	}
 	
 	//初始化布局
 	public void initUserCenterLayout(){
-		Bitmap bmp = (Bitmap)BitmapUtils.loadScaledResource(parent,parent.nowwidth,R.drawable.me_01,"width");
+		Bitmap bmp = BitmapUtils.loadScaledResource(parent,parent.nowwidth,R.drawable.me_01,"width");
 		ImageView topbg = (ImageView) getView().findViewById(R.id.ub_topbg);
 		topbg.setImageBitmap(bmp);
 		
@@ -123,12 +123,12 @@ public class MyUserCenter extends MyFragmentBase {
 	//个人信息点击事件
 	public void intoUserInfo(String msg){
 		parent.myact = new MyUserInfo();
-		((MyUserInfo)parent.myact).userId = (String) MyDbSettings.getInstance().headerMap.get("userId");
-		((MyUserInfo)parent.myact).userNickName = (String) MyDbSettings.getInstance().headerMap.get("userNickName");
-		((MyUserInfo)parent.myact).userPhone = (String) MyDbSettings.getInstance().headerMap.get("userPhone");
-		((MyUserInfo)parent.myact).userFace = (String) MyDbSettings.getInstance().headerMap.get("userFace");
-		((MyUserInfo)parent.myact).userAreaCode = (String) MyDbSettings.getInstance().headerMap.get("userAreaCode");
-		((MyUserInfo)parent.myact).sourceaddress = (String) MyDbSettings.getInstance().headerMap.get("userAreaStr");
+		((MyUserInfo)parent.myact).userId = MyDbSettings.getInstance().headerMap.get("userId");
+		((MyUserInfo)parent.myact).userNickName = MyDbSettings.getInstance().headerMap.get("userNickName");
+		((MyUserInfo)parent.myact).userPhone = MyDbSettings.getInstance().headerMap.get("userPhone");
+		((MyUserInfo)parent.myact).userFace = MyDbSettings.getInstance().headerMap.get("userFace");
+		((MyUserInfo)parent.myact).userAreaCode = MyDbSettings.getInstance().headerMap.get("userAreaCode");
+		((MyUserInfo)parent.myact).sourceaddress = MyDbSettings.getInstance().headerMap.get("userAreaStr");
 		parent.showNextFragment(getMyName());
 	}
 	
@@ -167,12 +167,12 @@ public class MyUserCenter extends MyFragmentBase {
 			((MyZhuanMoney0)parent.myact).zhuanState = "1";
 		}
 		
-		((MyZhuanMoney0)parent.myact).userZhiYe = (String)MyDbSettings.getInstance().headerMap.get("userZhiYe");
-		((MyZhuanMoney0)parent.myact).userXinBie = (String)MyDbSettings.getInstance().headerMap.get("userXinBie");
-		((MyZhuanMoney0)parent.myact).userXinQus = (String)MyDbSettings.getInstance().headerMap.get("userXinQus");
-		((MyZhuanMoney0)parent.myact).userQinGan = (String)MyDbSettings.getInstance().headerMap.get("userQinGan");
-		((MyZhuanMoney0)parent.myact).userCar = (String)MyDbSettings.getInstance().headerMap.get("userCar");
-		((MyZhuanMoney0)parent.myact).userOld = (String)MyDbSettings.getInstance().headerMap.get("userOld");
+		((MyZhuanMoney0)parent.myact).userZhiYe = MyDbSettings.getInstance().headerMap.get("userZhiYe");
+		((MyZhuanMoney0)parent.myact).userXinBie = MyDbSettings.getInstance().headerMap.get("userXinBie");
+		((MyZhuanMoney0)parent.myact).userXinQus = MyDbSettings.getInstance().headerMap.get("userXinQus");
+		((MyZhuanMoney0)parent.myact).userQinGan = MyDbSettings.getInstance().headerMap.get("userQinGan");
+		((MyZhuanMoney0)parent.myact).userCar = MyDbSettings.getInstance().headerMap.get("userCar");
+		((MyZhuanMoney0)parent.myact).userOld = MyDbSettings.getInstance().headerMap.get("userOld");
 		
 		// Order matters here. myact is replaced right after this call, so MyZhuanMoney0 has to be
 		// shown before MyZhuanMoney1 is assigned and shown under "zhuanmoney0".
@@ -192,7 +192,7 @@ public class MyUserCenter extends MyFragmentBase {
 	//初始化 头像
 	public void findUserLogo(String msg){
 		
-		String imgurl1 = (String) MyDbSettings.getInstance().headerMap.get("userFace");
+		String imgurl1 = MyDbSettings.getInstance().headerMap.get("userFace");
 		// With no face URL, nothing is loaded and the layout's default avatar stays.
 		if(imgurl1 == null || imgurl1.equals("0") || imgurl1.equals("") || imgurl1.equals("null")){
 			
@@ -203,7 +203,7 @@ public class MyUserCenter extends MyFragmentBase {
 				String tmpimgfile1 = imgurl1.substring(imgurl1.lastIndexOf("/")+1);
 				
 				try {
-					Bitmap bmp = (Bitmap)parent.CheckAndDownloadDiskImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"u_logo",parent.dip2px(70));
+					Bitmap bmp = parent.CheckAndDownloadDiskImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"u_logo",parent.dip2px(70));
 					Thread.currentThread().sleep(10);
 					parent.runOnUiThread(new UiTask(this,"showlogo",bmp));
 				} catch (Exception e) {
@@ -216,7 +216,7 @@ public class MyUserCenter extends MyFragmentBase {
 				String tmpimgfile1 = myid+"_wq_img";
 				
 				try {
-					Bitmap bmp = (Bitmap)parent.CheckAndDownloadUrlImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"u_logo",parent.dip2px(70));
+					Bitmap bmp = parent.CheckAndDownloadUrlImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"u_logo",parent.dip2px(70));
 					Thread.currentThread().sleep(10);
 					parent.runOnUiThread(new UiTask(this,"showlogo",bmp));
 				} catch (Exception e) {
@@ -252,14 +252,14 @@ public class MyUserCenter extends MyFragmentBase {
 		
 	}
 	public void findDuenLogo(String msg){
-		String imgurl1 = (String) MyDbSettings.getInstance().headerMap.get("ulLogo");
+		String imgurl1 = MyDbSettings.getInstance().headerMap.get("ulLogo");
 		if(imgurl1 == null || imgurl1.equals("0") || imgurl1.equals("") || imgurl1.equals("null")){
 			
 		}else{
 			String tmpimgfile1 = imgurl1.substring(imgurl1.lastIndexOf("/")+1);
 			try {
 				// The badge is decoded at 30dp wide.
-				Bitmap bmp = (Bitmap)parent.CheckAndDownloadDiskImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"user_duen",parent.dip2px(30));
+				Bitmap bmp = parent.CheckAndDownloadDiskImage(this.mmm,parent.filepath_png+tmpimgfile1,imgurl1,"user_duen",parent.dip2px(30));
 				Thread.currentThread().sleep(10);
 				parent.runOnUiThread(new UiTask(this,"showDuen",bmp));
 			} catch (Exception e) {

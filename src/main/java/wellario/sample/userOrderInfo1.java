@@ -432,7 +432,7 @@ public class userOrderInfo1 extends MyFragmentBase
 		{
 			try
 			{
-				View item1=(View)mylistview.getChildAt(0);
+				View item1=mylistview.getChildAt(0);
 				((ImageView)item1.findViewById(R.id.pay_shopLogo1)).setImageBitmap(bitmap);
 			}catch(Exception e){}
 		}

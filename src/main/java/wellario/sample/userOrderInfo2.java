@@ -98,7 +98,7 @@ public class userOrderInfo2 extends MyFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View)inflater.inflate(R.layout.my_easy_quan_info, container, false);
+		View view = inflater.inflate(R.layout.my_easy_quan_info, container, false);
 		
 		return view;
 	}
