@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -84,7 +85,7 @@ public class MyChatList2 extends MyFragmentBase {
 	public void readyReply(String s) {
 		String text = ((EditText) getView().findViewById(R.id.chat_edit)).getText().toString();
 		if (text.equals("")) {
-			MyToast.getInstance().myshow(parent, "请填写回复内容", 1);
+			MyToast.getInstance().myshow(parent, "请填写回复内容", Toast.LENGTH_LONG);
 		} else {
 			HashMap params = RequestParams.getInstance().createParams();
 			params.put("idearId", idearId);

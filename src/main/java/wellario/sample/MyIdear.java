@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class MyIdear extends MyFragmentBase{
 			// Only an empty string is rejected; text made only of spaces is still sent.
 			if(mystr.equals(""))
 			{
-					 MyToast.getInstance().myshow(parent,"请填写反馈信息", 1);
+					 MyToast.getInstance().myshow(parent,"请填写反馈信息", Toast.LENGTH_LONG);
 			}
 			else
 			{
@@ -119,7 +120,7 @@ public class MyIdear extends MyFragmentBase{
 		 
 		 public void subsuccess(String t1)
 		 {
-			 MyToast.getInstance().myshow(parent,"提交反馈信息成功", 1);
+			 MyToast.getInstance().myshow(parent,"提交反馈信息成功", Toast.LENGTH_LONG);
 			 // Goes back only after a successful submit, to the screen that opened this one.
 			 parent.onBackPressed();
 				 

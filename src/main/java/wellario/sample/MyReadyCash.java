@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -98,9 +99,9 @@ public class MyReadyCash extends MyFragmentBase {
 			want = 0;
 		}
 		if (want <= 0) {
-			MyToast.getInstance().myshow(parent, "请输入提现金额", 1);
+			MyToast.getInstance().myshow(parent, "请输入提现金额", Toast.LENGTH_LONG);
 		} else if (want > Float.parseFloat(String.valueOf(MyDbSettings.getInstance().headerMap.get("yuMoney")))) {
-			MyToast.getInstance().myshow(parent, "提现金额不能超过可提现余额", 1);
+			MyToast.getInstance().myshow(parent, "提现金额不能超过可提现余额", Toast.LENGTH_LONG);
 		} else {
 			HashMap params = RequestParams.getInstance().createParams();
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
@@ -126,7 +127,7 @@ public class MyReadyCash extends MyFragmentBase {
 	}
 
 	public void cashsuccess(String s) {
-		MyToast.getInstance().myshow(parent, "提现申请已提交", 1);
+		MyToast.getInstance().myshow(parent, "提现申请已提交", Toast.LENGTH_LONG);
 		((EditText) cashhead.findViewById(R.id.cash_money)).setText("");
 		((TextView) cashhead.findViewById(R.id.cash_yumoney)).setText("可提现余额：" + MyDbSettings.getInstance().headerMap.get("yuMoney") + "元");
 	}

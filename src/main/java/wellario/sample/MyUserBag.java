@@ -3,6 +3,7 @@ package wellario.sample;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class MyUserBag extends MyFragmentBase {
 	public void typeChange(String msg){
 		// Flag 1 is POP_BACK_STACK_INCLUSIVE. It removes the "usercenter" entry and everything
 		// above it, and MyUserMoneyBag is then shown under the same name.
-		parent.getSupportFragmentManager().popBackStack("usercenter",1);
+		parent.getSupportFragmentManager().popBackStack("usercenter",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		
 		parent.myact = new MyUserMoneyBag();
 		parent.showNextFragment0("usercenter");

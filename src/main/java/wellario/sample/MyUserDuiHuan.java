@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
@@ -165,11 +166,11 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	// 确认兑换: 先付现金部分, 再下单
 	public void readyDuiHuan(String s) {
 		if (toInt(duiNum) > getMaxNum()) {
-			MyToast.getInstance().myshow(parent, "商品已兑换完", 1);
+			MyToast.getInstance().myshow(parent, "商品已兑换完", Toast.LENGTH_LONG);
 		} else if (toInt(needCoins) > toInt(String.valueOf(MyDbSettings.getInstance().headerMap.get("yuCoins")))) {
-			MyToast.getInstance().myshow(parent, "金币不足", 1);
+			MyToast.getInstance().myshow(parent, "金币不足", Toast.LENGTH_LONG);
 		} else if (hpdtType.equals("1") && (addresslist == null || addresslist.size() <= 0)) {
-			MyToast.getInstance().myshow(parent, "请先添加收货地址", 1);
+			MyToast.getInstance().myshow(parent, "请先添加收货地址", Toast.LENGTH_LONG);
 		} else {
 			if (hpdtType.equals("1")) {
 				int pos = ((Spinner) getView().findViewById(R.id.duihuan_address_spinner)).getSelectedItemPosition();
@@ -222,12 +223,12 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	}
 
 	public void xiaOrderSuccess(String s) {
-		MyToast.getInstance().myshow(parent, "兑换成功", 1);
+		MyToast.getInstance().myshow(parent, "兑换成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 
 	public void xiaOrderBack(String s) {
-		MyToast.getInstance().myshow(parent, "支付未完成，兑换已取消", 1);
+		MyToast.getInstance().myshow(parent, "支付未完成，兑换已取消", Toast.LENGTH_LONG);
 	}
 
 	public void backDuiHuan(String s) {

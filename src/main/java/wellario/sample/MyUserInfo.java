@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class MyUserInfo extends MyFragmentBase{
 	public void readyUpdate(String act0){
 		// The code becomes non-zero only when a level-2 item is picked in setAddressText.
 		if(userAreaCode.equals("0")){
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 			return;
 		}   
     	Map param=RequestParams.getInstance().getParams();
@@ -244,7 +245,7 @@ public class MyUserInfo extends MyFragmentBase{
         }
 	}
 	public void updateSuccess(String act0){
-		MyToast.getInstance().myshow(parent, "用户更新成功", 1);
+		MyToast.getInstance().myshow(parent, "用户更新成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 	//设置图片临时值：为了服务器请求方便
@@ -263,7 +264,7 @@ public class MyUserInfo extends MyFragmentBase{
 			((TextView)getView().findViewById(R.id.reg_area)).setText(sourceaddress);
 			Alerts.getInstance().hideTreeView();
 		}else{
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		}
 	}
 	//隐藏地址，不保存选择

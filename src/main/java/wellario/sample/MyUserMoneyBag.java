@@ -87,10 +87,9 @@ public class MyUserMoneyBag extends MyFragmentBase{
 	}
 	public void typeChange(String a){
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "usercenter" entry itself is removed too.
 		// MyUserBag is then shown under that same name.
-		fm.popBackStack("usercenter", 1);
+		fm.popBackStack("usercenter", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact=new MyUserBag();
 		parent.showNextFragment0("usercenter");
 	}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -157,7 +158,7 @@ public class MyUserOrderList extends MyFragmentBase {
 		showMessageAlert(myview, "0");
 	}
 	public void jiaoyisuccess(String key){
-		MyToast.getInstance().myshow(parent, "交易成功", 1);
+		MyToast.getInstance().myshow(parent, "交易成功", Toast.LENGTH_LONG);
 	}
 	public void findDiskOrNetImg(String listIndex){
 		int thisIndex=Integer.parseInt(listIndex);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,7 +286,7 @@ public class userOrderInfo1 extends MyFragmentBase
 
 	public void jiaoyisuccess(String mess) //交易成功
 	{
-		MyToast.getInstance().myshow(parent, "交易成功", 1);
+		MyToast.getInstance().myshow(parent, "交易成功", Toast.LENGTH_LONG);
 		parent.onBackPressed(); 
 	}
 

@@ -3,6 +3,7 @@ package wellario.sample;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +259,7 @@ public class userOrderInfo2 extends MyFragmentBase {
 			((MyMerchantDetail)parent.myact).showBottom="1";
 			parent.showNextFragment2(getMyName());
 		}else{
-			parent.getSupportFragmentManager().popBackStack("merchantdetail",1);
+			parent.getSupportFragmentManager().popBackStack("merchantdetail",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 	
