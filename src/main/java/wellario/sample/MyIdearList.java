@@ -136,14 +136,14 @@ public class MyIdearList extends MyFragmentBase{
 	  public void setViewContent(View cvtwo,int pos)
 	  {
 		  Map<String, Object> dlink=MyDbSettings.getInstance().addresses.get(pos);
-		  TextView tel_menu_name7=(TextView)cvtwo.findViewById(R.id.custom_ditem);
-		  tel_menu_name7.setText(dlink.get("updateTime").toString());
+		  TextView timeText=(TextView)cvtwo.findViewById(R.id.custom_ditem);
+		  timeText.setText(dlink.get("updateTime").toString());
 			
-			TextView tel_menu_name8=(TextView)cvtwo.findViewById(R.id.custom_contitem);
-			tel_menu_name8.setText(dlink.get("memo").toString());
+			TextView memoText=(TextView)cvtwo.findViewById(R.id.custom_contitem);
+			memoText.setText(dlink.get("memo").toString());
 			
-			TextView tel_menu_name9=(TextView)cvtwo.findViewById(R.id.custom_name);
-			tel_menu_name9.setText(dlink.get("userNickName").toString());
+			TextView nickNameText=(TextView)cvtwo.findViewById(R.id.custom_name);
+			nickNameText.setText(dlink.get("userNickName").toString());
 			
 			
 			String backTime=dlink.get("backTime").toString();
@@ -152,11 +152,11 @@ public class MyIdearList extends MyFragmentBase{
 			if(!backTime.equals("") && !backTime.equals("null") && backTime!=null)
 			{
 						cvtwo.findViewById(R.id.mybacktime).setVisibility(View.VISIBLE);
-						TextView tel_menu_name10=(TextView)cvtwo.findViewById(R.id.backTime);
-						tel_menu_name10.setText(dlink.get("backTime").toString());
+						TextView backTimeText=(TextView)cvtwo.findViewById(R.id.backTime);
+						backTimeText.setText(dlink.get("backTime").toString());
 						
-						TextView tel_menu_name11=(TextView)cvtwo.findViewById(R.id.backContent);
-						tel_menu_name11.setText(dlink.get("backContent").toString());
+						TextView backContentText=(TextView)cvtwo.findViewById(R.id.backContent);
+						backContentText.setText(dlink.get("backContent").toString());
 			}
 	  }
 	  

@@ -61,10 +61,10 @@ public class userOrderInfo1 extends MyFragmentBase
 	 */
 	public void doCallAddr(String modelTypes,String lang, String lat, String txt) 
 	{
-		String g1=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
-		String g2=lang+","+lat+"("+txt+")";
+		String start=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String destination=lang+","+lat+"("+txt+")";
 		
-		parent.openUrl(g1,g2);
+		parent.openUrl(start,destination);
 		
 	}
 
@@ -117,12 +117,12 @@ public class userOrderInfo1 extends MyFragmentBase
 	 * Closes the alert and puts the order code into the params before the doingQueRen task is
 	 * started.
 	 */
-	public void doingShouHuo(String moderid, String xindex) 
+	public void doingShouHuo(String ordCode, String xindex) 
 	{
 		hideAlert("w");
 		
 		Map map=RequestParams.getInstance().createParams();
-		map.put("h_ordCode", moderid);
+		map.put("h_ordCode", ordCode);
 		parent.getSecCode(map);
 		
 		MySynTaskRequestFregment(parent,userOrderInfo1.this,true,"正在确认","doingQueRen",xindex);
