@@ -54,9 +54,9 @@ public class MyMessageDetail extends MyFragmentBase {
 	public void updateHaveLookNotice(String test) {
 		// 根据用户id和公告id 更新阅读该公告！
 		try {
-			String sss=MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString();
-			Map lookNoticeStr=JSON.parseObject(sss, Map.class);
-			if (lookNoticeStr.get(noticeId) == null) {
+			String lookNoticeJson=MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString();
+			Map lookNotices=JSON.parseObject(lookNoticeJson, Map.class);
+			if (lookNotices.get(noticeId) == null) {
 				HashMap<String, Object> requestParams = new HashMap<String, Object>();
 				requestParams.put("lookNoticeStr", MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString());
 				requestParams.put("noticeId" ,noticeId);

@@ -79,8 +79,8 @@ public class MyMessageNotice extends MyFragmentBase {
 		((ImageView) getView().findViewById(R.id.my_message_notice)).setImageBitmap(BitmapUtils.loadScaledResource(parent,(parent.nowwidth-parent.dip2px(50)), R.drawable.my_message_notice, "width"));
 
 		// 获取查看公告的列表
-		String sss=MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString();
-		looknotice=(HashMap) JSON.parseObject(sss, Map.class);
+		String lookNoticeJson=MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString();
+		looknotice=(HashMap) JSON.parseObject(lookNoticeJson, Map.class);
 		
 		if (myr == null)
 			myr = this.MySynTaskRequestFregment(parent, this, true,"正在读取数据，请稍后", "findNoticeList", "w");

@@ -280,7 +280,7 @@ public class userOrderInfo2 extends MyFragmentBase {
 	 * an absent slLogo. The local file name is the part after the last "/", e.g.
 	 * ".../img/logo.png" gives "logo.png".
 	 */
-	public void findDuenLogo(String nolme){
+	public void findDuenLogo(String msg){
 		String imgurl=String.valueOf(MyDbSettings.getInstance().extraMap.get("slLogo"));
 		if(imgurl==null||imgurl.equals("0")||imgurl.equals("")||imgurl.equals("null"))
 			return;
@@ -305,26 +305,26 @@ public class userOrderInfo2 extends MyFragmentBase {
 	 * The index is passed through unchanged to doingQueRen, which runs as a background task with a
 	 * progress dialog.
 	 */
-	public void doingUseQuan(String id,String ondx){
+	public void doingUseQuan(String id,String index){
 		hideAlert("w");
 		Map sendmap = RequestParams.getInstance().newParams();
 		sendmap.put("h_ordCode", id);
 		parent.getSecCode(sendmap);
-		MySynTaskRequestFregment(parent,this,true, "正在确认", "doingQueRen",ondx);
+		MySynTaskRequestFregment(parent,this,true, "正在确认", "doingQueRen",index);
 	}
 	/*
 	 * 使用优惠券
 	 */
-	public void doingQueRen(String ondx){
+	public void doingQueRen(String index){
 		// The local order is marked "6" only after the server call returns. A ServerException
-		// shows the server's message, and any other failure shows a generic one. ondx must be a
+		// shows the server's message, and any other failure shows a generic one. index must be a
 		// valid index into addresses.
 		try{
 			Map sendmap = RequestParams.getInstance().buildParams();
 			parent.myRequestServerPost(sendmap, "/updateUserShouHuo",null, "0");
-			Map mymap = (Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(ondx));
+			Map mymap = (Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(index));
 			mymap.put("h_ordState", "6");
-			MyDbSettings.getInstance().addresses.set(Integer.parseInt(ondx), mymap);
+			MyDbSettings.getInstance().addresses.set(Integer.parseInt(index), mymap);
 			MessageBus.getInstance().post(5, "showOrdContent", "w");
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
 		}catch(ServerException ser){
