@@ -17,9 +17,9 @@ class UserAddressSelectListener implements OnItemSelectedListener {
     }
     
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		Map<String,Object> item=duiHuan.addresslist.get(arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		Map<String,Object> item=duiHuan.addresslist.get(position);
 		
 		duiHuan.adUserName=item.get("userName").toString();
 		duiHuan.adPhone=item.get("userPhone").toString();
