@@ -47,15 +47,15 @@ public class MyIdear extends MyFragmentBase{
 	 	
 	 	public void initIdearLayout()
 	 	{
-	 		ButtonTouchListener mybutdown=new ButtonTouchListener(this,btnjiao);
-	 		mybutdown.setAction("subIdear","w");
-			RelativeLayout sl=(RelativeLayout)this.getView().findViewById(R.id.btn_doadd_idear);
-			sl.setOnTouchListener(mybutdown);
+	 		ButtonTouchListener submitListener=new ButtonTouchListener(this,btnjiao);
+	 		submitListener.setAction("subIdear","w");
+			RelativeLayout submitButton=(RelativeLayout)this.getView().findViewById(R.id.btn_doadd_idear);
+			submitButton.setOnTouchListener(submitListener);
 	 		
-			ActionTouchListener pb=new ActionTouchListener(this);
-			pb.setAction("backIdear","w");
-			RelativeLayout plb=(RelativeLayout)this.getView().findViewById(R.id.btn_goback_idear);
-			plb.setOnTouchListener(pb);
+			ActionTouchListener backListener=new ActionTouchListener(this);
+			backListener.setAction("backIdear","w");
+			RelativeLayout backButton=(RelativeLayout)this.getView().findViewById(R.id.btn_goback_idear);
+			backButton.setOnTouchListener(backListener);
 	 	}
 	 	
 		/*
