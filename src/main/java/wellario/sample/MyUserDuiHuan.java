@@ -64,15 +64,15 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		payHandler = new PayResultHandler(this);
-		ActionTouchListener atl = new ActionTouchListener(this);
-		atl.setAction("backDuiHuan", "w");
-		getView().findViewById(R.id.duihuan_back_btn).setOnTouchListener(atl);
-		atl = new ActionTouchListener(this);
-		atl.setAction("changeNum", "-1");
-		getView().findViewById(R.id.duihuan_minus).setOnTouchListener(atl);
-		atl = new ActionTouchListener(this);
-		atl.setAction("changeNum", "1");
-		getView().findViewById(R.id.duihuan_plus).setOnTouchListener(atl);
+		ActionTouchListener listener = new ActionTouchListener(this);
+		listener.setAction("backDuiHuan", "w");
+		getView().findViewById(R.id.duihuan_back_btn).setOnTouchListener(listener);
+		listener = new ActionTouchListener(this);
+		listener.setAction("changeNum", "-1");
+		getView().findViewById(R.id.duihuan_minus).setOnTouchListener(listener);
+		listener = new ActionTouchListener(this);
+		listener.setAction("changeNum", "1");
+		getView().findViewById(R.id.duihuan_plus).setOnTouchListener(listener);
 		ButtonTouchListener sub = new ButtonTouchListener(this, btnjiao);
 		sub.setAction("readyDuiHuan", "w");
 		getView().findViewById(R.id.duihuan_submit).setOnTouchListener(sub);
@@ -155,12 +155,12 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		for (int i = 0; i < names.length; i++) {
 			names[i] = addresslist.get(i).get("userName") + " " + addresslist.get(i).get("realAddress");
 		}
-		Spinner sp = (Spinner) getView().findViewById(R.id.duihuan_address_spinner);
+		Spinner spinner = (Spinner) getView().findViewById(R.id.duihuan_address_spinner);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent, R.layout.my_spinner, names);
 		adapter.setDropDownViewResource(R.layout.my_spinner_dropdown);
-		sp.setAdapter(adapter);
-		sp.setOnItemSelectedListener(new UserAddressSelectListener(this));
-		sp.setSelection(0);
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(new UserAddressSelectListener(this));
+		spinner.setSelection(0);
 	}
 
 	// 确认兑换: 先付现金部分, 再下单
