@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,15 +47,15 @@ public class MyIdear extends MyFragmentBase{
 	 	
 	 	public void initIdearLayout()
 	 	{
-	 		ButtonTouchListener mybutdown=new ButtonTouchListener(this,btnjiao);
-	 		mybutdown.setAction("subIdear","w");
-			RelativeLayout sl=(RelativeLayout)this.getView().findViewById(R.id.btn_doadd_idear);
-			sl.setOnTouchListener(mybutdown);
+	 		ButtonTouchListener submitListener=new ButtonTouchListener(this,btnjiao);
+	 		submitListener.setAction("subIdear","w");
+			RelativeLayout submitButton=(RelativeLayout)this.getView().findViewById(R.id.btn_doadd_idear);
+			submitButton.setOnTouchListener(submitListener);
 	 		
-			ActionTouchListener pb=new ActionTouchListener(this);
-			pb.setAction("backIdear","w");
-			RelativeLayout plb=(RelativeLayout)this.getView().findViewById(R.id.btn_goback_idear);
-			plb.setOnTouchListener(pb);
+			ActionTouchListener backListener=new ActionTouchListener(this);
+			backListener.setAction("backIdear","w");
+			RelativeLayout backButton=(RelativeLayout)this.getView().findViewById(R.id.btn_goback_idear);
+			backButton.setOnTouchListener(backListener);
 	 	}
 	 	
 		/*
@@ -77,7 +78,7 @@ public class MyIdear extends MyFragmentBase{
 			// Only an empty string is rejected; text made only of spaces is still sent.
 			if(mystr.equals(""))
 			{
-					 MyToast.getInstance().myshow(parent,"请填写反馈信息", 1);
+					 MyToast.getInstance().myshow(parent,"请填写反馈信息", Toast.LENGTH_LONG);
 			}
 			else
 			{
@@ -119,7 +120,7 @@ public class MyIdear extends MyFragmentBase{
 		 
 		 public void subsuccess(String t1)
 		 {
-			 MyToast.getInstance().myshow(parent,"提交反馈信息成功", 1);
+			 MyToast.getInstance().myshow(parent,"提交反馈信息成功", Toast.LENGTH_LONG);
 			 // Goes back only after a successful submit, to the screen that opened this one.
 			 parent.onBackPressed();
 				 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class MyUserInfo extends MyFragmentBase{
 	public void readyUpdate(String act0){
 		// The code becomes non-zero only when a level-2 item is picked in setAddressText.
 		if(userAreaCode.equals("0")){
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 			return;
 		}   
     	Map param=RequestParams.getInstance().getParams();
@@ -229,22 +230,21 @@ public class MyUserInfo extends MyFragmentBase{
 	//开始请求服务器
 	public void doingUserUpdate(String act0){
 	    try {
-	    	HashMap ymap=RequestParams.getInstance().getPostParams();
+	    	HashMap params=RequestParams.getInstance().getPostParams();
 	    	// The response replaces the shared headerMap. Other screens read userId and the money
 	    	// totals from it. UI results are posted through MessageBus, not done on this thread.
-	    	MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(ymap, "/usersUpdate",filemap,"0");
+	    	MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(params, "/usersUpdate",filemap,"0");
 	    	MessageBus.getInstance().postAction(5, "updateSuccess","w");
 	    }catch(final ServerException e){
             // The server's own message is shown. Any other failure shows a generic maintenance
             // notice.
             MessageBus.getInstance().postActionWithArgs(5, "showEasyMessageAlert","0",e.errorMessage);
         }catch(Exception e){
-            final String ostrs="系统正在维护中，请稍后";
-            MessageBus.getInstance().postActionWithArgs(5, "showEasyMessageAlert","0",ostrs);
+            MessageBus.getInstance().postActionWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
         }
 	}
 	public void updateSuccess(String act0){
-		MyToast.getInstance().myshow(parent, "用户更新成功", 1);
+		MyToast.getInstance().myshow(parent, "用户更新成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 	//设置图片临时值：为了服务器请求方便
@@ -263,7 +263,7 @@ public class MyUserInfo extends MyFragmentBase{
 			((TextView)getView().findViewById(R.id.reg_area)).setText(sourceaddress);
 			Alerts.getInstance().hideTreeView();
 		}else{
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		}
 	}
 	//隐藏地址，不保存选择

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +61,10 @@ public class userOrderInfo1 extends MyFragmentBase
 	 */
 	public void doCallAddr(String modelTypes,String lang, String lat, String txt) 
 	{
-		String g1=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
-		String g2=lang+","+lat+"("+txt+")";
+		String start=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String destination=lang+","+lat+"("+txt+")";
 		
-		parent.openUrl(g1,g2);
+		parent.openUrl(start,destination);
 		
 	}
 
@@ -116,12 +117,12 @@ public class userOrderInfo1 extends MyFragmentBase
 	 * Closes the alert and puts the order code into the params before the doingQueRen task is
 	 * started.
 	 */
-	public void doingShouHuo(String moderid, String xindex) 
+	public void doingShouHuo(String ordCode, String xindex) 
 	{
 		hideAlert("w");
 		
 		Map map=RequestParams.getInstance().createParams();
-		map.put("h_ordCode", moderid);
+		map.put("h_ordCode", ordCode);
 		parent.getSecCode(map);
 		
 		MySynTaskRequestFregment(parent,userOrderInfo1.this,true,"正在确认","doingQueRen",xindex);
@@ -285,7 +286,7 @@ public class userOrderInfo1 extends MyFragmentBase
 
 	public void jiaoyisuccess(String mess) //交易成功
 	{
-		MyToast.getInstance().myshow(parent, "交易成功", 1);
+		MyToast.getInstance().myshow(parent, "交易成功", Toast.LENGTH_LONG);
 		parent.onBackPressed(); 
 	}
 
@@ -432,7 +433,7 @@ public class userOrderInfo1 extends MyFragmentBase
 		{
 			try
 			{
-				View item1=(View)mylistview.getChildAt(0);
+				View item1=mylistview.getChildAt(0);
 				((ImageView)item1.findViewById(R.id.pay_shopLogo1)).setImageBitmap(bitmap);
 			}catch(Exception e){}
 		}
