@@ -25,7 +25,7 @@ public class MyAdvIndex extends MyFragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		super.onCreateView(inflater, container, savedInstanceState);	
-		return inflater.inflate(2130903065, container,false);
+		return inflater.inflate(R.layout.merchant_adv_index, container,false);
 
 	}
 
@@ -51,37 +51,37 @@ public class MyAdvIndex extends MyFragmentBase {
 	public void initAdvIndexLayout(){
 		ActionTouchListener action=new ActionTouchListener(this);
 		action.setAction("to_add_adv", "w");
-		getView().findViewById(2131165397).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_add_adv).setOnTouchListener(action);
 
 		action=new ActionTouchListener(this);
 		// The two strings are the list state, then the ad state; the "3","2" button below shows
 		// they can differ.
 		action.setAction("to_edit_adv", "0","0");
-		getView().findViewById(2131165398).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_edit_state0).setOnTouchListener(action);
 
 		action=new ActionTouchListener(this);
 		action.setAction("to_edit_adv", "1", "1");
-		getView().findViewById(2131165399).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_edit_state1).setOnTouchListener(action);
 		
 		action=new ActionTouchListener(this);
 		action.setAction("to_edit_adv", "8", "8");
-		getView().findViewById(2131165400).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_edit_state8).setOnTouchListener(action);
 
 		action=new ActionTouchListener(this);
 		action.setAction("to_edit_adv", "2", "2");
-		getView().findViewById(2131165401).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_edit_state2).setOnTouchListener(action);
 		
 		action=new ActionTouchListener(this);
 		action.setAction("to_edit_adv", "3","2");
-		getView().findViewById(2131165402).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_edit_state3).setOnTouchListener(action);
 
 		action=new ActionTouchListener(this);
 		action.setAction("toPdtLayout", "w");
-		getView().findViewById(2131165393).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_tab_pdt).setOnTouchListener(action);
 
 		action=new ActionTouchListener(this);
 		action.setAction("toAdvLayout", "w");
-		getView().findViewById(2131165395).setOnTouchListener(action);
+		getView().findViewById(R.id.advindex_tab_adv).setOnTouchListener(action);
 
 	}
 

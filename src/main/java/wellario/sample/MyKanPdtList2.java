@@ -387,13 +387,13 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	}
 
 	public void initPdtOverHolder(PdtItemHolder holder, View view) {
-		holder.imageView = (ImageView) view.findViewById(2131165715);
+		holder.imageView = (ImageView) view.findViewById(R.id.pdtover_item_img);
 		holder.progressBar = (ProgressBar) view.findViewById(R.id.mysinglebar);
-		holder.titleView = (TextView) view.findViewById(2131165281);
-		holder.nameView = (TextView) view.findViewById(2131165615);
-		holder.havePdtNumView = (TextView) view.findViewById(2131165720);
-		holder.bindNumView = (TextView) view.findViewById(2131165719);
-		holder.priceView = (TextView) view.findViewById(2131165289);
+		holder.titleView = (TextView) view.findViewById(R.id.pdtover_item_title);
+		holder.nameView = (TextView) view.findViewById(R.id.pdtover_item_name);
+		holder.havePdtNumView = (TextView) view.findViewById(R.id.pdtover_item_have_num);
+		holder.bindNumView = (TextView) view.findViewById(R.id.pdtover_item_bind_num);
+		holder.priceView = (TextView) view.findViewById(R.id.pdtover_item_price);
 	}
 
 	/**

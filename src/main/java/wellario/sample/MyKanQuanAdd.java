@@ -97,7 +97,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		
 		ActionTouchListener bl = new ActionTouchListener(this);
 		bl.setAction("showClsTree", "w");		
-		getView().findViewById(2131165262).setOnTouchListener(bl);
+		getView().findViewById(R.id.kmquan_cls_select).setOnTouchListener(bl);
 		
 		
 		// Save uses state "0" and submit uses "1", matching the hpdtState values sent to the

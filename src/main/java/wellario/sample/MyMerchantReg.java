@@ -103,11 +103,11 @@ public class MyMerchantReg extends MyFragmentBase{
 		//-----行业选择,地址选择
 		ActionTouchListener busstreeclick = new ActionTouchListener(this);
 		busstreeclick.setAction("showBussTree","w");
-		getView().findViewById(2131165482).setOnTouchListener(busstreeclick);
+		getView().findViewById(R.id.merreg_business_select).setOnTouchListener(busstreeclick);
 
 		ActionTouchListener addrclick = new ActionTouchListener(parent);
 		addrclick.setAction("readyShowAddressMap","setAddressViewData");
-		getView().findViewById(2131165486).setOnTouchListener(addrclick);
+		getView().findViewById(R.id.merreg_address_select).setOnTouchListener(addrclick);
 		imgview = LayoutInflater.from(parent).inflate(R.layout.mytuibox_result, null);
 		ActionTouchListener findOne = new ActionTouchListener(parent);
 		findOne.setAction("findImageByCamara","w");
@@ -179,7 +179,7 @@ public class MyMerchantReg extends MyFragmentBase{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		super.onCreateView(inflater, container, savedInstanceState);
-		return inflater.inflate(2130903073, container, false);
+		return inflater.inflate(R.layout.merchant_reg, container, false);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState){
