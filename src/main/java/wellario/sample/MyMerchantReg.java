@@ -347,10 +347,8 @@ public class MyMerchantReg extends MyFragmentBase{
 		MyToast.getInstance().myshow(parent, "商家增加成功", 1);
 
 		FragmentManager fm2 = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
-		// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "appindex" entry is popped as well before it
-		// is shown again.
-		fm2.popBackStack("appindex", 1);
+		// The inclusive pop removes the "appindex" entry as well before it is shown again.
+		fm2.popBackStack("appindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyFirstAddAdv();
 		parent.showNextFragment0("appindex");
 	}
@@ -479,10 +477,10 @@ public class MyMerchantReg extends MyFragmentBase{
 		}
 	}
 	public void  setKuangImages(){
-		String[] tttttttts = allImgs.split(",");
+		String[] imgPaths = allImgs.split(",");
 		// allImgs may hold at most seven entries, because each index is used into imgsid and
 		// closeid.
-		for(int ii=0;ii<tttttttts.length;ii++){
+		for(int ii=0;ii<imgPaths.length;ii++){
 			String tempkey = ii+"_head_mer";
 			if(mmm.containsKey(tempkey)){
 				((ImageView)getView().findViewById(imgsid[ii])).setImageBitmap((Bitmap)mmm.get(tempkey));
@@ -491,7 +489,7 @@ public class MyMerchantReg extends MyFragmentBase{
 				imgsname[ii] = parent.filepath_png;
 			}else{
 				// "0", "" and "null" all mean an empty slot; only real entries start a download.
-				if(tttttttts[ii] != null && !tttttttts[ii].equals("0") && !tttttttts[ii].equals("") && !tttttttts[ii].equals("null")){
+				if(imgPaths[ii] != null && !imgPaths[ii].equals("0") && !imgPaths[ii].equals("") && !imgPaths[ii].equals("null")){
 					MySynTaskRequestFregment(parent,this,false,null,"findDiskOrNetImg",String.valueOf(ii));
 				}
 			}
@@ -500,14 +498,14 @@ public class MyMerchantReg extends MyFragmentBase{
 
 	//下载图片
 	public void  findDiskOrNetImg(String arg){
-		String[] tttttttts = allImgs.split(",");
+		String[] imgPaths = allImgs.split(",");
 		// arg is the slot index given by setKuangImages.
 		int ii = Integer.parseInt(arg);
-		if(tttttttts[ii] != null && !tttttttts[ii].equals("0") && !tttttttts[ii].equals("") && !tttttttts[ii].equals("null")){
+		if(imgPaths[ii] != null && !imgPaths[ii].equals("0") && !imgPaths[ii].equals("") && !imgPaths[ii].equals("null")){
 			Bitmap mybitmap = null;
-			String onlyoneName = tttttttts[ii].substring(tttttttts[ii].lastIndexOf("/")+1);
+			String onlyoneName = imgPaths[ii].substring(imgPaths[ii].lastIndexOf("/")+1);
 			try {
-				mybitmap = parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+onlyoneName,tttttttts[ii],ii+"_head_mer",parent.dip2px(50));
+				mybitmap = parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+onlyoneName,imgPaths[ii],ii+"_head_mer",parent.dip2px(50));
 				Thread.currentThread().sleep(10);
 				imgsname[ii] = parent.filepath_png+onlyoneName;
 				// Views are touched only on the UI thread, so the result goes through
@@ -522,52 +520,52 @@ public class MyMerchantReg extends MyFragmentBase{
 		showMessageAlert("1", "确定删除图片", "doingcloseimg", pos);
 	}
 	public void doingcloseimg(String pos){
-		int ppp = Integer.parseInt(pos);
+		int slot = Integer.parseInt(pos);
 		
-		String[] psss = allImgs.split(",");
+		String[] paths = allImgs.split(",");
 		allImgs = "";
-		// Rebuilds the list with only the closed slot set to "0". For example, "a,b,c" with ppp =
+		// Rebuilds the list with only the closed slot set to "0". For example, "a,b,c" with slot =
 		// 1 becomes "a,0,c", so the other slots keep their positions.
-		for(int y=0;y<psss.length;y++){
+		for(int y=0;y<paths.length;y++){
 			if(y <= 0){
-				if(y == ppp){
+				if(y == slot){
 					allImgs = "0";
 				}else{
-					allImgs = psss[y];
+					allImgs = paths[y];
 				}
 			}else{
-				if(y == ppp){
+				if(y == slot){
 					allImgs = allImgs+",0";
 				}else{
-					allImgs = allImgs+","+psss[y];
+					allImgs = allImgs+","+paths[y];
 				}
 			}
 		}
 
 		// Clearing the cache, name and file entry frees the slot for the next picked picture and
 		// keeps it out of the upload.
-		mmm.remove(ppp+"_head_mer");
+		mmm.remove(slot+"_head_mer");
 
-		imgsname[ppp] = null;
-		filemap.remove("mer"+ppp);
-		((ImageView)getView().findViewById(imgsid[ppp])).setImageResource(R.drawable.wellario_picture);
-		((ImageView)getView().findViewById(closeid[ppp])).setVisibility(View.GONE);
+		imgsname[slot] = null;
+		filemap.remove("mer"+slot);
+		((ImageView)getView().findViewById(imgsid[slot])).setImageResource(R.drawable.wellario_picture);
+		((ImageView)getView().findViewById(closeid[slot])).setVisibility(View.GONE);
 		hideAlert("w");
 	}
-	public void showbitmap1(String pos,Bitmap bbb){
-		if(bbb != null){
+	public void showbitmap1(String pos,Bitmap bitmap){
+		if(bitmap != null){
 			try{
-				int ppp = Integer.parseInt(pos);
-				((ImageView)getView().findViewById(imgsid[ppp])).setImageBitmap(bbb);
-				((ImageView)getView().findViewById(closeid[ppp])).setVisibility(View.VISIBLE);	
+				int slot = Integer.parseInt(pos);
+				((ImageView)getView().findViewById(imgsid[slot])).setImageBitmap(bitmap);
+				((ImageView)getView().findViewById(closeid[slot])).setVisibility(View.VISIBLE);	
 			}catch (Exception e) {
 			}
 		}
 	}
-	public void showlogo(Bitmap bbb){
+	public void showlogo(Bitmap bitmap){
 		try {
-			if(bbb != null){
-				((ImageView)getView().findViewById(R.id.frg_reg_logo)).setImageBitmap(bbb);
+			if(bitmap != null){
+				((ImageView)getView().findViewById(R.id.frg_reg_logo)).setImageBitmap(bitmap);
 			}else{
 				((ImageView)getView().findViewById(R.id.frg_reg_logo)).setImageResource(R.drawable.wellario_lion);
 			}
