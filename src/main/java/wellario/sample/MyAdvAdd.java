@@ -73,8 +73,8 @@ public class MyAdvAdd extends MyFragmentBase
 	
 	//mylistview显示部分
 	private ListView mylistview;
-	private PdtAdapter swork;
-	private ListScrollListener sh;
+	private PdtAdapter pdtAdapter;
+	private ListScrollListener scrollListener;
 	int page=1;
 	//mylistview显示部分
 	
@@ -190,8 +190,8 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		super.onActivityCreated(savedInstanceState);
 		
-		View shovew=LayoutInflater.from(parent).inflate(R.layout.wheelview_date_time, null);
-		showtimewheel=new WheelMain(parent, shovew);
+		View wheelView=LayoutInflater.from(parent).inflate(R.layout.wheelview_date_time, null);
+		showtimewheel=new WheelMain(parent, wheelView);
 		// One picker view serves both the start and end time. The callback name given to
 		// showTimeViewAlert decides which field receives the value.
 		showtime=showtimewheel.showDateTimePicker();
@@ -887,7 +887,6 @@ public class MyAdvAdd extends MyFragmentBase
 			try
 			{
 				Bitmap headImg=parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+filename,xx[idx],idx+"_head_adv",parent.dip2px(50));
-				Thread.currentThread();
 				// 限制加载图片的单位
 				Thread.sleep(10);
 				
@@ -1675,14 +1674,14 @@ public class MyAdvAdd extends MyFragmentBase
 	
 	public void initListView(String d)
 	{
-		swork=new PdtAdapter(this);
+		pdtAdapter=new PdtAdapter(this);
 		mylistview=(ListView)myviews[2].findViewById(R.id.mylistview);
-		mylistview.setAdapter(swork);
+		mylistview.setAdapter(pdtAdapter);
 		myviews[2].findViewById(R.id.nodatatipsall).setVisibility(View.GONE);
 		myviews[2].findViewById(R.id.mylistview).setVisibility(View.VISIBLE);
 		
-		sh=new ListScrollListener(this,"showviewdata");
-		mylistview.setOnScrollListener(sh);
+		scrollListener=new ListScrollListener(this,"showviewdata");
+		mylistview.setOnScrollListener(scrollListener);
 	}
 
 	public void updatemylistviewContent(String i)

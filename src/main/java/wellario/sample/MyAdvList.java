@@ -58,7 +58,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 
 	private ListScrollListener scrollListener;
 	
-	private AdvAdapter swork;
+	private AdvAdapter advAdapter;
 	private PullDownView mysuperlistview;
 	private ListView mylistview;
 	
@@ -71,13 +71,13 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	 */
 	public void initListView(String message)
 	{
-		swork = new AdvAdapter(this);
+		advAdapter = new AdvAdapter(this);
 		
 		mysuperlistview=(PullDownView) getView().findViewById(R.id.my_swordList);
 		mysuperlistview.setOnPullDownListener(this);
 		
 		mylistview = mysuperlistview.getListView();
-		mylistview.setAdapter(swork);
+		mylistview.setAdapter(advAdapter);
 		mylistview.setDivider(null);
 		//隐藏无信息的布局
 		getView().findViewById(R.id.layout_no_result_info).setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 	 public String myname="huanorderlist";
 	 
 	 private ListView mylistview;
-	 private  OrderListAdapter swork ; //Adapter
+	 private  OrderListAdapter orderListAdapter ;
 	 private  ArrayAdapter mAdapter ;
 	 private ListScrollListener scrollListener ;
 	 int page=1 ;
@@ -127,10 +127,10 @@ public class MyHuanOrderList extends MyFragmentBase {
 	 {
 		   	// A new adapter is built on every call, so the list always reads the current
 		   	// addresses.
-		   	swork =new OrderListAdapter(this);
+		   	orderListAdapter =new OrderListAdapter(this);
 		   	
 			mylistview = (ListView) this.getView().findViewById(R.id.orderlist);
-			mylistview.setAdapter(swork);
+			mylistview.setAdapter(orderListAdapter);
 			
 	    	this.getView().findViewById(R.id.nodata).setVisibility(View.GONE);
 	    	this.getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);

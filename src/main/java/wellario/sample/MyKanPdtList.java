@@ -40,7 +40,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	private ArrayAdapter mAdapter;
 	private ListView mylistview;
 	private PullDownView mysuperlistview;
-	private PdtListAdapter  swork;
+	private PdtListAdapter  pdtListAdapter;
 	private ListScrollListener scrollListener;
 
 	public String myname="kanpdtlist";
@@ -98,14 +98,14 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	
 	
 	public void initListView(String abc){
-		swork=new PdtListAdapter (this);
+		pdtListAdapter=new PdtListAdapter (this);
 		
 		mysuperlistview = (PullDownView)this.getView().findViewById(R.id.pull_down_view);
 		mysuperlistview .setOnPullDownListener(this);
 		
 		mylistview = mysuperlistview.getListView();
 		
-		mylistview.setAdapter(swork);
+		mylistview.setAdapter(pdtListAdapter);
 		mylistview.setDivider(null);
        
 		// Hide the empty placeholder and the loading spinner before showing the list.
