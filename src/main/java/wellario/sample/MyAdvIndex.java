@@ -89,7 +89,6 @@ public class MyAdvIndex extends MyFragmentBase {
 		
 		if(sellayout.equals("1")){
 			FragmentManager m=parent.getSupportFragmentManager();
-			parent.getSupportFragmentManager();
 			// Pops back to the "merchantindex" entry, and that entry too, then shows the new page
 			// under the same name.
 			m.popBackStack("merchantindex",FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -103,7 +102,6 @@ public class MyAdvIndex extends MyFragmentBase {
 	public void toAdvLayout(String s){
 		if(sellayout.equals("0")){
 			FragmentManager m=parent.getSupportFragmentManager();
-			parent.getSupportFragmentManager();
 			m.popBackStack("merchantindex",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			parent.myact=new MyAdvIndex();
 			parent.showNextFragment0("merchantindex");

@@ -530,9 +530,9 @@ public class MyKanPdtAdd extends MyFragmentBase  {
 
     /**
      * 校验输入的商品数据后提交
-     * @param mykey
+     * @param hpdtState
      */
-    public void readyKanPdtAdd(String mykey,String mykey2)
+    public void readyKanPdtAdd(String hpdtState,String progressMessage)
     {
         String hpdtNameS=((EditText) getView().findViewById(R.id.mykanpdtadd_name)).getText().toString();
         String hpdtPriceS=((EditText) getView().findViewById(R.id.mykanpdtadd_lprice)).getText().toString();
@@ -571,7 +571,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
                         cmap.put("hpdtMemo", hpdtMemoS);
                         cmap.put("hpdtCls", this.hpdtCls);
                         cmap.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
-                        cmap.put("hpdtState", mykey);
+                        cmap.put("hpdtState", hpdtState);
                         cmap.put("allImgs", this.allImgs);
                         cmap.put("userPerNum", userPerNum_);
                         cmap.put("wlPrice", wlPrice_);
@@ -580,7 +580,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
                         parent.getSecCode(cmap);
 
                         MySynTaskRequestFregment(parent, this, true,
-                                mykey2, "doingKanPdtAdd",
+                                progressMessage, "doingKanPdtAdd",
                                 "w");
                     }
                 }else{
@@ -782,10 +782,10 @@ public class MyKanPdtAdd extends MyFragmentBase  {
         {
 
             try {
-                int fristfina=Integer.parseInt(mykey);
-                ImageView imgView=(ImageView)this.getView().findViewById(this.imgsid[fristfina]);
+                int slot=Integer.parseInt(mykey);
+                ImageView imgView=(ImageView)this.getView().findViewById(this.imgsid[slot]);
                 imgView.setImageBitmap(mybtmap);
-                imgView=(ImageView)this.getView().findViewById(this.closeid[fristfina]);
+                imgView=(ImageView)this.getView().findViewById(this.closeid[slot]);
                 imgView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
 

@@ -57,8 +57,8 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	/**
 	 * This asks for confirmation, and doDelHpdt runs with the same arguments if the user confirms.
 	 */
-	public void delHpdt(String listindex ,String wlId){
-		this.showMessageAlert("1", "确定删除商品", "doDelHpdt", listindex, wlId);
+	public void delHpdt(String listindex ,String hpdtId){
+		this.showMessageAlert("1", "确定删除商品", "doDelHpdt", listindex, hpdtId);
 	}
 	
 	public void  delsuccess(String abc){		
@@ -137,7 +137,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void intokanpdtModity(String pdttype,Map m ,String listindex){
 		// Type "1" opens MyKanPdtAdd and type "2" opens MyKanQuanAdd. For type "2", hpdtCls is
 		// passed on as clsId.
-		if(((Map)m).get("hpdtType").equals("1")){	
+		if(m.get("hpdtType").equals("1")){	
 		parent.myact=new MyKanPdtAdd();
 		((MyKanPdtAdd)parent.myact).editType=pdttype;
 		if(m!=null){
@@ -159,7 +159,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 			((MyKanPdtAdd)parent.myact).wlAdd=""+m.get("wlAdd");
 			parent.showNextFragment3(this.getMyName());	
 	    }
-	 }else if(((Map)m).get("hpdtType").equals("2")){
+	 }else if(m.get("hpdtType").equals("2")){
 		 parent.myact=new MyKanQuanAdd();
 		 ((MyKanQuanAdd)parent.myact).editType=pdttype;
 			if(m!=null){

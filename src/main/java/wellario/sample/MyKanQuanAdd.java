@@ -273,7 +273,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 	 * Checks run in order: category, then the four fields non-empty, then a price of at least 10.
 	 * The price must parse as a whole number.
 	 */
-	public void readyKanPdtAdd(String pdtState,String page){
+	public void readyKanPdtAdd(String pdtState,String progressMessage){
 		
 		String name = ((EditText)getView().findViewById(R.id.et)).getText().toString();
 		String price = ((EditText)getView().findViewById(R.id.ettdtj)).getText().toString();
@@ -306,7 +306,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 			// The params map is complete before getSecCode and before the task that posts it.
 			parent.getSecCode(params);
 			
-			MySynTaskRequestFregment(parent,  this, true, page, "doingKanPdtAdd", "w");
+			MySynTaskRequestFregment(parent,  this, true, progressMessage, "doingKanPdtAdd", "w");
 			
 		}		
 	}

@@ -117,7 +117,7 @@ public class MyLicence extends MyFragmentBase {
 		
 		// One picker view is shared by all three slots. Its listeners are bound to the activity,
 		// which handles the camera and storage results.
-		imgview =   (View) LayoutInflater.from(parent).inflate(R.layout.avatar, null);
+		imgview =   LayoutInflater.from(parent).inflate(R.layout.avatar, null);
 
 		ActionTouchListener bl = new ActionTouchListener(parent);
 		bl.setAction("findImageByCamara", "w");

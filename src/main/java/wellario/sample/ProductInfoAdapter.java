@@ -28,7 +28,7 @@ class ProductInfoAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows are prebuilt views held in pdtview. convertView is ignored, so every row stays
 			// in memory.
-			return (View)info.pdtview.get(position);
+			return info.pdtview.get(position);
 	       }
 	
 }
