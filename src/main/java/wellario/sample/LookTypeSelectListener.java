@@ -61,7 +61,7 @@ class LookTypeSelectListener implements AdapterView.OnItemSelectedListener
 		}
 		
 		//重新恢复初始值
-		if (position!=0) advAdd.s2.setSelection(0);
+		if (position!=0) advAdd.lookTypeSpinner.setSelection(0);
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) 

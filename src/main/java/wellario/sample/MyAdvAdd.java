@@ -81,11 +81,11 @@ public class MyAdvAdd extends MyFragmentBase
 	private ViewPager viewPager;
 	private AdvViewPagerScroller scroller;
 	
-	private Spinner sx,s1;
+	private Spinner advTypeSpinner,comeSelSpinner;
 	
 	WheelMain showtimewheel;
 	
-	Spinner s2;
+	Spinner lookTypeSpinner;
 	View showtime;
 	
 	public Map mydata;
@@ -788,9 +788,9 @@ public class MyAdvAdd extends MyFragmentBase
 		// Rebuilds the seven-slot list with slot idx set to "0" and the other entries kept. For
 		// example, "a,b,c,0,0,0,0" with idx 1 becomes "a,0,c,0,0,0,0". An idx past the last entry
 		// leaves the content unchanged.
-		String[] xx=allImgs.split(",");
+		String[] imgPaths=allImgs.split(",");
 		allImgs="";
-		for(int x=0;x<xx.length;x++)
+		for(int x=0;x<imgPaths.length;x++)
 		{
 			if(x<=0)
 			{
@@ -800,7 +800,7 @@ public class MyAdvAdd extends MyFragmentBase
 				}
 				else
 				{
-					allImgs=xx[x];
+					allImgs=imgPaths[x];
 				}
 			}
 			else
@@ -811,7 +811,7 @@ public class MyAdvAdd extends MyFragmentBase
 				}
 				else
 				{
-					allImgs=allImgs+","+xx[x];
+					allImgs=allImgs+","+imgPaths[x];
 				}
 			}
 		}
@@ -851,8 +851,8 @@ public class MyAdvAdd extends MyFragmentBase
 	
 	public void setKuangImages()
 	{
-		String[] xx=allImgs.split(",");
-		for(int x=0;x<xx.length;x++)
+		String[] imgPaths=allImgs.split(",");
+		for(int x=0;x<imgPaths.length;x++)
 		{
 			if(mmm.containsKey(x+"_head_adv"))
 			{
@@ -868,7 +868,7 @@ public class MyAdvAdd extends MyFragmentBase
 			else
 			{
 				// "0", "" and "null" all mean no image for this slot.
-				if(xx[x]!=null && !xx[x].equals("0") && !xx[x].equals("") && !xx[x].equals("null"))
+				if(imgPaths[x]!=null && !imgPaths[x].equals("0") && !imgPaths[x].equals("") && !imgPaths[x].equals("null"))
 				{
 					MySynTaskRequestFregment(parent, this, false, null, "findDiskKuang",String.valueOf(x));
 				}
@@ -878,15 +878,15 @@ public class MyAdvAdd extends MyFragmentBase
 	
 	public void findDiskKuang(String x)
 	{
-		String[] xx=allImgs.split(",");
+		String[] imgPaths=allImgs.split(",");
 		
 		int idx=Integer.parseInt(x);
-		if(xx[idx]!=null && !xx[idx].equals("0") && !xx[idx].equals("") && !xx[idx].equals("null"))
+		if(imgPaths[idx]!=null && !imgPaths[idx].equals("0") && !imgPaths[idx].equals("") && !imgPaths[idx].equals("null"))
 		{
-			String filename=xx[idx].substring(xx[idx].lastIndexOf("/")+1);
+			String filename=imgPaths[idx].substring(imgPaths[idx].lastIndexOf("/")+1);
 			try
 			{
-				Bitmap headImg=parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+filename,xx[idx],idx+"_head_adv",parent.dip2px(50));
+				Bitmap headImg=parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+filename,imgPaths[idx],idx+"_head_adv",parent.dip2px(50));
 				// 限制加载图片的单位
 				Thread.sleep(10);
 				
@@ -902,29 +902,29 @@ public class MyAdvAdd extends MyFragmentBase
 	
 	public void initMySpinner()
 	{
-		sx=(Spinner)myviews[0].findViewById(R.id.advtype);
+		advTypeSpinner=(Spinner)myviews[0].findViewById(R.id.advtype);
 		ArrayAdapter spinnerAdapter = new ArrayAdapter(parent, R.layout.mylayout_spinner_checked_text, new String[]{"宣传商品","宣传品牌"});
 		spinnerAdapter.setDropDownViewResource(R.layout.mylayout_spinner_dropdown_list);
-		sx.setAdapter(spinnerAdapter);
-		sx.setOnItemSelectedListener(new TypeSelListener(this));
+		advTypeSpinner.setAdapter(spinnerAdapter);
+		advTypeSpinner.setOnItemSelectedListener(new TypeSelListener(this));
 		// xuan_type and come_sel are used directly as spinner positions, so each must be "0" or
 		// "1".
-		sx.setSelection(Integer.parseInt(xuan_type));
+		advTypeSpinner.setSelection(Integer.parseInt(xuan_type));
 		
 		
-		s1=(Spinner)myviews[0].findViewById(R.id.come_sel);
+		comeSelSpinner=(Spinner)myviews[0].findViewById(R.id.come_sel);
 		spinnerAdapter = new ArrayAdapter(parent, R.layout.mylayout_spinner_checked_text, new String[]{"第三方门户网平台(淘宝，京东商城等)","第三方微信应用平台(微盟,口袋通等)"});
 		spinnerAdapter.setDropDownViewResource(R.layout.mylayout_spinner_dropdown_list);
-		s1.setAdapter(spinnerAdapter);
-		s1.setOnItemSelectedListener(new ComeSelListener(this));
-		s1.setSelection(Integer.parseInt(come_sel));
+		comeSelSpinner.setAdapter(spinnerAdapter);
+		comeSelSpinner.setOnItemSelectedListener(new ComeSelListener(this));
+		comeSelSpinner.setSelection(Integer.parseInt(come_sel));
 		
 
-		s2=(Spinner)myviews[1].findViewById(R.id.advlooktype);
+		lookTypeSpinner=(Spinner)myviews[1].findViewById(R.id.advlooktype);
 		ArrayAdapter spinnerAdapter2 = new ArrayAdapter(parent, R.layout.mylayout_spinner_checked_text, new String[]{"请选择投放区域","全国","省市投放","地图投放"});
 		spinnerAdapter2.setDropDownViewResource(R.layout.mylayout_spinner_dropdown_list);
-		s2.setAdapter(spinnerAdapter2);
-		s2.setOnItemSelectedListener(new LookTypeSelectListener(this));
+		lookTypeSpinner.setAdapter(spinnerAdapter2);
+		lookTypeSpinner.setOnItemSelectedListener(new LookTypeSelectListener(this));
 		
 		inittoufangtree();
 

@@ -253,29 +253,29 @@ public class MyHuanOrderList extends MyFragmentBase {
 		 	{
 		 		return;
 		 	}
-			OrderHolder chcll=(OrderHolder) cview.getTag();
+			OrderHolder holder=(OrderHolder) cview.getTag();
 			
 			try
 			{
-				ProgressBar ob=chcll.progressBar;
-				ImageView bg=chcll.image;		
+				ProgressBar progressBar=holder.progressBar;
+				ImageView image=holder.image;		
 				// Only a row still showing its progress bar is updated, so a row that already
 				// displays its image is left alone. If no bitmap was cached, the ff_code drawable
 				// is shown instead.
-				if(ob.getVisibility()==View.VISIBLE)
+				if(progressBar.getVisibility()==View.VISIBLE)
 				 {
-					 ob.setVisibility(View.GONE);
+					 progressBar.setVisibility(View.GONE);
 					 
 					 
 					 if(mmm.get(itemid)!=null)
 					 {
-						 bg.setImageBitmap((Bitmap) mmm.get(itemid));
+						 image.setImageBitmap((Bitmap) mmm.get(itemid));
 					 }
 					 else
 					 {
-						 bg.setImageResource(R.drawable.ff_code);
+						 image.setImageResource(R.drawable.ff_code);
 					 }
-					 bg.setVisibility(View.VISIBLE);
+					 image.setVisibility(View.VISIBLE);
 					 
 				 }
 
@@ -332,8 +332,8 @@ public class MyHuanOrderList extends MyFragmentBase {
 			 holder.timeText.setText((String) item.get("h_ordLastTime"));
 			 holder.nameText.setText((String) item.get("hpdtName"));
 			 
-			 String ml1=(String) item.get("h_ordCoins");
-			 ml1=ml1+"金币";
+			 String coinsLabel=(String) item.get("h_ordCoins");
+			 coinsLabel=coinsLabel+"金币";
 			 
 			 String pdtPrice=item.get("moneyPercent").toString();
 			 // The money part is added only when its integer part is non-zero. "0.5" truncates to
@@ -341,9 +341,9 @@ public class MyHuanOrderList extends MyFragmentBase {
 			 Integer im=new Float(pdtPrice).intValue();
 			 if(im!=0)
 			 {
-			 ml1=ml1+"+"+item.get("moneyPercent").toString()+"元";
+			 coinsLabel=coinsLabel+"+"+item.get("moneyPercent").toString()+"元";
 			 }
-			 holder.coinsText.setText(ml1);
+			 holder.coinsText.setText(coinsLabel);
 			 
 			 String h_pdtNum=(String) item.get("h_pdtNum");
 			 holder.numText.setText("X"+h_pdtNum);
