@@ -80,8 +80,8 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 
 	public void findMiddleImg(String indexStr, String hpdtImg) {
 		try {
-			String apImgsId = hpdtImg.substring(hpdtImg.lastIndexOf("/") + 1);
-			Bitmap bitmap = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + apImgsId, hpdtImg,
+			String fileName = hpdtImg.substring(hpdtImg.lastIndexOf("/") + 1);
+			Bitmap bitmap = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + fileName, hpdtImg,
 					hpdtId + "_" + indexStr + "_easy", parent.nowwidth - parent.dip2px(36.0F));
 			parent.runOnUiThread(new UiTask(this, "showBIgImage", pdtview.get(Integer.parseInt(indexStr)), bitmap));
 		} catch (Exception e) {

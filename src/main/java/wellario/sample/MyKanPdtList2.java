@@ -329,12 +329,12 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 		}
 	}
 
-	public void setPdtItemContent(PdtItemHolder holder, int str) {
+	public void setPdtItemContent(PdtItemHolder holder, int position) {
 
-		String stridx = String.valueOf(str);
+		String stridx = String.valueOf(position);
 
 		Map<String, Object> mydata = MyDbSettings.getInstance().addresses
-				.get(str);
+				.get(position);
 
 		if (mydata != null) {
 			// This key must give the same text as String.valueOf in findDiskOrNetImg, or cached
@@ -351,7 +351,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 					// On a cache miss the row shows a spinner until findDiskOrNetImg fills the
 					// cache and calls back.
 					MySynTaskRequestFregment(parent, this, false, null,
-							"findDiskOrNetImg", String.valueOf(str));
+							"findDiskOrNetImg", String.valueOf(position));
 					holder.imageView.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 				}

@@ -181,15 +181,15 @@ public class MyLicence extends MyFragmentBase {
 		parent.showNextFragment(getMyName());
 	}
 
-	public void showMyImageAlert(String page){
-		int i = Integer.parseInt(page);
+	public void showMyImageAlert(String index){
+		int i = Integer.parseInt(index);
 		if (licenceimg[i].equals("0") || licenceimg[i] == null || licenceimg[i].equals("")) {
 			
 			try{
 				// The target file name comes from the current time, so each pick gets a new file.
 				// The "licence_" tag tells the result which slot to fill.
 				MyDbSettings.getInstance().setMerchantKey(parent.filepath_img + System.currentTimeMillis() + parent.getString(R.string.str_img_type));
-				MyDbSettings.getInstance().setMerchantLogo("licence_"+page);	
+				MyDbSettings.getInstance().setMerchantLogo("licence_"+index);	
 				Alerts.getInstance().showDefineViewAlert(parent, imgview);
 			}catch(Exception e) {
 				parent.showEasyMessageAlert("0", "选择图片失败");
@@ -197,7 +197,7 @@ public class MyLicence extends MyFragmentBase {
 		}else{
 			// A filled slot opens the full-size view instead of the picker.
 			parent.myact = new MyFullPng();
-			((MyFullPng)parent.myact).index = page;
+			((MyFullPng)parent.myact).index = index;
 			parent.showNextFragment(getMyName());
 		}
 	}
@@ -242,8 +242,8 @@ public class MyLicence extends MyFragmentBase {
 			}
 		}
 	}
-	public void findyinyeNetImg(String page){
-		int i = Integer.parseInt(page);
+	public void findyinyeNetImg(String index){
+		int i = Integer.parseInt(index);
 		
 		if (licenceimg[i].equals("0") || licenceimg[i] == null || licenceimg[i].equals("")) {
 			
@@ -259,7 +259,7 @@ public class MyLicence extends MyFragmentBase {
 				
 				 Thread.currentThread().sleep(10);  
 				 // The ImageView is only touched through runOnUiThread.
-				 parent.runOnUiThread(new UiTask(this, "showbitmap1", page, bitmap));
+				 parent.runOnUiThread(new UiTask(this, "showbitmap1", index, bitmap));
 			} catch (Exception e) {
 			}
 		}
@@ -267,10 +267,10 @@ public class MyLicence extends MyFragmentBase {
 	/**
 	 * A null bitmap leaves the placeholder in place. Errors such as a missing view are ignored.
 	 */
-	public void showbitmap1(String page, Bitmap bm){
+	public void showbitmap1(String index, Bitmap bm){
 		try {
 			if (bm != null) {
-				int i = Integer.parseInt(page);
+				int i = Integer.parseInt(index);
 				ImageView imageView = (ImageView)getView().findViewById(imageid[i]);
 				imageView.setImageBitmap(bm);
 			}

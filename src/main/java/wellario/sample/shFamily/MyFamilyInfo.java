@@ -51,16 +51,16 @@ public class MyFamilyInfo extends MyFragmentBase {
 			return;
 		}
 		try {
-			Bitmap myb = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + imgPath.substring(imgPath.lastIndexOf("/") + 1),
+			Bitmap logo = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + imgPath.substring(imgPath.lastIndexOf("/") + 1),
 					imgPath, "0", parent.dip2px(64.0F));
-			parent.runOnUiThread(new UiTask(this, "showlogo", myb));
+			parent.runOnUiThread(new UiTask(this, "showlogo", logo));
 		} catch (Exception e) {
 		}
 	}
 
-	public void showlogo(Bitmap mymb) {
-		if (mymb != null) {
-			((ImageView) getView().findViewById(R.id.family_logo)).setImageBitmap(mymb);
+	public void showlogo(Bitmap logo) {
+		if (logo != null) {
+			((ImageView) getView().findViewById(R.id.family_logo)).setImageBitmap(logo);
 		}
 	}
 
