@@ -689,7 +689,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	/**
 	 * findDiskOrNetImg下载图片后  Send 该Job
 	 */
-	public void showbitmap1(String index,String p)
+	public void showbitmap1(String cacheKey,String p)
 	{
 		int fpos = mylistview.getFirstVisiblePosition();
 		int listp = Integer.parseInt(p);
@@ -706,7 +706,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 		AdvHolder cc = (AdvHolder) v1.getTag();
 		try
 		{
-			Bitmap b1 = (Bitmap) mmm.get(index);
+			Bitmap b1 = (Bitmap) mmm.get(cacheKey);
 			if(null!=b1)
 			{
 				// The bitmap is swapped in only while the spinner is still showing, so a row that

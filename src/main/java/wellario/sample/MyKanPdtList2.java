@@ -400,7 +400,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	 * Pops the back stack up to and including the "pdtindex" entry. If hpdtType is neither "1" nor
 	 * "2", nothing is pushed after the pop.
 	 */
-	public void new_add_pdt(String shopId) {
+	public void new_add_pdt(String arg) {
 		// 添加商品信息
 		parent.getSupportFragmentManager().popBackStack("pdtindex",
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
