@@ -329,12 +329,12 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 		}
 	}
 
-	public void setPdtItemContent(PdtItemHolder holder, int str) {
+	public void setPdtItemContent(PdtItemHolder holder, int position) {
 
-		String stridx = String.valueOf(str);
+		String stridx = String.valueOf(position);
 
 		Map<String, Object> mydata = MyDbSettings.getInstance().addresses
-				.get(str);
+				.get(position);
 
 		if (mydata != null) {
 			// This key must give the same text as String.valueOf in findDiskOrNetImg, or cached
@@ -351,7 +351,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 					// On a cache miss the row shows a spinner until findDiskOrNetImg fills the
 					// cache and calls back.
 					MySynTaskRequestFregment(parent, this, false, null,
-							"findDiskOrNetImg", String.valueOf(str));
+							"findDiskOrNetImg", String.valueOf(position));
 					holder.imageView.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 				}
@@ -387,20 +387,20 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	}
 
 	public void initPdtOverHolder(PdtItemHolder holder, View view) {
-		holder.imageView = (ImageView) view.findViewById(2131165715);
+		holder.imageView = (ImageView) view.findViewById(R.id.pdtover_item_img);
 		holder.progressBar = (ProgressBar) view.findViewById(R.id.mysinglebar);
-		holder.titleView = (TextView) view.findViewById(2131165281);
-		holder.nameView = (TextView) view.findViewById(2131165615);
-		holder.havePdtNumView = (TextView) view.findViewById(2131165720);
-		holder.bindNumView = (TextView) view.findViewById(2131165719);
-		holder.priceView = (TextView) view.findViewById(2131165289);
+		holder.titleView = (TextView) view.findViewById(R.id.pdtover_item_title);
+		holder.nameView = (TextView) view.findViewById(R.id.pdtover_item_name);
+		holder.havePdtNumView = (TextView) view.findViewById(R.id.pdtover_item_have_num);
+		holder.bindNumView = (TextView) view.findViewById(R.id.pdtover_item_bind_num);
+		holder.priceView = (TextView) view.findViewById(R.id.pdtover_item_price);
 	}
 
 	/**
 	 * Pops the back stack up to and including the "pdtindex" entry. If hpdtType is neither "1" nor
 	 * "2", nothing is pushed after the pop.
 	 */
-	public void new_add_pdt(String shopId) {
+	public void new_add_pdt(String arg) {
 		// 添加商品信息
 		parent.getSupportFragmentManager().popBackStack("pdtindex",
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
