@@ -13,8 +13,7 @@ import java.util.List;
 /**
  * Calls a public method by name on a registered fragment or activity after a delay, on the UI
  * thread. The receiver is the most recently registered live object whose class has a public method
- * of that name taking as many Strings as were posted; a post nobody takes is dropped. Every post
- * name below is the same call.
+ * of that name taking as many Strings as were posted; a post nobody takes is dropped.
  */
 public class MessageBus {
 	private static MessageBus instance = null;
@@ -94,101 +93,5 @@ public class MessageBus {
 				}
 			}
 		}, delayMs);
-	}
-
-	public void send(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postToActivity(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postToFragment(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void callLater(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void callParentLater(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendMessage(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendMessageWithArgs(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendWithData(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postAlert(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postMessage(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postWithArg(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postWithArgs(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendAlert(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendToActivity(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendToFragment(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendParentMessage(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendAction(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendActionWithArgs(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendError(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendWithMessage(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postAction(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void postActionWithArgs(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendMessageWithText(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
-	}
-
-	public void sendWithParam(int delayMs, String method, String... args) {
-		post(delayMs, method, args);
 	}
 }

@@ -150,7 +150,7 @@ public class CoinsIndex extends MyFragmentBase {
 		{
 			TextView cdt = (TextView)getView().findViewById(R.id.countdowntime);
 			cdt.setText(String.valueOf(timenum)); 
-			MessageBus.getInstance().send(1000,"doTimeNum", "w");
+			MessageBus.getInstance().post(1000,"doTimeNum", "w");
 		}else{
 			getView().findViewById(R.id.countdowntime).setVisibility(View.GONE);
 		}
@@ -197,7 +197,7 @@ public class CoinsIndex extends MyFragmentBase {
 			// The count is kept as a string in the ad map: "12" is stored back as "13".
 			int shouchang_adv = Integer.parseInt(String.valueOf(nowadv.get("shouchang_adv")))+1;
 			nowadv.put("shouchang_adv", String.valueOf(shouchang_adv) );
-			MessageBus.getInstance().send( 5,"shouchang_success", String.valueOf(shouchang_adv) );
+			MessageBus.getInstance().post( 5,"shouchang_success", String.valueOf(shouchang_adv) );
 		}catch(ServerException ex)
 		{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.errorMessage);
@@ -224,7 +224,7 @@ public class CoinsIndex extends MyFragmentBase {
 						parent.runOnUiThread( new UiTask(this,"showBIgImage",row, mybt ));
 					}
 		}catch(Exception ex){
-			MessageBus.getInstance().send( 5, "showNoImage", position );
+			MessageBus.getInstance().post( 5, "showNoImage", position );
 		}
 	}
 	 
@@ -250,7 +250,7 @@ public class CoinsIndex extends MyFragmentBase {
     		if( MyDbSettings.getInstance().addresses.size()>0 )
     		{
     			boIndex = 0;
-    			MessageBus.getInstance().send(5,"initMyLayout", "w");
+    			MessageBus.getInstance().post(5,"initMyLayout", "w");
     		}else{
     			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","未找到广告数据" );
     		}
@@ -286,7 +286,7 @@ public class CoinsIndex extends MyFragmentBase {
     			if( MyDbSettings.getInstance().addresses.size()>0 )
         		{
         			boIndex = 0;
-        			MessageBus.getInstance().send(5,"initMyLayout", "w");
+        			MessageBus.getInstance().post(5,"initMyLayout", "w");
         		}else{
         			// The server sent ads but none survived the distance filter, so the next page
         			// is tried.
@@ -294,7 +294,7 @@ public class CoinsIndex extends MyFragmentBase {
         		}
     		}else{ 
     			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","亲！ 投放到你的广告已看完，请明天再来" );
-    			MessageBus.getInstance().send(50,"no_adv_data","w" );
+    			MessageBus.getInstance().post(50,"no_adv_data","w" );
     		}
     		
 		}catch(ServerException ex)
@@ -333,7 +333,7 @@ public class CoinsIndex extends MyFragmentBase {
     			if( MyDbSettings.getInstance().addresses.size()>0 )
         		{
         			boIndex = 0;
-        			MessageBus.getInstance().send(5,"initMyLayout", "w");
+        			MessageBus.getInstance().post(5,"initMyLayout", "w");
         		}else{
         			// Hands off to the _over variant, which does not chain again, so one load
         			// tries at most two pages.
@@ -341,7 +341,7 @@ public class CoinsIndex extends MyFragmentBase {
         		}
     		}else{ 
     			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","亲！ 投放到你的广告已看完，请明天再来" );
-    			MessageBus.getInstance().send(50,"no_adv_data","w" );
+    			MessageBus.getInstance().post(50,"no_adv_data","w" );
     		}
     		
 		}catch(ServerException ex)
@@ -374,10 +374,10 @@ public class CoinsIndex extends MyFragmentBase {
 			if( MyDbSettings.getInstance().addresses.size()>0 )
     		{
     			boIndex = 0;
-    			MessageBus.getInstance().send(5,"initMyLayout", "w");
+    			MessageBus.getInstance().post(5,"initMyLayout", "w");
     		}else{
     			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","亲！ 投放到你的广告已看完，请明天再来" );
-    			MessageBus.getInstance().send(50,"no_adv_data","w" );
+    			MessageBus.getInstance().post(50,"no_adv_data","w" );
     		}
     		
 		}catch(ServerException ex)
@@ -473,8 +473,8 @@ public class CoinsIndex extends MyFragmentBase {
 		
 		
 		// The right menu gets its action only when this delayed message arrives.
-		MessageBus.getInstance().send(3100,"do_menu_zhuer", "w");
-		MessageBus.getInstance().send(1000,"doTimeNum", "w");
+		MessageBus.getInstance().post(3100,"do_menu_zhuer", "w");
+		MessageBus.getInstance().post(1000,"doTimeNum", "w");
 		
 		ActionTouchListener atl2 = new ActionTouchListener(this);
 		atl2.setAction("do_ask_adv","w");
@@ -550,7 +550,7 @@ public class CoinsIndex extends MyFragmentBase {
 			if( this.checkLookOver() )
 			{
 				MessageBus.getInstance().post( 5, "showEasyMessageAlert", "0", "亲你今天赚的广告币已达上限，请明天继续努力" );
-				MessageBus.getInstance().send(50,"no_adv_data","w" );
+				MessageBus.getInstance().post(50,"no_adv_data","w" );
 			}else{
 				
 				if( MyDbSettings.getInstance().images.size()>0 )

@@ -110,11 +110,11 @@ public class MoneyIndex extends MyFragmentBase  {
                  }
 	     	
 			 }else if(checkAnswerOver().equals("1")){
-				 MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲你今天赚的现金已达上限，请明天继续努力");
-			     	 MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				 MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲你今天赚的现金已达上限，请明天继续努力");
+			     	 MessageBus.getInstance().post(50, "no_adv_data", "w");
 			 }else if(checkAnswerOver().equals("2")){
-				 MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-			     	 MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				 MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+			     	 MessageBus.getInstance().post(50, "no_adv_data", "w");
 			 }
 	             
 				myview.findViewById(R.id.moneyhidden_ll).setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class MoneyIndex extends MyFragmentBase  {
        	   
        	   
 		}else{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "请选择答案");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "请选择答案");
 		}
                  	
 		
@@ -468,7 +468,7 @@ public class MoneyIndex extends MyFragmentBase  {
 			    	 parent.runOnUiThread(new UiTask(this,"showBIgImage",chview,bg_bitmap));
 		    	 } 
 		     }catch(Exception exp){
-		    	    MessageBus.getInstance().postToFragment(10,"showNoImage", position);
+		    	    MessageBus.getInstance().post(10,"showNoImage", position);
 		     }
 		}
 	 
@@ -538,12 +538,12 @@ public class MoneyIndex extends MyFragmentBase  {
 	 	    shouChang++;
 	 	    adv.put("shouchang_answer", String.valueOf(shouChang));
 	 	   
-	 	    MessageBus.getInstance().postToFragment(5, "shouchang_success",String.valueOf(shouChang));
+	 	    MessageBus.getInstance().post(5, "shouchang_success",String.valueOf(shouChang));
 	 	    
         }catch(ServerException e){
-      	 MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+      	 MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
         }catch(Exception exp){
-      	 MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "");
+      	 MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "");
         }
 		
 	}
@@ -585,16 +585,16 @@ public class MoneyIndex extends MyFragmentBase  {
 	 	       boIndex++;
 	 	    }
 	 	   
-  	    	MessageBus.getInstance().postToFragment(2000, "toGoMerchant", amType);
+  	    	MessageBus.getInstance().post(2000, "toGoMerchant", amType);
    	    	
         }catch(ServerException e){
-       	   MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert_method2", "0", e.errorMessage,"errBack","w");
+       	   MessageBus.getInstance().post(5, "showEasyMessageAlert_method2", "0", e.errorMessage,"errBack","w");
        	   boIndex++;
-       	   MessageBus.getInstance().postToFragment(1000, "toGoMerchant", amType); 
+       	   MessageBus.getInstance().post(1000, "toGoMerchant", amType); 
  	    
         }catch(Exception exp){
 	       boIndex++;
-	       MessageBus.getInstance().postToFragment(1000, "toGoMerchant", amType);		    
+	       MessageBus.getInstance().post(1000, "toGoMerchant", amType);		    
         }
 		
 	}
@@ -680,19 +680,19 @@ public class MoneyIndex extends MyFragmentBase  {
 	        
 	        	  if(MyDbSettings.getInstance().addresses.size()>0){
 	        	       boIndex=0;
-	        	    	  MessageBus.getInstance().postToFragment(5,"initMyLayout", "w");
+	        	    	  MessageBus.getInstance().post(5,"initMyLayout", "w");
 	        	  }else{
 	        		  getNextAnswerDownList("w");
 	        	  }
 	        
 	          }else{
-	        	  MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-	        	  MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+	        	  MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+	        	  MessageBus.getInstance().post(50, "no_adv_data", "w");
 	          }
  
 			 
 			}catch(ServerException e){
-			   MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);	
+			   MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);	
 			}catch(Exception exp){
 			}
 	  }
@@ -718,16 +718,16 @@ public class MoneyIndex extends MyFragmentBase  {
 	        
 	        	  if(MyDbSettings.getInstance().addresses.size()>0){
 	        	     boIndex=0;
-	        	    	  MessageBus.getInstance().postToFragment(5,"initMyLayout", "w");
+	        	    	  MessageBus.getInstance().post(5,"initMyLayout", "w");
 	        	  }else{
 	        		  getNextAnswerDownList_over("w");
 	        	  }
 	          }else{
-	        	  MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-	        	  MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+	        	  MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+	        	  MessageBus.getInstance().post(50, "no_adv_data", "w");
 	          }
 		  }catch(ServerException e){
-			   MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+			   MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 			}catch(Exception exp){
 			}
 	  }
@@ -754,14 +754,14 @@ public class MoneyIndex extends MyFragmentBase  {
 	        	  
 	        	  if(MyDbSettings.getInstance().addresses.size()>0){
 	        	     boIndex=0;
-	        	   MessageBus.getInstance().postToFragment(5,"initMyLayout", "w");
+	        	   MessageBus.getInstance().post(5,"initMyLayout", "w");
 	        	  }else{
-	        		  MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-	        		  MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+	        		  MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+	        		  MessageBus.getInstance().post(50, "no_adv_data", "w");
 	        	  }
 
 			  }catch(ServerException e){
-				   MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+				   MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 				}catch(Exception exp){
 				}
 		  }
@@ -805,7 +805,7 @@ public class MoneyIndex extends MyFragmentBase  {
 		
 		public void initMyLayout(String method1){
 			((TextView)getView().findViewById(R.id.infochat_tv_title)).setText("赚现金");
-			MessageBus.getInstance().postToFragment(100,"showAnswerInfo", "w"); 
+			MessageBus.getInstance().post(100,"showAnswerInfo", "w"); 
 			for(int i=0;i<ans.length;i++){
 				  ActionTouchListener at=new ActionTouchListener(this);
 				  at.setAction("selectanswer",String.valueOf(i));

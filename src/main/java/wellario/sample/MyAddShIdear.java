@@ -75,13 +75,13 @@ public class MyAddShIdear extends MyFragmentBase {
 			HashMap param=RequestParams.getInstance().getSavedParams();
 			parent.myRequestServerPost(param, "/updateShIdear",null,"0");
 			// On success, subsuccess is called by name to show a toast and go back.
-			MessageBus.getInstance().sendMessage(5,"subsuccess","w");
+			MessageBus.getInstance().post(5,"subsuccess","w");
 		}catch(ServerException ex){
 			// Server errors show their own text; any other failure shows a generic maintenance
 			// notice.
-			MessageBus.getInstance().sendMessageWithText(5, "showEasyMessageAlert", "0", ex.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", ex.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().sendMessageWithText(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 

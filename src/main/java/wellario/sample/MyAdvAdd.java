@@ -474,7 +474,7 @@ public class MyAdvAdd extends MyFragmentBase
 				// Converts the card index back to its list row, since each row holds two cards.
 				// Card 5 is in row 2. showbitmap2 needs the row to find the view.
 				myp=idx/2;
-				MessageBus.getInstance().postToFragment(35,"showbitmap2", lor, hpdtId+"_hpdt",String.valueOf(myp));
+				MessageBus.getInstance().post(35,"showbitmap2", lor, hpdtId+"_hpdt",String.valueOf(myp));
 			}
 		}
 		catch(Exception e)
@@ -527,16 +527,16 @@ public class MyAdvAdd extends MyFragmentBase
 
 			advId=String.valueOf(data.get("advId"));
 
-			MessageBus.getInstance().postToFragment(5,"bindSuccess","w");
+			MessageBus.getInstance().post(5,"bindSuccess","w");
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -595,16 +595,16 @@ public class MyAdvAdd extends MyFragmentBase
 					MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), data);
 				}
 			}
-			MessageBus.getInstance().postToFragment(5,"setupSuccess","w");
+			MessageBus.getInstance().post(5,"setupSuccess","w");
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -689,16 +689,16 @@ public class MyAdvAdd extends MyFragmentBase
 			toufang2="1";
 			advId=String.valueOf(data.get("advId"));
 			
-			MessageBus.getInstance().postToFragment(5,"touSuccess","w");
+			MessageBus.getInstance().post(5,"touSuccess","w");
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	
@@ -1327,16 +1327,16 @@ public class MyAdvAdd extends MyFragmentBase
 			content1="1";
 			advId=String.valueOf(mydata.get("advId"));
 			
-			MessageBus.getInstance().postToFragment(5,"contentSuccess",d);
+			MessageBus.getInstance().post(5,"contentSuccess",d);
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	
@@ -1735,20 +1735,20 @@ public class MyAdvAdd extends MyFragmentBase
 			MyDbSettings.getInstance().cards=datas;
 			if(MyDbSettings.getInstance().cards.size()>0)
 			{
-				MessageBus.getInstance().postToFragment(5,"initListView","w");
+				MessageBus.getInstance().post(5,"initListView","w");
 			}
 			else
 			{
-				MessageBus.getInstance().postToFragment(5,"nodata","w");
+				MessageBus.getInstance().post(5,"nodata","w");
 			}
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}
 		catch(Exception e)
 		{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	

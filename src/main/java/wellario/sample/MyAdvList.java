@@ -169,15 +169,15 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			
 			String key = advId+"_adv";
 			mmm.remove(key);
-			MessageBus.getInstance().send(5,"delsuccess","w");
+			MessageBus.getInstance().post(5,"delsuccess","w");
 		}
 		catch(ServerException se)
 		{
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert","0",se.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",se.errorMessage);
 		}
 		catch(Exception ee)
 		{
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert","0","此商品已删除");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","此商品已删除");
 		}
 	}
 	
@@ -254,19 +254,19 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			{
 				// Views may only be touched on the UI thread, so the next step is posted by method
 				// name. Renaming initListView or nodata breaks this call silently.
-				MessageBus.getInstance().send(5,"initListView","w");
+				MessageBus.getInstance().post(5,"initListView","w");
 			}
 			else
 			{
-				MessageBus.getInstance().send(5,"nodata","w");
+				MessageBus.getInstance().post(5,"nodata","w");
 			}
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception eee)
 		{
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
 		}
 	}
 	
@@ -290,19 +290,19 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			MyDbSettings.getInstance().addresses = mydata;
 			if(MyDbSettings.getInstance().addresses.size()>0)
 			{
-				MessageBus.getInstance().send(5,"initListView","w");
+				MessageBus.getInstance().post(5,"initListView","w");
 			}
 			else
 			{
-				MessageBus.getInstance().send(5,"nodata","w");
+				MessageBus.getInstance().post(5,"nodata","w");
 			}
 		}
 		catch(ServerException e)
 		{
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception eee)
 		{
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
 		}
 	}
 	
@@ -664,7 +664,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 				// String.valueOf turns a missing advBgImg into the text "null", so both "null" and
 				// "0" mean the row has no background image.
 				if(parurls.equals("null")||parurls.equals("0"))
-					MessageBus.getInstance().send(30,"showbitmap1","wq2",String.valueOf(p));
+					MessageBus.getInstance().post(30,"showbitmap1","wq2",String.valueOf(p));
 				else
 				{	
 					// Only the part after the last "/" names the local file: "img/ad/b1.png" gives
@@ -675,7 +675,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 					{
 						parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+urls, 
 								String.valueOf(resultp.get("advBgImg")), advId+"_adv", parent.dip2px(90));
-						MessageBus.getInstance().send(30,"showbitmap1",advId+"_adv",String.valueOf(p));
+						MessageBus.getInstance().post(30,"showbitmap1",advId+"_adv",String.valueOf(p));
 					}
 					catch(Exception e)
 					{

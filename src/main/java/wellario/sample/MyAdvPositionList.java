@@ -129,10 +129,10 @@ public class MyAdvPositionList extends MyFragmentBase {
 			
 		} catch (ServerException e) {
 			String msg = e.message;
-			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0", msg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", msg);
 			
 		}catch(Exception e){
-			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}	
 	//列表-----------------------------------------------------------

@@ -160,10 +160,10 @@ public class MyAppIndex extends MyFragmentBase{
 				}else{
 				parent.newNoticeStatus = "0";
 				}
-			MessageBus.getInstance().sendToActivity(10, "showNewNoticeImg", "w");
+			MessageBus.getInstance().post(10, "showNewNoticeImg", "w");
 		}
 		catch (ServerException e) {
-			MessageBus.getInstance().sendToActivity(5, "showEasyMessageAlert", "0",e.errorMsg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 			}catch(Exception e){
 				}
 		}
@@ -282,16 +282,16 @@ public class MyAppIndex extends MyFragmentBase{
 				parent.getSecCode(request);
 				HashMap res = (HashMap) parent.myRequestServerPost(request,"/getIndexTopFlush", null, "0");
 				MyDbSettings.getInstance().topList = JSON.parseArray( res.get("toplist").toString(),Map.class);
-				MessageBus.getInstance().sendToFragment(10, "initIndexLayout", "w");
+				MessageBus.getInstance().post(10, "initIndexLayout", "w");
 				MyDbSettings.getInstance().cacheEnabled = true;
 				MyDbSettings.getInstance().discount = res.get("province").toString();
 			}
 			catch (ServerException e) {
-				MessageBus.getInstance().sendToActivity(5, "showEasyMessageAlert", "0",e.errorMsg);
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 				}catch(Exception e){
 					}
 			}else
-			MessageBus.getInstance().sendToFragment(10, "initIndexLayout", "w");
+			MessageBus.getInstance().post(10, "initIndexLayout", "w");
 		}
 	//要重新构建的不缓存数据
 	public void getRePPTData(String ins){
@@ -302,7 +302,7 @@ public class MyAppIndex extends MyFragmentBase{
 			try{
 				commonRePPT();
 				}catch (ServerException e) {
-					MessageBus.getInstance().sendToActivity(5, "showEasyMessageAlert", "0",e.errorMsg);
+					MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 					}catch(Exception e){
 					}
 			}else if(!MyDbSettings.getInstance().loggedIn){
@@ -313,7 +313,7 @@ public class MyAppIndex extends MyFragmentBase{
 					}catch(Exception e){
 						}
 				}else{
-					MessageBus.getInstance().sendToFragment(10, "findFuJinMerchant", "w");
+					MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 				}
 		}
 	//要重新构建的不缓存数据2
@@ -324,7 +324,7 @@ public class MyAppIndex extends MyFragmentBase{
 			try{
 				commonRePPT();
 				}catch (ServerException e) {
-					MessageBus.getInstance().sendToActivity(5, "showEasyMessageAlert", "0",e.errorMsg);
+					MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 					}catch(Exception e){
 					}
 			}else if(!MyDbSettings.getInstance().loggedIn){
@@ -349,7 +349,7 @@ public class MyAppIndex extends MyFragmentBase{
 				List s2 = JSON.parseArray(res.get("fujin_merchant").toString(),Map.class);
 				MyDbSettings.getInstance().loggedIn = true;//只增加一次
 				MyDbSettings.getInstance().shops = parent.getMyNoDistanceMerchantList(s2);
-				MessageBus.getInstance().sendToFragment(10, "findFuJinMerchant", "w");
+				MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 			}catch(Exception e){
 				}
 		}
@@ -364,7 +364,7 @@ public class MyAppIndex extends MyFragmentBase{
 		List s2 = JSON.parseArray(res.get("fujin_merchant").toString(),Map.class);
 		MyDbSettings.getInstance().loggedIn = true;//只增加一次
 		MyDbSettings.getInstance().shops = parent.getMyRealDistanceMerchantList(s2);
-		MessageBus.getInstance().sendToFragment(10, "findFuJinMerchant", "w");
+		MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 		}
 	//到商家
 	public void to_merchant(String ins){
@@ -412,7 +412,7 @@ public class MyAppIndex extends MyFragmentBase{
 						parent.dip2px(43.0f));
 				// Each image is reported under the key "fujin_mer_"+index. showMerImg falls back
 				// to the fujin_mer drawable when mmm has no bitmap for that key.
-				MessageBus.getInstance().sendToFragment(30, "showMerImg", "fujin_mer_"+listindex,listindex);
+				MessageBus.getInstance().post(30, "showMerImg", "fujin_mer_"+listindex,listindex);
 				}
 		}catch(Exception e){}
 		}
@@ -711,13 +711,13 @@ public class MyAppIndex extends MyFragmentBase{
 		}
 		catch (ServerException e) {
 			if(!MyDbSettings.getInstance().headerMap.get("shId").equals("0")){
-				MessageBus.getInstance().sendToActivity(5, "showEasyMessageAlert", "0",e.errorMsg);
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 				}
 			}catch(Exception e){
 				}
 		// to_merchant is sent whether or not the family request succeeded. The error alert appears
 		// only for users who have a shop.
-		MessageBus.getInstance().sendToFragment(5, "to_merchant", "w");
+		MessageBus.getInstance().post(5, "to_merchant", "w");
 		}
 	public void doShou(String ins){
 		}

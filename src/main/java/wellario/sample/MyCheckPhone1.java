@@ -293,9 +293,9 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	    		parent.showNewFragment();
 	    	}
     	}catch (ServerException e) {
-  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",e.message);
+  	    	   MessageBus.getInstance().post(5, "showEasyMessageAlert","0",e.message);
 		}catch(Exception ef){
-			   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");}
+			   MessageBus.getInstance().post(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");}
 		// A loginType other than "0" or "1" ends here with no alert and no navigation.
 		return;		
 	}

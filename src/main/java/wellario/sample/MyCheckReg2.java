@@ -343,9 +343,9 @@ public class MyCheckReg2 extends MyFragmentBase{
 			MessageBus.getInstance().post(5, "regSuccess","w");
 	    	
     	}catch (ServerException e) {
-  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0",e.message);
+  	    	   MessageBus.getInstance().post(5, "showEasyMessageAlert","0",e.message);
 		}catch(Exception ef){
-  	    	   MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");		
+  	    	   MessageBus.getInstance().post(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");		
 		}
 		return;		
 	}

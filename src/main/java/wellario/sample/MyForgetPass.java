@@ -82,7 +82,7 @@ public void sendfailure(String msg){
 	((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText(msg);
 	// The button comes back after 2 seconds, so the failure text stays readable before the user
 	// can retry.
-	MessageBus.getInstance().callLater(2000, "flushSendsms", "w");
+	MessageBus.getInstance().post(2000, "flushSendsms", "w");
 }
 public void dosendchecken(String arg) {
 	final Map params = RequestParams.getInstance().getParamMap();
@@ -113,11 +113,11 @@ public void doingsendchecken(String arg){
 		 // A missing "time" key or a value that is not a number falls into the generic catch and
 		 // shows the general failure text.
 		 mytime=Integer.parseInt(datamap.get("time").toString());
-		 MessageBus.getInstance().callLater(5, "dtime", "w");
+		 MessageBus.getInstance().post(5, "dtime", "w");
 	}catch(ServerException s){
-		MessageBus.getInstance().callLater(5,"sendfailure", s.errorMessage);
+		MessageBus.getInstance().post(5,"sendfailure", s.errorMessage);
 	}catch(Exception e){
-		MessageBus.getInstance().callLater(5,"sendfailure", "发送短信失败");
+		MessageBus.getInstance().post(5,"sendfailure", "发送短信失败");
 	}
 }
 public void readyReg(String arg) {
@@ -164,7 +164,7 @@ public void flushSendsms(String arg){
 public void dtime(String arg){
 	if(mytime>0){
 		((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText(new StringBuilder(String.valueOf(mytime)).append("秒后结束").toString());
-		 MessageBus.getInstance().callLater(1000, "dtime", "w");
+		 MessageBus.getInstance().post(1000, "dtime", "w");
 		 mytime=mytime-1;
 	}else{
 		flushSendsms("w");
@@ -179,11 +179,11 @@ public void doingRePass(String arg){
 		 final HashMap params = RequestParams.getInstance().getRequestMap();
 		 // The reply is not read. Any call that does not throw counts as a successful reset.
 		 parent.myRequestServerPost(params, "/usersReSetPass", null,"0");
-		 MessageBus.getInstance().callLater(5, "reSetSuccess", "w");
+		 MessageBus.getInstance().post(5, "reSetSuccess", "w");
 	}catch(ServerException s){
-		MessageBus.getInstance().callParentLater(5, "showEasyMessageAlert", "0",s.errorMessage);
+		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",s.errorMessage);
 	}catch(Exception e){
-		MessageBus.getInstance().callParentLater(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
 	}
 }
 public void reSetSuccess(String arg){

@@ -56,7 +56,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 			Map tmpparam = (Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listindex));
 			tmpparam.put("h_ordState", "3");
 			MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), tmpparam);
-			MessageBus.getInstance().send(5, "fahuosuccess", "w");
+			MessageBus.getInstance().post(5, "fahuosuccess", "w");
 		} catch (ServerException e) {
 			// A server error shows the server's own message. Any other failure shows the generic
 			// maintenance text.

@@ -97,18 +97,18 @@ public class MyHuanOrderList extends MyFragmentBase {
 				 MyDbSettings.getInstance().addresses=(List<Map<String, Object>>)  parent.myRequestServerPost(params, "/getOrderList", null,"1");   
 				if(MyDbSettings.getInstance().addresses.size()>0)
 				{
-					 MessageBus.getInstance().postMessage(5,"initListView","w");
+					 MessageBus.getInstance().post(5,"initListView","w");
 				}
 				else
 				{
-					 MessageBus.getInstance().postMessage(5,"nodata","w");
+					 MessageBus.getInstance().post(5,"nodata","w");
 				}
 				
 			} catch (ServerException e) {
-				MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", e.errorMessage);
+				MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.errorMessage);
 			}
 			catch (Exception e) { 
-				MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
 			}
 			
 	 }
@@ -233,7 +233,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 				  parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+bgm, (String)item.get("hpdtBgImg"),itemid+"_ord",parent.dip2px(90.0F));
 				  // The bitmap is cached under itemid+"_ord" before showbitmap1 is posted with the
 				  // same key and the row position.
-				  MessageBus.getInstance().postMessage(30,"showbitmap1",itemid+"_ord",String.valueOf(ida));
+				  MessageBus.getInstance().post(30,"showbitmap1",itemid+"_ord",String.valueOf(ida));
 				 
 				 
 			} catch (Exception e) {

@@ -106,15 +106,15 @@ public class MyIdear extends MyFragmentBase{
 					 // reuses that list when it comes back, so the new entry appears without a
 					 // reload.
 					 MyDbSettings.getInstance().addresses.add(result);
-					 	MessageBus.getInstance().postMessage(5,"subsuccess","w");
+					 	MessageBus.getInstance().post(5,"subsuccess","w");
 					 
 				} catch (ServerException e) {
-					MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", e.errorMessage);
+					MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.errorMessage);
 				}
 				catch (Exception e)
 				{
 					
-					MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
+					MessageBus.getInstance().post(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
 				}
 		 }
 		 

@@ -91,16 +91,16 @@ public class MyIdearList extends MyFragmentBase{
 			 MyDbSettings.getInstance().addresses=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findIdearList", null,"1");   
 			 if(MyDbSettings.getInstance().addresses.size()>0)
 				{
-					 MessageBus.getInstance().postMessage(5,"initListView","w");
+					 MessageBus.getInstance().post(5,"initListView","w");
 				}
 				else
 				{
-					 MessageBus.getInstance().postMessage(5,"nodata","w");
+					 MessageBus.getInstance().post(5,"nodata","w");
 				}
 		 }
 		 catch(ServerException e)
 		 {
-			 MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", e.errorMessage);
+			 MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.errorMessage);
 		 }
 		 catch(Exception e)
 		 {

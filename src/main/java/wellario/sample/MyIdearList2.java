@@ -75,7 +75,7 @@ public class MyIdearList2 extends MyFragmentBase {
         }
 		catch(ServerException e)
         {
-    		MessageBus.getInstance().postWithArg(5,"showEasyMessageAlert","0",e.message);
+    		MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
         }
         catch(Exception e)
         {
@@ -134,7 +134,7 @@ public class MyIdearList2 extends MyFragmentBase {
         }
 		catch(ServerException e)
         {
-    		MessageBus.getInstance().postWithArg(5,"showEasyMessageAlert","0",e.message);
+    		MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
         }
         catch(Exception e)
         {

@@ -153,15 +153,15 @@ public class MyKanPdtAdd extends MyFragmentBase  {
 
             // Success is reported through the message bus rather than by calling pdtaddsuccess
             // directly, with the state as its key.
-            MessageBus.getInstance().sendMessage(5, "pdtaddsuccess", (String)pmap.get("hpdtState"));
+            MessageBus.getInstance().post(5, "pdtaddsuccess", (String)pmap.get("hpdtState"));
 
 
         }catch(ServerException e)
         {
-            MessageBus.getInstance().sendMessageWithArgs(5, "showEasyMessageAlert", "0", e.errorMessage);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
         }catch(Exception e)
         {
-            MessageBus.getInstance().sendMessageWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
     }
 

@@ -88,11 +88,11 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 			MessageBus.getInstance().post(5, "delsuccess","w");
 			
 		}catch (ServerException e){
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0",e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0",e.message);
 		}catch (Exception e) {
 			// Any failure other than ServerException, such as a bad index, is reported as the
 			// product already being deleted.
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0","此商品已删除");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0","此商品已删除");
 		}
 	}
 	
@@ -237,9 +237,9 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 			}
 			
 		}catch (ServerException e){
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0",e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0",e.message);
 		}catch (Exception e) {
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
 		}
 		
 		

@@ -112,17 +112,17 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 			// general catch and shows the maintenance message.
 			if (MyDbSettings.getInstance().addresses.size() > 0) {
 				// A non-empty result builds the list, and an empty one shows the no-data panel.
-				MessageBus.getInstance().sendMessage(5, "initListView", "w");
+				MessageBus.getInstance().post(5, "initListView", "w");
 			} else {
-				MessageBus.getInstance().sendMessage(5, "nodata", "w");
+				MessageBus.getInstance().post(5, "nodata", "w");
 			}
 		} catch (ServerException e) {
 			// A ServerException carries the server's own text to show. Every other failure shows
 			// the same fixed message.
-			MessageBus.getInstance().sendParentMessage(5,
+			MessageBus.getInstance().post(5,
 					"showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendParentMessage(5,
+			MessageBus.getInstance().post(5,
 					"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
@@ -281,7 +281,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 							(String) (mydata.get("hpdtBgImg")), cachekey
 									+ "_hpdt", parent.dip2px(90));
 
-					MessageBus.getInstance().sendMessage(30, "showbitmap1",
+					MessageBus.getInstance().post(30, "showbitmap1",
 							cachekey + "_hpdt", stridx);
 				} catch (Exception e) {
 				}
@@ -292,7 +292,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 							(String) (mydata.get("hpdtBgImg")), cachekey
 									+ "_hpdt", parent.dip2px(90));
 
-					MessageBus.getInstance().sendMessage(30, "showbitmap2",
+					MessageBus.getInstance().post(30, "showbitmap2",
 							cachekey + "_hpdt", stridx);
 				} catch (Exception e) {
 				}

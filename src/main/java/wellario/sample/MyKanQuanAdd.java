@@ -339,12 +339,12 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		
 		
 		// The state sent back decides which message and navigation pdtaddsuccess uses.
-		MessageBus.getInstance().send(5, "pdtaddsuccess", String.valueOf(params.get("hpdtState")));
+		MessageBus.getInstance().post(5, "pdtaddsuccess", String.valueOf(params.get("hpdtState")));
 		
 		} catch (ServerException se) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", se.message);	
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);	
 		} catch (Exception e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 
 		}
 	

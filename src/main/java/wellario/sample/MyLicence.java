@@ -329,12 +329,12 @@ public class MyLicence extends MyFragmentBase {
 			// The server reply replaces the whole attrMap, not just the licence keys.
 			MyDbSettings.getInstance().attrMap = (HashMap) parent.myRequestServerPost(params,"/shiFamilyRenZhen", filemap, "0");
 			
-			MessageBus.getInstance().send(10,"s_success", "w");
+			MessageBus.getInstance().post(10,"s_success", "w");
 			
 		}catch(ServerException se){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", se.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
 		}catch(Exception e){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 		
 		

@@ -163,9 +163,9 @@ public class MyLogin extends MyFragmentBase {
             MessageBus.getInstance().post(10, "loginsuccess", "w");
 
         } catch (ServerException se) {
-            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", se.message);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
         } catch (Exception e) {
-            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
 
     }
@@ -220,10 +220,10 @@ public class MyLogin extends MyFragmentBase {
             if (se.code == 777) {//如果用户没手机号的话 777
                 parent.check_phone_to_reg("w");
             } else {
-                MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", se.message);
+                MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
             }
         } catch (Exception e) {
-            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
     }
 
@@ -266,16 +266,16 @@ public class MyLogin extends MyFragmentBase {
 
 
                     MessageBus.getInstance().post(10, "autologin", "w");
-                    MessageBus.getInstance().send(100, "welcome_clear", "w");
+                    MessageBus.getInstance().post(100, "welcome_clear", "w");
 
                 } else if (hp.get("usertype").toString().equals("1")) {//没有手机号码
-                    MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "缺少手机号码，请重新用微信登陆");
-                    MessageBus.getInstance().send(100, "welcome_clear", "w");
+                    MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "缺少手机号码，请重新用微信登陆");
+                    MessageBus.getInstance().post(100, "welcome_clear", "w");
                 }
 
             } else if (phone.equals("0") == true || password.equals("0") == true) {
 
-                MessageBus.getInstance().send(10, "welcome_clear", "w");
+                MessageBus.getInstance().post(10, "welcome_clear", "w");
 
             } else {
                 HashMap mps = RequestParams.getInstance().createParams();
@@ -306,14 +306,14 @@ public class MyLogin extends MyFragmentBase {
 
 
                 MessageBus.getInstance().post(10, "autologin", "w");
-                MessageBus.getInstance().send(100, "welcome_clear", "w");
+                MessageBus.getInstance().post(100, "welcome_clear", "w");
             }
         } catch (ServerException se) {
-            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", se.message);
-            MessageBus.getInstance().send(100, "welcome_clear", "w");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
+            MessageBus.getInstance().post(100, "welcome_clear", "w");
         } catch (Exception e) {
-            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
-            MessageBus.getInstance().send(100, "welcome_clear", "w");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(100, "welcome_clear", "w");
         }
 
     }

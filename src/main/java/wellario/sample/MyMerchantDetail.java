@@ -161,7 +161,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 					.myRequestServerPost(map, "/findLessUserHotHuanList", null,
 							"1");
 			// The list is built through MessageBus rather than by touching views from this task.
-			MessageBus.getInstance().postToFragment(5, "initListView", "w");
+			MessageBus.getInstance().post(5, "initListView", "w");
 			// The merchant lookup runs whenever the shop has cards, since lookUserPdtData reads it
 			// for every card whose familys is "0".
 			if (MyDbSettings.getInstance().cards.size() > 0) {
@@ -182,10 +182,10 @@ public class MyMerchantDetail extends MyFragmentBase {
 				}
 			}
 		} catch (ServerException ex) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", ex.message);
 		} catch (Exception e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", "系统正在维护中，请稍后");
 		}
 	}
@@ -222,7 +222,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 		String bindIndex = String.valueOf(Integer.parseInt(firstV) * 2);
 		String bindZIndex = String.valueOf(Integer.parseInt(visableNum) * 2);
 		if (MyDbSettings.getInstance().extraMap.get("hpdtType").equals("1")) {
-			MessageBus.getInstance().postToFragment(5,
+			MessageBus.getInstance().post(5,
 					"showPdtContent", "w");
 		}
 		this.clearChildRangData(bindIndex, bindZIndex, "hpdtId", "_hpdt");
@@ -603,13 +603,13 @@ public class MyMerchantDetail extends MyFragmentBase {
 					.valueOf(MyDbSettings.getInstance().extraMap.get("shouchang")));
 			MyDbSettings.getInstance().extraMap.put("shouchang", String
 					.valueOf(collectCount + 1));
-			MessageBus.getInstance().postToFragment(5,
+			MessageBus.getInstance().post(5,
 					"shouchang_success", my);
 		} catch (ServerException ex) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", ex.message);
 		} catch (Exception e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", "系统正在维护中，请稍后");
 		}
 	}
@@ -813,15 +813,15 @@ public class MyMerchantDetail extends MyFragmentBase {
 					break;
 				}
 			}
-			MessageBus.getInstance().postToFragment(1600, "goonLookAdv", "w");
+			MessageBus.getInstance().post(1600, "goonLookAdv", "w");
 		} catch (ServerException ex) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", ex.message);
 			((CoinsIndex) MyDbSettings.getInstance().cookieMap.get("coinsindex")).boIndex++;
-			MessageBus.getInstance().postToFragment(900, "goonLookAdv", "w");
+			MessageBus.getInstance().post(900, "goonLookAdv", "w");
 		} catch (Exception e) {
 			((CoinsIndex) MyDbSettings.getInstance().cookieMap.get("coinsindex")).boIndex++;
-			MessageBus.getInstance().postToFragment(900, "goonLookAdv", "w");
+			MessageBus.getInstance().post(900, "goonLookAdv", "w");
 		}
 	}
 
@@ -1068,7 +1068,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 				// This turns a card index back into its list row for showbitmap2. For example,
 				// card 5 gives 5/2+1 = row 3.
 				int pindex = index / 2 + 1;
-				MessageBus.getInstance().postToFragment(20, "showbitmap2", side, hpdtId
+				MessageBus.getInstance().post(20, "showbitmap2", side, hpdtId
 						+ "_hpdt", String.valueOf(pindex));
 				HandlerBus.getInstance().post(1333, "clearSeq", seq);
 			} catch (Exception e) {

@@ -356,11 +356,11 @@ public class MyMerchantIndex extends MyFragmentBase {
 			MyDbSettings.getInstance().attrMap.put("hpdtType", hpdtType);
 			// Success and failure are both reported through MessageBus rather than by touching the
 			// views here.
-			MessageBus.getInstance().sendMessage(5, "setsuccess", "w");
+			MessageBus.getInstance().post(5, "setsuccess", "w");
 		}catch(ServerException se){
-			MessageBus.getInstance().sendMessageWithArgs(5, "showEasyMessageAlert", "0", se.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
 		}catch(Exception e){
-			MessageBus.getInstance().sendMessageWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	

@@ -295,7 +295,7 @@ public class MyMerchantReg extends MyFragmentBase{
 			((ImageView)getView().findViewById(R.id.frg_reg_wyimg)).setImageResource(R.drawable.wellario_gou);
 			((ImageView)getView().findViewById(R.id.frg_reg_hkaimg)).setImageResource(R.drawable.wellario_quan);
 		}else if(checkpay.equals("2")){
-			MessageBus.getInstance().sendActionWithArgs(5, "showEasyMessageAlert", "0", "暂未开通此模式");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "暂未开通此模式");
 		}
 	}
 
@@ -332,15 +332,15 @@ public class MyMerchantReg extends MyFragmentBase{
 			
 			MyDbSettings.getInstance().headerMap.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
 			if(currentaction.equals("modify")){
-				MessageBus.getInstance().sendAction(5, "merModifySuccess", "w");
+				MessageBus.getInstance().post(5, "merModifySuccess", "w");
 			}else{
-				MessageBus.getInstance().sendAction(5, "merRegSuccess", "w");
+				MessageBus.getInstance().post(5, "merRegSuccess", "w");
 			}
 		} catch (ServerException e) {
 			// Server errors show the server's message; any other exception a general one.
-			MessageBus.getInstance().sendActionWithArgs(5, "showEasyMessageAlert", "0", e.errorMsg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMsg);
 		}catch (Exception e) {
-			MessageBus.getInstance().sendActionWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void merRegSuccess(String data){

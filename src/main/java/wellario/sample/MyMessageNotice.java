@@ -42,7 +42,7 @@ public class MyMessageNotice extends MyFragmentBase {
 			this.clearListMemory();
 			this.clearImgMemory();
 			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(requestParams, "/findNoticeList", null, "1");
-			MessageBus.getInstance().send(5, "initView", "w");
+			MessageBus.getInstance().post(5, "initView", "w");
 		} catch (ServerException e) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
 		}catch (Exception e) {

@@ -77,7 +77,7 @@ public class MyRePassword extends MyFragmentBase {
 			HashMap<String,Object> requestParams=RequestParams.getInstance().passwordParams();
 			parent.myRequestServerPost(requestParams, "/updatePassword", null, "0");
 			parent.save_password(requestParams.get("newpassword")+"");
-			MessageBus.getInstance().send(10, "subsuccess","w");
+			MessageBus.getInstance().post(10, "subsuccess","w");
 		} catch (ServerException e) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
 		}catch (Exception e) {

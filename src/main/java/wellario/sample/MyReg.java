@@ -351,9 +351,9 @@ public class MyReg extends MyFragmentBase{
  			// saved.
  			MessageBus.getInstance().post(5, "regSuccess", "w");
  		} catch (ServerException e) {
-     		MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",e.errorMessage);
+     		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMessage);
      	}catch (Exception e){
-     		MessageBus.getInstance().send(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");	
+     		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");	
      	}
 	}
 

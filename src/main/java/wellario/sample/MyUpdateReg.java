@@ -103,13 +103,13 @@ public class MyUpdateReg extends MyFragmentBase{
 			parent.save_Data_Login(String.valueOf(params.get("userPhone")),String.valueOf(params.get("userPass")));
 			// Posted through the bus so the navigation in regSuccess runs as a separate handler
 			// rather than inside this request call.
-			MessageBus.getInstance().send(5, "regSuccess","w");
+			MessageBus.getInstance().post(5, "regSuccess","w");
 		}catch(ServerException ex)
 		{
-			MessageBus.getInstance().sendWithParam(5, "showEasyMessageAlert","0",ex.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0",ex.message);
 		}catch(Exception ex)
 		{
-			MessageBus.getInstance().sendWithParam(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
 		}		
 	}
 	
@@ -132,19 +132,19 @@ public class MyUpdateReg extends MyFragmentBase{
 			HashMap map=(HashMap)parent.myRequestServerPost(params, "/sendmessage2", null, "0");
 			// Seconds the countdown in dtime runs before another code can be requested.
 			mytime=Integer.parseInt(map.get("time").toString());
-			MessageBus.getInstance().send(5, "dtime","w");
+			MessageBus.getInstance().post(5, "dtime","w");
 		}catch(ServerException ex)
 		{
-			MessageBus.getInstance().send(5, "sendfailure",ex.message);
+			MessageBus.getInstance().post(5, "sendfailure",ex.message);
 		}catch(Exception ex)
 		{
-			MessageBus.getInstance().send(5, "sendfailure","发送短信失败");
+			MessageBus.getInstance().post(5, "sendfailure","发送短信失败");
 		}
 	}
 	public void sendfailure(String msg){
 		((TextView)getView().findViewById(R.id.gettestcode)).setText(msg);
 		// The failure text stays visible for a moment before the button is restored.
-		MessageBus.getInstance().send(2000, "flushSendsms","w");
+		MessageBus.getInstance().post(2000, "flushSendsms","w");
 	}
 	public void dosendchecken(String arg){
 		Map params = RequestParams.getInstance().createParams();
@@ -171,7 +171,7 @@ public class MyUpdateReg extends MyFragmentBase{
 		if(mytime>0){
 			((TextView) getView().findViewById(R.id.gettestcode)).setText(mytime+"秒后结束");
 			mytime--;
-			MessageBus.getInstance().send(1000,"dtime","w");
+			MessageBus.getInstance().post(1000,"dtime","w");
 		}else{
 			flushSendsms("w");
 		}

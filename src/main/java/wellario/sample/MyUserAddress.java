@@ -155,10 +155,10 @@ public class MyUserAddress extends MyFragmentBase{
 				MessageBus.getInstance().post(5, "updateSuccess", "w");
 			}
 		} catch (ServerException e1) {
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", e1.errorMsg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e1.errorMsg);
 			MessageBus.getInstance().post(5, "hideMore", "w");
 		}catch(Exception e2){
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");//系统错误;
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");//系统错误;
 			MessageBus.getInstance().post(5, "hideMore", "w");
 		}
 	}

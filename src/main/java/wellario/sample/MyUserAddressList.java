@@ -96,9 +96,9 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		    }
 			
 		} catch (ServerException e1) {
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", e1.errorMsg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e1.errorMsg);
 		}catch(Exception e2){
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 		
 	}
@@ -151,10 +151,10 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			}
 		} catch (ServerException e) {
 			mysuperlistview.notifyFinish();
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", e.errorMsg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMsg);
 		}catch(Exception e1){
 			mysuperlistview.notifyFinish();
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");//系统错误;
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");//系统错误;
 		}
 		
 	}
@@ -229,9 +229,9 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			MyDbSettings.getInstance().coupons.remove(now);
 			MessageBus.getInstance().post(5, "delsuccess", "w");
 		} catch (ServerException e1) {
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", e1.errorMsg);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e1.errorMsg);
 		}catch(Exception e2){
-			MessageBus.getInstance().postWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void delsuccess(String msg) {

@@ -322,7 +322,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 				parent.runOnUiThread(new UiTask(this,"showBIgImage",item_head,bp));
 			}
 		}catch(Exception e){
-			MessageBus.getInstance().postToFragment(5, "showNoImage",position);
+			MessageBus.getInstance().post(5, "showNoImage",position);
 		}
 	}
 	

@@ -279,6 +279,6 @@ public class MyUserCenter extends MyFragmentBase {
 	}
 	
 	public void noKaiFa(String msg){
-		MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert","0","正在开发中..");
+		MessageBus.getInstance().post(5, "showEasyMessageAlert","0","正在开发中..");
 	}
 }

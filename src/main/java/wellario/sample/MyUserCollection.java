@@ -257,15 +257,15 @@ public class MyUserCollection extends MyFragmentBase{
 			mmm.remove(apId+advType+"_bind_adv");
 			
 			//局部刷新list
-			MessageBus.getInstance().postMessage(5, "delsuccess", "w");
+			MessageBus.getInstance().post(5, "delsuccess", "w");
 			
 		} catch (ServerException  e) {
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0",e.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0",e.errorMessage);
 		}
 		catch (Exception e) {
 			// Any non-server failure, such as a position that is no longer inside the list, ends
 			// here and shows the "already deleted" message.
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0","此收藏广告已删除");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0","此收藏广告已删除");
 		}
 
         
@@ -287,14 +287,14 @@ public class MyUserCollection extends MyFragmentBase{
 			mmm.remove(apId+"_bind_pdt");
 			
 			//局部刷新list
-			MessageBus.getInstance().postMessage(5, "delsuccess", "w");
+			MessageBus.getInstance().post(5, "delsuccess", "w");
 			
 		}
 		catch (ServerException  e) {
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0",e.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0",e.errorMessage);
 		}  
 		catch (Exception e) {
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0","此收藏商品已删除");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0","此收藏商品已删除");
 		}
 	}
 	//正在删除收藏门店
@@ -316,14 +316,14 @@ public class MyUserCollection extends MyFragmentBase{
 			mmm.remove(shId+"_merchant");
 			
 			//局部刷新list
-			MessageBus.getInstance().postMessage(5, "delsuccess", "w");
+			MessageBus.getInstance().post(5, "delsuccess", "w");
 			
 		} 
 		catch (ServerException  e) {
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0",e.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0",e.errorMessage);
 		} 
 		catch (Exception e) {
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0","此收藏门店已删除");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0","此收藏门店已删除");
 		}
         
 	}
@@ -371,22 +371,22 @@ public class MyUserCollection extends MyFragmentBase{
 					// tab has data, the list view is built, even if the advert list is empty.
 					if(loc_adv_list.size()<=0&&loc_hpdt_list.size()<=0&&loc_mer_list.size()<=0)
 					{
-						MessageBus.getInstance().postMessage(5, "nodata", "w");
+						MessageBus.getInstance().post(5, "nodata", "w");
 					}
 					else
 					{
-						MessageBus.getInstance().postMessage(5, "initListView", "w");
+						MessageBus.getInstance().post(5, "initListView", "w");
 					}
 						
 		}
 		catch (ServerException  e) {
 
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0",e.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0",e.errorMessage);
 
 		}
 		catch (Exception e) {
 		
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert", "0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0","系统正在维护中，请稍后");
 
 		}
 	}
@@ -488,7 +488,7 @@ public class MyUserCollection extends MyFragmentBase{
 						(String)map.get(imgKey), id+typeKey+suffix, parent.dip2px(80.0F));
 				// Message 30 runs showbitmap1 with the cache key and the row position, once the
 				// image is on disk or in memory.
-				MessageBus.getInstance().postMessage(30, "showbitmap1", id+typeKey+suffix, String.valueOf(position));
+				MessageBus.getInstance().post(30, "showbitmap1", id+typeKey+suffix, String.valueOf(position));
 			} catch (Exception e) {
 				
 			}

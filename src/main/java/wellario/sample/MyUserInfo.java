@@ -234,13 +234,13 @@ public class MyUserInfo extends MyFragmentBase{
 	    	// The response replaces the shared headerMap. Other screens read userId and the money
 	    	// totals from it. UI results are posted through MessageBus, not done on this thread.
 	    	MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(params, "/usersUpdate",filemap,"0");
-	    	MessageBus.getInstance().postAction(5, "updateSuccess","w");
+	    	MessageBus.getInstance().post(5, "updateSuccess","w");
 	    }catch(final ServerException e){
             // The server's own message is shown. Any other failure shows a generic maintenance
             // notice.
-            MessageBus.getInstance().postActionWithArgs(5, "showEasyMessageAlert","0",e.errorMessage);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0",e.errorMessage);
         }catch(Exception e){
-            MessageBus.getInstance().postActionWithArgs(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0","系统正在维护中，请稍后");
         }
 	}
 	public void updateSuccess(String act0){

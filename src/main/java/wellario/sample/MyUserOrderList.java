@@ -118,10 +118,10 @@ public class MyUserOrderList extends MyFragmentBase {
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
 		}
 		catch(ServerException se){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", se.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
 		}
 		catch(Exception e){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	/**
@@ -138,10 +138,10 @@ public class MyUserOrderList extends MyFragmentBase {
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
 		}
 		catch(ServerException se){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", se.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
 		}
 		catch(Exception e){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	/**
@@ -229,10 +229,10 @@ public class MyUserOrderList extends MyFragmentBase {
 			}
 		}
 		catch(ServerException se){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", se.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.message);
 		}
 		catch(Exception e){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	@Override

@@ -166,7 +166,7 @@ public class MyUserPdtInfo extends MyFragmentBase{
 		}catch(Exception e){
 			// Any failure, including a bad index, hides the image and loading views of that entry
 			// through showNoImage.
-			MessageBus.getInstance().sendMessage(10, "showNoImage", indexStr);
+			MessageBus.getInstance().post(10, "showNoImage", indexStr);
 		}
 	}
 	
@@ -252,17 +252,17 @@ public class MyUserPdtInfo extends MyFragmentBase{
 				tmpmap.put("shouchang_hpdt",String.valueOf(oldshouc+1));
 				
 				
-				MessageBus.getInstance().sendMessage(5,
+				MessageBus.getInstance().post(5,
 						"shouchang_success", String.valueOf(oldshouc+1));
 
 
 			} catch (ServerException e) {
 				// A ServerException shows its own message; any other failure shows a generic
 				// maintenance notice.
-				MessageBus.getInstance().sendMessage(5,
+				MessageBus.getInstance().post(5,
 						"showEasyMessageAlert", "0",e.msg);
 			}catch(Exception e){
-				MessageBus.getInstance().sendMessage(5,
+				MessageBus.getInstance().post(5,
 						"showEasyMessageAlert", "0","系统正在维护中，请稍后");
 			}
 

@@ -306,7 +306,7 @@ public void clearSeq(String seq) {
 			 
 		
 		}catch(ServerException se) {
-		     MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", se.errorMessage);
+		     MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.errorMessage);
 		     Alerts.getInstance().hideNewLoading();
 		}catch(Exception e) {
 			Alerts.getInstance().hideNewLoading();
@@ -397,7 +397,7 @@ public void clearSeq(String seq) {
 				 MessageBus.getInstance().post(5, "showNextNoData", "w"); //无下一屏数据
 			 }
 		}catch(ServerException se) {
-		     MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", se.errorMessage);
+		     MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.errorMessage);
 		     Alerts.getInstance().hideNewLoading();
 		     MessageBus.getInstance().post(5, "showNextData", "w");
 		     mysuperlistview.notifyDidMore();
@@ -468,7 +468,7 @@ public void clearSeq(String seq) {
 			 
 			
 		}catch(ServerException se) {
-		     MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", se.errorMessage);
+		     MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", se.errorMessage);
 		}catch(Exception e) {
 			
 		}

@@ -169,7 +169,7 @@ public class MyUserQuanList extends MyFragmentBase
 			if(MyDbSettings.getInstance().addresses.size()>0){
 				showlist.addAll(MyDbSettings.getInstance().addresses);
 				parent.getMyRealDistanceQuanList(showlist);
-				MessageBus.getInstance().send(5, "initListView","w");
+				MessageBus.getInstance().post(5, "initListView","w");
 				if(MyDbSettings.getInstance().addresses.size()>0){
 					//查出这些id的配配置信息
 					MyDbSettings.getInstance().configMap.clear();//在显示之前先清空全局的配配置信息
@@ -204,7 +204,7 @@ public class MyUserQuanList extends MyFragmentBase
 				}
 			}
 		}catch (ServerException e) {
-			MessageBus.getInstance().sendWithData(5,"showEasyMessageAlert","0",e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
 		}
 		catch (Exception e) {
 		}
@@ -392,7 +392,7 @@ public class MyUserQuanList extends MyFragmentBase
 			showlist.clear();
 			showlist.addAll(MyDbSettings.getInstance().addresses);
 			parent.getMyRealDistanceQuanList(showlist);
-			MessageBus.getInstance().send(5, "searchOver","w");
+			MessageBus.getInstance().post(5, "searchOver","w");
 			// The found coupons' shops are added to configMap, as the initial load does.
 			if(MyDbSettings.getInstance().addresses.size()>0){
 				HashMap pm1 = RequestParams.getInstance().newParams();
@@ -406,9 +406,9 @@ public class MyUserQuanList extends MyFragmentBase
 				MyDbSettings.getInstance().configMap.putAll((Map) parent.myRequestServerPost(pm1, "/findUserMerchants", null, "0"));
 			}
 		}catch (ServerException e) {
-			MessageBus.getInstance().sendWithData(5,"showEasyMessageAlert","0",e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
 		}catch (Exception e) {
-			MessageBus.getInstance().sendWithData(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
 		}
     }
     public void searchOver(String  oth){
@@ -569,7 +569,7 @@ public class MyUserQuanList extends MyFragmentBase
     }
   	public void showviewdata(String lastpos,String extra)
   	{
-  		MessageBus.getInstance().send(5, "showPdtContent","w");
+  		MessageBus.getInstance().post(5, "showPdtContent","w");
 		// Scroll callback: redraws the visible rows, then frees bitmaps far from lastpos.
 		myClearRangData(lastpos,extra,"apId","_random_");
   	}
@@ -742,8 +742,8 @@ public class MyUserQuanList extends MyFragmentBase
   			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + filename, bgimgid, oldkey, Integer.parseInt(size));
 	  		// Bus 35 asks for the row to be redrawn; bus 1333 frees the task slot counted in
 	  		// threadSeq.
-	  		MessageBus.getInstance().send(35,"showbitmap2", oldkey,String.valueOf(position));
-	  		HandlerBus.getInstance().send(1333,"clearSeq", seq);
+	  		MessageBus.getInstance().post(35,"showbitmap2", oldkey,String.valueOf(position));
+	  		HandlerBus.getInstance().post(1333,"clearSeq", seq);
   		}catch(Exception e){
   			
   		}

@@ -77,7 +77,7 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 		// Stays on this page while nothing is chosen. The message goes out through MessageBus
 		// instead of navigating.
 		if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus.equals("0")){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "请选择一个关注领域");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "请选择一个关注领域");
 			return;
 		}
 		

@@ -211,17 +211,17 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 			// The response replaces headerMap as a whole.
 			MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(tsrequestArgs, "/usersUpdateAnswerSet", null, "0");
 			// Results go through MessageBus instead of touching views here.
-			MessageBus.getInstance().send(10, "setsuccess", "w");
+			MessageBus.getInstance().post(10, "setsuccess", "w");
 		}
 		catch (ServerException e)
 		{
 			// A ServerException shows the server's own message. Any other failure shows a generic
 			// maintenance notice. The subtype must be caught first.
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", e.message);
 		}
 		catch (Exception e)
 		{
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	

@@ -100,14 +100,14 @@ public class userOrderInfo1 extends MyFragmentBase
 			MyDbSettings.getInstance().addresses.set(Integer.parseInt(xindex), obj1);
 			
 			//更新订单列表
-			MessageBus.getInstance().send(5,"showOrdContent", "w");
+			MessageBus.getInstance().post(5,"showOrdContent", "w");
 			
 			//显示交易成功
-			MessageBus.getInstance().send(5,"jiaoyisuccess", "w");
+			MessageBus.getInstance().post(5,"jiaoyisuccess", "w");
 		}catch(ServerException ee){
-			MessageBus.getInstance().sendError(5,"showEasyMessageAlert","0", ee.errorMessage);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0", ee.errorMessage);
 		}catch(Exception e){
-			MessageBus.getInstance().sendError(5,"showEasyMessageAlert","0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0", "系统正在维护中，请稍后");
 		}
 		
 		

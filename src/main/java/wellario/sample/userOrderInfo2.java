@@ -328,9 +328,9 @@ public class userOrderInfo2 extends MyFragmentBase {
 			MessageBus.getInstance().post(5, "showOrdContent", "w");
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
 		}catch(ServerException ser){
-			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0",ser.errorMessage);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ser.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().postWithArg(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
 		}
 	}
 	/**

@@ -39,7 +39,7 @@ public class MessageBusTest {
         assertNull(older.got);
 
         newer.finish();
-        MessageBus.getInstance().sendAlert(5, "showIt", "b");
+        MessageBus.getInstance().post(5, "showIt", "b");
         ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
         assertEquals("b", older.got);
         assertEquals("a", newer.got);
