@@ -188,7 +188,7 @@ public class CoinsIndex extends MyFragmentBase {
 	
 	public void doingCollectap(String data){
 		try{
-			HashMap myparam = RequestParams.getInstance().createHashParams();
+			HashMap myparam = RequestParams.getInstance().getParams();
 			Map getdata = (Map)parent.myRequestServerPost(myparam, "/user_collect_ap", null, "0");
 			// The response replaces headerMap wholesale, so later reads of nowDay, nowGetCoins and
 			// userColAdv see the server's new values.

@@ -529,7 +529,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	public void doingCollectanswer(String method){
 		
 		try{
-    		HashMap q_request= RequestParams.getInstance().getCurrentParams();
+    		HashMap q_request= RequestParams.getInstance().getParams();
 	        HashMap returnMap=(HashMap)parent.myRequestServerPost(q_request,"/user_collect_answer",null,"0");  
 	        
 	        MyDbSettings.getInstance().headerMap=returnMap;

@@ -72,7 +72,7 @@ public class MyAddShIdear extends MyFragmentBase {
 	public void doingSubIdear(String s){
 		try{
 			// Sends the params RequestParams saved, not a map built in this method.
-			HashMap param=RequestParams.getInstance().getSavedParams();
+			HashMap param=RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(param, "/updateShIdear",null,"0");
 			// On success, subsuccess is called by name to show a toast and go back.
 			MessageBus.getInstance().post(5,"subsuccess","w");

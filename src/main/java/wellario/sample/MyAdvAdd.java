@@ -492,7 +492,7 @@ public class MyAdvAdd extends MyFragmentBase
 			return;
 		}
 
-		Map map=RequestParams.getInstance().newParams();
+		Map map=RequestParams.getInstance().createParams();
 
 		map.put("advId", advId);
 		map.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
@@ -514,7 +514,7 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			HashMap params=RequestParams.getInstance().lastParams();
+			HashMap params=RequestParams.getInstance().getParams();
 			Map data=null;
 
 			data=(Map)parent.myRequestServerPost(params,"/adv_bind_Update",null,"0");
@@ -553,7 +553,7 @@ public class MyAdvAdd extends MyFragmentBase
 			return;
 		}
 
-		Map map=RequestParams.getInstance().newParams();
+		Map map=RequestParams.getInstance().createParams();
 
 		map.put("advId", advId);
 		map.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
@@ -575,7 +575,7 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			HashMap params=RequestParams.getInstance().lastParams();
+			HashMap params=RequestParams.getInstance().getParams();
 			Map data=null;
 
 			// Bind save and final submit post to the same endpoint. Only advState differs: "0" for
@@ -645,7 +645,7 @@ public class MyAdvAdd extends MyFragmentBase
 						lookType="0";
 					}
 					
-					Map map=RequestParams.getInstance().newParams();
+					Map map=RequestParams.getInstance().createParams();
 					
 					map.put("advId", advId);
 					map.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
@@ -675,7 +675,7 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			HashMap params=RequestParams.getInstance().lastParams();
+			HashMap params=RequestParams.getInstance().getParams();
 			Map data=null;
 
 			data=(Map)parent.myRequestServerPost(params,"/adv_toufang_Update",null,"0");
@@ -1281,7 +1281,7 @@ public class MyAdvAdd extends MyFragmentBase
 			sch_price="0";
 		}
 
-		Map map=RequestParams.getInstance().newParams();
+		Map map=RequestParams.getInstance().createParams();
 
 		map.put("advId", advId);
 		map.put("advName", sadvname);
@@ -1309,7 +1309,7 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			HashMap params=RequestParams.getInstance().lastParams();
+			HashMap params=RequestParams.getInstance().getParams();
 
 			mydata=(Map)parent.myRequestServerPost(params,"/adv_content_Update",filemap,"0");
 			
@@ -1711,7 +1711,7 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			HashMap map=RequestParams.getInstance().newParams();
+			HashMap map=RequestParams.getInstance().createParams();
 			List datas=null;
 
 			map.put("page",String.valueOf(page));

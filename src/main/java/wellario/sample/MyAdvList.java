@@ -145,7 +145,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	public void doDelAdv(String listIndex,String advId)
 	{
 		this.hideAlert("w");
-		Map params = RequestParams.getInstance().newParams();
+		Map params = RequestParams.getInstance().createParams();
 		params.put("advId", advId);
 		parent.getSecCode(params);
 		// The delete runs as a background task with a progress message. doingDelAdv receives the
@@ -157,7 +157,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	{
 		try
 		{
-			HashMap<String, String> params = RequestParams.getInstance().newPostParams();
+			HashMap<String, String> params = RequestParams.getInstance().getParams();
 			// The local list and image cache are changed only after the post returns without
 			// throwing. A ServerException leaves both untouched and shows the server's message.
 			parent.myRequestServerPost(params, "/del_advInfo", null, "0");
@@ -232,7 +232,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	{
 		try
 		{
-			HashMap params=RequestParams.getInstance().newParams();
+			HashMap params=RequestParams.getInstance().createParams();
 			params.put("page",String.valueOf(page));
 			params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
 			params.put("advState", advState);
@@ -274,7 +274,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	{
 		try
 		{
-			HashMap params=RequestParams.getInstance().newParams();
+			HashMap params=RequestParams.getInstance().createParams();
 			params.put("page",String.valueOf(page));
 			params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
 			params.put("advState", advState);

@@ -100,7 +100,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 	public void getInitAdvPositionList(String aa)
 	{
 		try {
-			HashMap mp = RequestParams.getInstance().createMap();
+			HashMap mp = RequestParams.getInstance().createParams();
 			mp.put("page", String.valueOf(page));
 			mp.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
 			mp.put("appAreaCode", MyDbSettings.getInstance().amount);

@@ -706,7 +706,7 @@ public class MyAppIndex extends MyFragmentBase{
 		}
 	public void doFindFamilys(String string) {
 		try{
-			HashMap request = RequestParams.getInstance().createSignedParams();
+			HashMap request = RequestParams.getInstance().getParams();
 			MyDbSettings.getInstance().attrMap = (HashMap) parent.myRequestServerPost(request,"/findShFamily", null, "0");
 		}
 		catch (ServerException e) {

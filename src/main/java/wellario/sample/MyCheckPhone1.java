@@ -116,7 +116,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	}
 	public void dosendchecken(String msgstr)
 	{
-		Map myrequestMap = RequestParams.getInstance().buildMap();
+		Map myrequestMap = RequestParams.getInstance().createParams();
 		
 		String phoneStr = ((EditText)getView().findViewById(R.id.edittext_reg1)).getText().toString();
 		// A bad number is rejected before anything is sent, so the button keeps its listener and
@@ -145,7 +145,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
     	try
     	{
 	    	// This is the map built and filled in dosendchecken.
-	    	HashMap params = RequestParams.getInstance().getCurrentMap();
+	    	HashMap params = RequestParams.getInstance().getParams();
 	    	HashMap information = (HashMap)parent.myRequestServerPost(params,"/sendmessage_easy",null,"0");
 	    	
 	    	
@@ -220,7 +220,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 			
 			return;
 		}
-		Map myrequestMap = RequestParams.getInstance().buildMap();
+		Map myrequestMap = RequestParams.getInstance().createParams();
 		myrequestMap.put("userPhone", mobileStr);
 		myrequestMap.put("myunionid", MyDbSettings.getInstance().orderState);
 		myrequestMap.put("checkCode", checkStr);
@@ -237,7 +237,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 	{
     	try
     	{
-	    	HashMap params = RequestParams.getInstance().getCurrentMap();
+	    	HashMap params = RequestParams.getInstance().getParams();
 	    	HashMap information = (HashMap)parent.myRequestServerPost(params,"/usersCheckPhoneAndUpdate",null,"0");
 	    	// loginType "0": log in directly; "1": continue with registration
 	    	if(information.get("loginType").toString().equals("0"))

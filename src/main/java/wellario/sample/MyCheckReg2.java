@@ -282,7 +282,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 		}
 		
 
-		Map myrequestMap = RequestParams.getInstance().buildMap();
+		Map myrequestMap = RequestParams.getInstance().createParams();
 		// userId is always "0" here. userPhone comes from the previous step, not from an input on
 		// this screen.
 		myrequestMap.put("userId", "0");
@@ -310,7 +310,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 	{
     	try
     	{
-	    	HashMap params = RequestParams.getInstance().getCurrentMap();
+	    	HashMap params = RequestParams.getInstance().getParams();
 	    	HashMap information = (HashMap)parent.myRequestServerPost(params,"/usersRegister_easy",null,"0");
 	    	
 			// "loginuser", "bottomimg", "province" and "toplist" are required. A missing one

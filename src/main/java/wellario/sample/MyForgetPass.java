@@ -85,7 +85,7 @@ public void sendfailure(String msg){
 	MessageBus.getInstance().post(2000, "flushSendsms", "w");
 }
 public void dosendchecken(String arg) {
-	final Map params = RequestParams.getInstance().getParamMap();
+	final Map params = RequestParams.getInstance().createParams();
 	String phone=((EditText)this.getView().findViewById(R.id.my_forget_pass_regphone)).getText().toString();
 	if(BitmapUtils.matchesPattern(phone, parent.REG_MOBILE)) {
 		//表示有正确的手机号码
@@ -108,7 +108,7 @@ public void dosendchecken(String arg) {
  */
 public void doingsendchecken(String arg){
 	try{
-		 final HashMap params = RequestParams.getInstance().getRequestMap();
+		 final HashMap params = RequestParams.getInstance().getParams();
 		 HashMap datamap=(HashMap) parent.myRequestServerPost(params, "/sendmessage3", null,"0");
 		 // A missing "time" key or a value that is not a number falls into the generic catch and
 		 // shows the general failure text.
@@ -140,7 +140,7 @@ public void readyReg(String arg) {
 		return;
 	}
 	if(BitmapUtils.matchesPattern(phone, parent.REG_MOBILE)) {
-		final Map params = RequestParams.getInstance().getParamMap();
+		final Map params = RequestParams.getInstance().createParams();
 		params.put("userPass",pass);
 	    params.put("userPhone",phone);
 	    params.put("checkCode",checkCode);
@@ -176,7 +176,7 @@ public String showBottomMenu() {
 }
 public void doingRePass(String arg){
 	try{
-		 final HashMap params = RequestParams.getInstance().getRequestMap();
+		 final HashMap params = RequestParams.getInstance().getParams();
 		 // The reply is not read. Any call that does not throw counts as a successful reset.
 		 parent.myRequestServerPost(params, "/usersReSetPass", null,"0");
 		 MessageBus.getInstance().post(5, "reSetSuccess", "w");

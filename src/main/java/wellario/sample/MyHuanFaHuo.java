@@ -47,7 +47,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 	 */
 	public void doingFaHuo(String fvx) {
 		try {
-			HashMap xrparams = RequestParams.getInstance().getPreparedParams();
+			HashMap xrparams = RequestParams.getInstance().getParams();
 
 			parent.myRequestServerPost(xrparams, "/realFaHuo", null, "0");
 

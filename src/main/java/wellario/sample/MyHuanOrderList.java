@@ -78,7 +78,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 	 public void getInitHuanOrderList(String num)
 	 {
 			try { 
-				 HashMap<String, String> params =RequestParams.getInstance().newParams();	
+				 HashMap<String, String> params =RequestParams.getInstance().createParams();	
 				 params.put("hpdtType", this.hpdtType);
 				 params.put("page", String.valueOf(this.page));
 				 params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));

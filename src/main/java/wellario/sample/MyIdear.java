@@ -84,7 +84,7 @@ public class MyIdear extends MyFragmentBase{
 			{
 				 // The parameters are filled here on the touch path. doingSubIdear fetches them
 				 // with getParams instead of building its own.
-				 HashMap<String, String> params =RequestParams.getInstance().newParams();	
+				 HashMap<String, String> params =RequestParams.getInstance().createParams();	
 				 params.put("memo", mystr);
 				 params.put("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
 				 params.put("userNickName",MyDbSettings.getInstance().headerMap.get("userNickName"));

@@ -77,7 +77,7 @@ public class MyIdearList extends MyFragmentBase{
 	 {
 		 try
 		 {
-			 HashMap<String, String> params =RequestParams.getInstance().newParams();	
+			 HashMap<String, String> params =RequestParams.getInstance().createParams();	
 			 // The same page and pageNum pairing as the order list: page size comes from
 			 // timeoutMs.
 			 params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));

@@ -563,7 +563,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
                         MyToast.getInstance()
                                 .myshow(parent, "请输入物流费用", Toast.LENGTH_LONG);
                     }else {
-                        Map cmap = RequestParams.getInstance().newParams();
+                        Map cmap = RequestParams.getInstance().createParams();
                         cmap.put("hpdtId", this.hpdtId);
                         cmap.put("hpdtName", hpdtNameS);
                         cmap.put("hpdtPrice", hpdtPriceS);

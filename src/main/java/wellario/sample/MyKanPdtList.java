@@ -68,7 +68,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	
 	public void doDelHpdt(String listindex ,String hpdtId){
 		this.hideAlert("w");
-		Map amap=RequestParams.getInstance().createMap();
+		Map amap=RequestParams.getInstance().createParams();
 		amap.put("hpdtId",hpdtId);
 		parent.getSecCode(amap);
 		this.MySynTaskRequestFregment(parent, this, true, "正在删除商品", "doingDelHpdt", listindex,hpdtId);
@@ -76,7 +76,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void doingDelHpdt(String listindex ,String hpdtId){
 		
 		try{
-			HashMap tmpmap=RequestParams.getInstance().createHashMap();
+			HashMap tmpmap=RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(tmpmap,"/del_hpdtInfo" ,null,"0");			
 			// Rows are addressed by their position in addresses, so removing one shifts every
 			// later row up by one. delsuccess then rebinds the visible rows so their listeners get
@@ -215,7 +215,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void getInitKanPdtList(String pdtState){
 		try{
 			hpdtState=pdtState;
-			Map amap=RequestParams.getInstance().createMap();
+			Map amap=RequestParams.getInstance().createParams();
 			amap.put("page", ""+page);
 			amap.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
 			amap.put("hpdtState",pdtState);

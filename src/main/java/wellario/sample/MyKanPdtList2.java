@@ -90,7 +90,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 		try {
 			this.hpdtState = hpdtState;
 			HashMap<String, String> params = RequestParams.getInstance()
-					.createBaseParams();
+					.createParams();
 
 			params.put("page", String.valueOf(page));
 			params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));

@@ -319,7 +319,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		
 		try {
 			
-			Map params = RequestParams.getInstance().createSignedParams();
+			Map params = RequestParams.getInstance().getParams();
 			Map<String,String> map2 = (Map) parent.myRequestServerPost(params,"/quanPdtUpdate", null, "0");
 
 		

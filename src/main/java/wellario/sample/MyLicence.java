@@ -325,7 +325,7 @@ public class MyLicence extends MyFragmentBase {
 	public void doingSubmit(String page){		
 		
 		try{
-			Map params = RequestParams.getInstance().createSignedParams();
+			Map params = RequestParams.getInstance().getParams();
 			// The server reply replaces the whole attrMap, not just the licence keys.
 			MyDbSettings.getInstance().attrMap = (HashMap) parent.myRequestServerPost(params,"/shiFamilyRenZhen", filemap, "0");
 			

@@ -133,7 +133,7 @@ public class MyLogin extends MyFragmentBase {
     public void doingLogin(String arg) {
 
         try {
-            HashMap params = RequestParams.getInstance().createSavedParams();
+            HashMap params = RequestParams.getInstance().getParams();
             String phone = params.get("userPhone").toString();
             String password = params.get("userPass").toString();
 

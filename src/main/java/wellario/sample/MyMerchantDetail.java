@@ -593,7 +593,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	// 多线程收藏店铺
 	public void doingCollectMerchant(String my) {
 		try {
-			HashMap header = RequestParams.getInstance().getHeaders();
+			HashMap header = RequestParams.getInstance().getParams();
 			MyDbSettings.getInstance().headerMap = (HashMap) parent
 					.myRequestServerPost(header, "/user_collect_merchant",
 							null, "0");

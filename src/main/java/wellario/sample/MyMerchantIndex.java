@@ -317,7 +317,7 @@ public class MyMerchantIndex extends MyFragmentBase {
 		// "0" means nothing has been picked; the dialog stays open and a hint is shown.
 		if( !hpdtType.equals("0") ){
 			hideAlert("w");
-			Map<String,String> mapParams = RequestParams.getInstance().newParams();
+			Map<String,String> mapParams = RequestParams.getInstance().createParams();
 			mapParams.put("shId", String.valueOf(MyDbSettings.getInstance().attrMap.get("shId")));
 			mapParams.put("hpdtType", hpdtType);
 			// The request parameters are filled before the request task starts.
@@ -349,7 +349,7 @@ public class MyMerchantIndex extends MyFragmentBase {
 	
 	public void doSetHpdtType( String nullstr ){
 		try{
-			HashMap<String,String> mapParams = RequestParams.getInstance().newPostParams();
+			HashMap<String,String> mapParams = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(mapParams, "/shiFamilyUpdateType", null, "0");
 			// The local copy is updated only after the post returns without throwing, so a failed
 			// request leaves "0" and the dialog will appear again.

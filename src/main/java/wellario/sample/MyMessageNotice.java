@@ -35,7 +35,7 @@ public class MyMessageNotice extends MyFragmentBase {
 	public void findNoticeList(String test) {
 		try {
 			// 分页读取公告列表
-			HashMap<String, Object> requestParams = RequestParams.getInstance().commonParams();
+			HashMap<String, Object> requestParams = RequestParams.getInstance().createParams();
 			requestParams.put("page", String.valueOf(page));
 			requestParams.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
 			parent.getSecCode(requestParams);

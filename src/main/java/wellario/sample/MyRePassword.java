@@ -63,7 +63,7 @@ public class MyRePassword extends MyFragmentBase {
 			MyToast.getInstance().myshow(parent, "两次输入密码不一致", 1);
 			return;
 		}
-		Map requestParams = RequestParams.getInstance().commonParams();
+		Map requestParams = RequestParams.getInstance().createParams();
 		requestParams.put("oldpassword",oldpassword);
 		requestParams.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
 		requestParams.put("newpassword",newpassword);
@@ -74,7 +74,7 @@ public class MyRePassword extends MyFragmentBase {
 	}
 	public void doingSubPassword(String arg) {
 		try {
-			HashMap<String,Object> requestParams=RequestParams.getInstance().passwordParams();
+			HashMap<String,Object> requestParams=RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(requestParams, "/updatePassword", null, "0");
 			parent.save_password(requestParams.get("newpassword")+"");
 			MessageBus.getInstance().post(10, "subsuccess","w");

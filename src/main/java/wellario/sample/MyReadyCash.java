@@ -73,7 +73,7 @@ public class MyReadyCash extends MyFragmentBase {
 
 	public void getCashList(String s) {
 		try {
-			HashMap params = RequestParams.getInstance().newParams();
+			HashMap params = RequestParams.getInstance().createParams();
 			params.put("page", "1");
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			// mtype "1" is the expense side, where the withdrawals are written.

@@ -237,7 +237,7 @@ public class MyReg extends MyFragmentBase{
  	
 	public void doingsendchecken(String msg){
 		try {
- 			Map senddata = RequestParams.getInstance().createSignedParams();
+ 			Map senddata = RequestParams.getInstance().getParams();
  			Map  result = (HashMap) parent.myRequestServerPost(senddata, "/sendmessage2",null, "0");
 	 		// The server returns the countdown length in "time". If it is missing or not a number,
 	 		// the general catch reports "发送短信失败".
@@ -321,7 +321,7 @@ public class MyReg extends MyFragmentBase{
 	public void doingReg(String arg){
 
 		try {
- 			Map senddata = RequestParams.getInstance().createSignedParams();
+ 			Map senddata = RequestParams.getInstance().getParams();
  			Map  result = (HashMap) parent.myRequestServerPost(senddata, "/usersRegister",null, "0");
 
  			// "loginuser", "bottomimg", "province" and "toplist" must be present. If any is

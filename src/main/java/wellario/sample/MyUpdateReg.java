@@ -75,7 +75,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	public void doingUpdateReg(String arg)
 	{
 		try{
-			HashMap params= RequestParams.getInstance().createSignedParams();
+			HashMap params= RequestParams.getInstance().getParams();
 			// The keys loginuser, bottomimg, province and toplist are required. If one is missing,
 			// the catch-all below shows the maintenance message. The four ip keys are optional and
 			// keep their old values when absent.
@@ -128,7 +128,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	public void doingsendchecken(String arg)
 	{
 		try{
-			HashMap params= RequestParams.getInstance().createSignedParams();
+			HashMap params= RequestParams.getInstance().getParams();
 			HashMap map=(HashMap)parent.myRequestServerPost(params, "/sendmessage2", null, "0");
 			// Seconds the countdown in dtime runs before another code can be requested.
 			mytime=Integer.parseInt(map.get("time").toString());

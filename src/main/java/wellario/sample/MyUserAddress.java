@@ -105,7 +105,7 @@ public class MyUserAddress extends MyFragmentBase{
 		
 		// The postcode may be empty; the other three fields are required.
 		if(!userName.equals("")&&!userPhone.equals("")&&!realAddress.equals("")){
-			Map params = RequestParams.getInstance().newParams();
+			Map params = RequestParams.getInstance().createParams();
 			params.put("adId", adId);
 			params.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
 			params.put("userName",userName);
@@ -113,7 +113,7 @@ public class MyUserAddress extends MyFragmentBase{
 			params.put("realAddress",realAddress);
 			params.put("emsCode",emsCode);
 			// Runs after every field is in params. doingUpdateMyAddress reads this same map back
-			// through getParams(), so no newParams() call may happen in between.
+			// through getParams(), so no createParams() call may happen in between.
 			parent.getSecCode(params);
 			// The target is looked up by method name, so the string must match
 			// doingUpdateMyAddress exactly.

@@ -78,7 +78,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	public void getInitAddressList(String act){
 		try {
 
-			Map params = RequestParams.getInstance().newParams();
+			Map params = RequestParams.getInstance().createParams();
 			params.put("page", String.valueOf(page));
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			// timeoutMs is sent as the page size. updatemylistviewContent uses the same value to
@@ -132,7 +132,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	}
 	public void doingOnMore(String msg) {
 		try {
-			Map params = RequestParams.getInstance().newParams();
+			Map params = RequestParams.getInstance().createParams();
 			// Asks for page+1 without changing page, so an empty or failed fetch retries the same
 			// page next time.
 			params.put("page", String.valueOf(page+1));
@@ -245,7 +245,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	 */
 	public void doDelAddr(String pi,final String aid){
 		hideAlert("w");
-		Map params = RequestParams.getInstance().newParams();
+		Map params = RequestParams.getInstance().createParams();
 		params.put("adId", aid);
 		params.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
 		parent.getSecCode(params);

@@ -180,7 +180,7 @@ public class MyUserCollection extends MyFragmentBase{
 	{
 		// The confirmation dialog is closed before the delete task starts.
 		hideAlert("w");
-		Map map=RequestParams.getInstance().newParams();
+		Map map=RequestParams.getInstance().createParams();
 		map.put("apId", apId);	
 		
 		Map userMap=MyDbSettings.getInstance().headerMap;
@@ -200,7 +200,7 @@ public class MyUserCollection extends MyFragmentBase{
 	public void doDelColHpdt(String position,String apId)
 	{
 		hideAlert("w");
-		Map map=RequestParams.getInstance().newParams();
+		Map map=RequestParams.getInstance().createParams();
 		map.put("apId", apId);	
 		
 		Map userMap=MyDbSettings.getInstance().headerMap;
@@ -215,7 +215,7 @@ public class MyUserCollection extends MyFragmentBase{
 	public void doDelColMer(String position,String shId)
 	{
 		hideAlert("w");
-		Map map=RequestParams.getInstance().newParams();
+		Map map=RequestParams.getInstance().createParams();
 		map.put("shId", shId);	
 		
 		Map userMap=MyDbSettings.getInstance().headerMap;
@@ -337,7 +337,7 @@ public class MyUserCollection extends MyFragmentBase{
 	public void getInitCollectList(String statusCode)
 	{
 		try{
-					Map map  =RequestParams.getInstance().newParams();
+					Map map  =RequestParams.getInstance().createParams();
 					map.put("page", String.valueOf(page));
 					// The page size sent to the server is timeoutMs, the same value
 					// updatemylistviewContent uses to compute scroll positions.

@@ -132,7 +132,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 
 	public void getAddressList(String s) {
 		try {
-			HashMap params = RequestParams.getInstance().newParams();
+			HashMap params = RequestParams.getInstance().createParams();
 			params.put("page", "1");
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));

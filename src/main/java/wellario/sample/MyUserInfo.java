@@ -230,7 +230,7 @@ public class MyUserInfo extends MyFragmentBase{
 	//开始请求服务器
 	public void doingUserUpdate(String act0){
 	    try {
-	    	HashMap params=RequestParams.getInstance().getPostParams();
+	    	HashMap params=RequestParams.getInstance().getParams();
 	    	// The response replaces the shared headerMap. Other screens read userId and the money
 	    	// totals from it. UI results are posted through MessageBus, not done on this thread.
 	    	MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(params, "/usersUpdate",filemap,"0");

@@ -90,14 +90,14 @@ public class MyUserOrderList extends MyFragmentBase {
 	 */
 	public void doQueRen(String ordCode, String listIndex){
 		hideAlert("w");
-		Map params = RequestParams.getInstance().newParams();
+		Map params = RequestParams.getInstance().createParams();
 		params.put("h_ordCode", ordCode);
 		parent.getSecCode(params);
 		MySynTaskRequestFregment(parent, this, true, "正在确认", "doingQueRen", listIndex);
 	}
 	public void doUseQuan(String ordCode, String listIndex){
 		hideAlert("w");
-		Map params = RequestParams.getInstance().newParams();
+		Map params = RequestParams.getInstance().createParams();
 		params.put("h_ordCode", ordCode);
 		parent.getSecCode(params);
 		MySynTaskRequestFregment(parent, this, true, "正在确认", "doingUseQuan", listIndex);
@@ -108,7 +108,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	 */
 	public void doingQueRen(String listIndex){
 		try {
-			HashMap params = RequestParams.getInstance().newSignedParams();
+			HashMap params = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(params, "/updateUserShouHuo", null, "0");
 			Map orderData = (Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
 			orderData.put("h_ordState", "6");
@@ -129,7 +129,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	 */
 	public void doingUseQuan(String listIndex){
 		try {
-			HashMap params = RequestParams.getInstance().newSignedParams();
+			HashMap params = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(params, "/updateUserShouHuo", null, "0");
 			Map orderData = (Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
 			orderData.put("h_ordState", "6");
@@ -202,7 +202,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	}
 	public void getInitHuanOrderList(String key){
 		try {
-			HashMap InitParams = RequestParams.getInstance().newParams();
+			HashMap InitParams = RequestParams.getInstance().createParams();
 			InitParams.put("page", String.valueOf(page));
 			InitParams.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			InitParams.put("hpdtType", hpdtType);

@@ -238,7 +238,7 @@ public class MyUserPdtInfo extends MyFragmentBase{
 	public void doingShouChang(String ser) {
 
 			try {
-				Map map = RequestParams.getInstance().getPostParams();
+				Map map = RequestParams.getInstance().getParams();
 				// headerMap is replaced by the server response, so later reads of userId or
 				// userColHpdt see the new map.
 				MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(map,
@@ -348,7 +348,7 @@ public class MyUserPdtInfo extends MyFragmentBase{
 	public void toShouChang(String ser){
 		// The secure parameters are filled and getSecCode is called before the request task starts
 		// doingShouChang.
-		Map smap = RequestParams.getInstance().getSecParams();
+		Map smap = RequestParams.getInstance().createParams();
 		smap.put("apType", "1");
 		smap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 		smap.put("shId", MyDbSettings.getInstance().extraMap.get("shId"));

@@ -432,7 +432,7 @@ public void clearSeq(String seq) {
 		try {
 			// This reuses the params built and signed in do_huanpdt_search. No other createParams
 			// call may happen between the two, or this request would go out with the wrong params.
-			HashMap thisobj = RequestParams.getInstance().getLastParams();
+			HashMap thisobj = RequestParams.getInstance().getParams();
 			clearListMemory();
 			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(thisobj, "/findLessUserHuanList", null, "1");
 			 

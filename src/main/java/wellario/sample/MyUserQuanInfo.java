@@ -173,7 +173,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	
 	public void doingShouChang(String word){
 		try {
-			HashMap paramsMap = RequestParams.getInstance().newHeaderParams();			
+			HashMap paramsMap = RequestParams.getInstance().getParams();			
 			
 			// The response replaces headerMap as a whole, so later reads of "userId", "yuCoins"
 			// and "userColHpdt" see what it holds. This happens before the count update below, so
@@ -206,7 +206,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	}
 	
 	public void toShouChang(String word){
-		Map postMap = RequestParams.getInstance().newParams();
+		Map postMap = RequestParams.getInstance().createParams();
 		postMap.put("apType", "1");
 		postMap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 		postMap.put("shId", MyDbSettings.getInstance().extraMap.get("shId"));

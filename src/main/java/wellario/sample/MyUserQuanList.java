@@ -154,7 +154,7 @@ public class MyUserQuanList extends MyFragmentBase
     }
 	public void getInitUserQuanList(String mySeqKey){
 		try{
-			HashMap pm = RequestParams.getInstance().newParams();
+			HashMap pm = RequestParams.getInstance().createParams();
 			pm.put("areaCode", "0");
 			pm.put("page", String.valueOf(page));
 			pm.put("pageNum", String.valueOf(pernum));
@@ -173,7 +173,7 @@ public class MyUserQuanList extends MyFragmentBase
 				if(MyDbSettings.getInstance().addresses.size()>0){
 					//查出这些id的配配置信息
 					MyDbSettings.getInstance().configMap.clear();//在显示之前先清空全局的配配置信息
-					HashMap pm1 = RequestParams.getInstance().newParams();
+					HashMap pm1 = RequestParams.getInstance().createParams();
 					parent.getSecCode(pm1);
 					// Builds a comma-separated list of shId values, for example "3,8,12".
 					String shIds = "";
@@ -375,7 +375,7 @@ public class MyUserQuanList extends MyFragmentBase
 			areaCode = "0";
 		}
 		
-		HashMap pm =RequestParams.getInstance().newParams();
+		HashMap pm =RequestParams.getInstance().createParams();
 		pm.put("page", String.valueOf(page));
 		pm.put("pageNum", String.valueOf(pernum));
 		pm.put("areaCode", areaCode);
@@ -384,7 +384,7 @@ public class MyUserQuanList extends MyFragmentBase
 	}
   	public void doing_quan_search(String mySeqKey){
 		try{
-			HashMap pm =RequestParams.getInstance().newSearchParams();
+			HashMap pm =RequestParams.getInstance().getParams();
 			//清空所有内存
 			clearListMemory();
 			clearImgMemory();
@@ -395,7 +395,7 @@ public class MyUserQuanList extends MyFragmentBase
 			MessageBus.getInstance().post(5, "searchOver","w");
 			// The found coupons' shops are added to configMap, as the initial load does.
 			if(MyDbSettings.getInstance().addresses.size()>0){
-				HashMap pm1 = RequestParams.getInstance().newParams();
+				HashMap pm1 = RequestParams.getInstance().createParams();
 				parent.getSecCode(pm1);
 				String shIds = "";
 				for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++)

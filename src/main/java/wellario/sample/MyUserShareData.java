@@ -63,7 +63,7 @@ public class MyUserShareData extends MyFragmentBase{
 	 */
 	public void getInitDuList(String word){
 		try {
-			HashMap paramsMap = RequestParams.getInstance().newParams();
+			HashMap paramsMap = RequestParams.getInstance().createParams();
 			paramsMap.put("userId", String.valueOf(MyDbSettings.getInstance().headerMap.get("userId")));
 			parent.getSecCode(paramsMap);
 			

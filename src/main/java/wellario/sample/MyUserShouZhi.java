@@ -99,7 +99,7 @@ public class MyUserShouZhi extends MyFragmentBase{
 	
 	public void getInitShouZhiList(String word){
 		try {
-			HashMap paramsMap = RequestParams.getInstance().newParams();
+			HashMap paramsMap = RequestParams.getInstance().createParams();
 			paramsMap.put("page", String.valueOf(page));
 			paramsMap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			paramsMap.put("mtype", mtype);

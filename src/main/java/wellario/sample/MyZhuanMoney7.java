@@ -186,7 +186,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		}
 		else
 		{
-			Map<String,Object> httpparams=RequestParams.getInstance().getBaseParams();
+			Map<String,Object> httpparams=RequestParams.getInstance().createParams();
 			httpparams.put("userId", MyDbSettings.getInstance().headerMap.get("userId")+"");
 			httpparams.put("userZhiYe", zyi_userzhiye);
 			httpparams.put("userXinBie", zyi_userxinbie);
@@ -206,7 +206,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 	{
 		try
 		{
-			HashMap tsrequestArgs=RequestParams.getInstance().getPostParams();
+			HashMap tsrequestArgs=RequestParams.getInstance().getParams();
 
 			// The response replaces headerMap as a whole.
 			MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(tsrequestArgs, "/usersUpdateAnswerSet", null, "0");

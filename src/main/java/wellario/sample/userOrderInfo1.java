@@ -89,7 +89,7 @@ public class userOrderInfo1 extends MyFragmentBase
 	{
 		try
 		{
-			HashMap par2=RequestParams.getInstance().createSignedParams();
+			HashMap par2=RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(par2,"/updateUserShouHuo",null,"0");
 		
 			

@@ -307,7 +307,7 @@ public class userOrderInfo2 extends MyFragmentBase {
 	 */
 	public void doingUseQuan(String id,String index){
 		hideAlert("w");
-		Map sendmap = RequestParams.getInstance().newParams();
+		Map sendmap = RequestParams.getInstance().createParams();
 		sendmap.put("h_ordCode", id);
 		parent.getSecCode(sendmap);
 		MySynTaskRequestFregment(parent,this,true, "正在确认", "doingQueRen",index);
@@ -320,7 +320,7 @@ public class userOrderInfo2 extends MyFragmentBase {
 		// shows the server's message, and any other failure shows a generic one. index must be a
 		// valid index into addresses.
 		try{
-			Map sendmap = RequestParams.getInstance().buildParams();
+			Map sendmap = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(sendmap, "/updateUserShouHuo",null, "0");
 			Map mymap = (Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(index));
 			mymap.put("h_ordState", "6");
