@@ -126,23 +126,11 @@ public class Alerts {
 		hide(IMGS);
 	}
 
-	public void destroyImgsView() {
-		hide(IMGS);
-	}
-
-	public void showClsTreeViewAlert(Activity activity, View view) {
-		show(TREE, activity, view);
-	}
-
-	public void showAddressTreeViewAlert(Activity activity, View view) {
+	public void showTreeViewAlert(Activity activity, View view) {
 		show(TREE, activity, view);
 	}
 
 	public void hideTreeView() {
-		hide(TREE);
-	}
-
-	public void destroyTreeView() {
 		hide(TREE);
 	}
 
@@ -151,10 +139,6 @@ public class Alerts {
 	}
 
 	public void hideBigView() {
-		hide(BIG);
-	}
-
-	public void destroyBigView() {
 		hide(BIG);
 	}
 

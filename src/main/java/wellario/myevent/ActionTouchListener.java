@@ -31,10 +31,6 @@ public class ActionTouchListener implements View.OnTouchListener {
 		this.args = args;
 	}
 
-	public void setCallback(String action, Object... args) {
-		setAction(action, args);
-	}
-
 	public void setViewAction(String action, View view, String arg) {
 		setAction(action, view, arg);
 	}

@@ -24,7 +24,7 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 		this.adapter = adapter;
 	}
 
-	public void setCallback(String callback) {
+	public void setAction(String callback) {
 		this.callback = callback;
 	}
 

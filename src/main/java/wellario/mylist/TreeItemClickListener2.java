@@ -21,10 +21,6 @@ public class TreeItemClickListener2 extends TreeItemClickListener {
 		super(target, items, adapter);
 	}
 
-	public void setAction(String action) {
-		setCallback(action);
-	}
-
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TreeElement e = (TreeElement) items.get(position);

@@ -38,10 +38,6 @@ public class TreeListAdapter extends BaseAdapter {
 		this.action=action;
 	}
 
-	public void setCallback(String action){
-		setAction(action);
-	}
-
 	@Override
 	public int getCount() {
 		return items.size();

@@ -729,7 +729,7 @@ public class CoinsIndex extends MyFragmentBase {
 	}
 	
 	public void showClsTree(String data){
-		Alerts.getInstance().showClsTreeViewAlert(parent, clstree);
+		Alerts.getInstance().showTreeViewAlert(parent, clstree);
 	}
 	public void showFirstImage(Bitmap mybt)
 	{

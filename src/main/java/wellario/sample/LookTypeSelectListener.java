@@ -40,7 +40,7 @@ class LookTypeSelectListener implements AdapterView.OnItemSelectedListener
 		else
 		if (position==2) //自选
 		{
-			Alerts.getInstance().showAddressTreeViewAlert(advAdd.parent,advAdd.toufangview);
+			Alerts.getInstance().showTreeViewAlert(advAdd.parent,advAdd.toufangview);
 		}
 		else
 		if (position==3) //周边

@@ -951,13 +951,13 @@ public class MyAdvAdd extends MyFragmentBase
 		toufangview=LayoutInflater.from(parent).inflate(R.layout.frame_common_listtree, null);
 		
 		treeadp=new TreeListAdapter(parent, this,parent.dip2px(25),parent.dip2px(13), touaddresslist);
-		treeadp.setCallback("setCheckImg");
+		treeadp.setAction("setCheckImg");
 		
 		ListView commontree=(ListView)toufangview.findViewById(R.id.commontreeContentEds);
 		commontree.setAdapter(treeadp);
 		
 		TreeItemClickListener titl=new TreeItemClickListener(this, touaddresslist, treeadp);
-		titl.setCallback("selectTreeItem");
+		titl.setAction("selectTreeItem");
 		commontree.setOnItemClickListener(titl);
 
 		View b1,b2;
@@ -1050,12 +1050,12 @@ public class MyAdvAdd extends MyFragmentBase
 			clstree=LayoutInflater.from(parent).inflate(R.layout.frame_common_listtree, null);
 			clstreeadp=new TreeListAdapter(parent, this,parent.dip2px(25),parent.dip2px(13), nohead_list);
 
-			clstreeadp.setCallback("setclsname");
+			clstreeadp.setAction("setclsname");
 			ListView commontree=(ListView)clstree.findViewById(R.id.commontreeContentEds);
 			commontree.setAdapter(clstreeadp);
 
 			TreeItemClickListener2 titl2=new TreeItemClickListener2(this, nohead_list, clstreeadp);
-			titl2.setCallback("setclstxt");
+			titl2.setAction("setclstxt");
 			commontree.setOnItemClickListener(titl2);
 
 			View b1,b2;
@@ -1111,7 +1111,7 @@ public class MyAdvAdd extends MyFragmentBase
 	
 	public void showClsTree(String a)
 	{
-		Alerts.getInstance().showClsTreeViewAlert(parent, clstree);
+		Alerts.getInstance().showTreeViewAlert(parent, clstree);
 	}
 
 	public void getDefaultContent()

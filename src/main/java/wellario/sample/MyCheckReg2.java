@@ -205,7 +205,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 	public void showAreaTree(String arg)
 	{
 
-		Alerts.getInstance().showClsTreeViewAlert(this.parent,areaview);
+		Alerts.getInstance().showTreeViewAlert(this.parent,areaview);
 	}
 	public void initUserAreaTree()
 	{

@@ -71,11 +71,11 @@ public void initForgetPassLayout(){
 	((EditText)this.getView().findViewById(R.id.my_forget_pass_regphone)).addTextChangedListener(new HintTextWatcher((TextView)getView().findViewById(R.id.my_forget_pass_tip_regphone)));
 	((EditText)this.getView().findViewById(R.id.my_forget_pass_securitycode)).addTextChangedListener(new HintTextWatcher((TextView)getView().findViewById(R.id.my_forget_pass_tip_securitycode)));
 	ActionTouchListener sendListener=new ActionTouchListener(this);
-	sendListener.setCallback("dosendchecken","w");
+	sendListener.setAction("dosendchecken","w");
 	this.getView().findViewById(R.id.my_forget_pass_sendcheckbtn).setOnTouchListener(sendListener);
 	RelativeLayout ly=(RelativeLayout)this.getView().findViewById(R.id.take_review_bt);
 	ButtonTouchListener bt=new ButtonTouchListener(this,btnjiao);
-	bt.setCallback("readyReg","w");
+	bt.setAction("readyReg","w");
 	ly.setOnTouchListener(bt);
 }
 public void sendfailure(String msg){
@@ -154,7 +154,7 @@ public void flushSendsms(String arg){
 	((RelativeLayout)getView().findViewById(R.id.my_forget_pass_sendcheckbtn)).setBackgroundResource(R.drawable.sendcode_btn_enabled);
     ((TextView)getView().findViewById(R.id.my_forget_pass_counttime)).setText("获取验证码");
     ActionTouchListener sendListener=new ActionTouchListener(this);
-	sendListener.setCallback("dosendchecken","w");
+	sendListener.setAction("dosendchecken","w");
 	this.getView().findViewById(R.id.my_forget_pass_sendcheckbtn).setOnTouchListener(sendListener);
 }
 /**

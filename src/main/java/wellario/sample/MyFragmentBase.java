@@ -137,7 +137,7 @@ public void init_DG_childen_edit_data_2(List obj,String id){
 public void showMessageAlert(String s,String title,String func,String...ogts){
 	View dragschdule=LayoutInflater.from(parent).inflate(R.layout.alerts_planpampers_readyorder, null);
 	ActionTouchListener m=new ActionTouchListener(this);
-	m.setCallback(func,ogts);
+	m.setAction(func,ogts);
 	((RelativeLayout)dragschdule.findViewById(R.id.alerts_planpampers_closealert)).setOnTouchListener(m);
 	((TextView)dragschdule.findViewById(R.id.alerts_planpampers_pandel_title)).setText(title);
 	setCommonCancelOpt(dragschdule,"hideAlert",R.id.alerts_planpampers_canceloper,"w");
@@ -145,7 +145,7 @@ public void showMessageAlert(String s,String title,String func,String...ogts){
 }
 public void setCommonCancelOpt(View o,String funs,int whid,String... ogts){
 	ActionTouchListener m=new ActionTouchListener(this);
-	m.setCallback(funs,ogts);
+	m.setAction(funs,ogts);
 	((RelativeLayout)o.findViewById(whid)).setOnTouchListener(m);
 }
 public void hideAlert(String s){
@@ -379,10 +379,10 @@ public void onDetach() {
 	// Any exception during cleanup is ignored, so detach always completes.
 	try{
       MyDbSettings.getInstance().cookieMap.remove(getMyName());
-      Alerts.getInstance().destroyImgsView();
+      Alerts.getInstance().hideImgsView();
 	  Alerts.getInstance().destroyTimeView();
-	  Alerts.getInstance().destroyTreeView();
-	  Alerts.getInstance().destroyBigView();
+	  Alerts.getInstance().hideTreeView();
+	  Alerts.getInstance().hideBigView();
 	  // Fragments named "imageopt" keep their bitmap cache when detached.
 	  if(!getMyName().equals("imageopt")){
 	     clearImgMemory();

@@ -200,10 +200,10 @@ public abstract class MyFragmentBase2 extends Fragment {
 		// Releases everything this fragment set up: the registry entry, alert views and cached
 		// bitmaps.
 		parent.wangqi.remove(getMyName());
-		Alerts.getInstance().destroyImgsView();
+		Alerts.getInstance().hideImgsView();
 		Alerts.getInstance().destroyTimeView();
-		Alerts.getInstance().destroyTreeView();
-		Alerts.getInstance().destroyBigView();
+		Alerts.getInstance().hideTreeView();
+		Alerts.getInstance().hideBigView();
 		clearImgMemory();
 		System.gc();
 	}

@@ -754,7 +754,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
 
     public void showClsTree(String mykey)
     {
-        Alerts.getInstance().showClsTreeViewAlert(parent,clstree);
+        Alerts.getInstance().showTreeViewAlert(parent,clstree);
     }
 
     /**

@@ -210,7 +210,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 			clstreeadp.notifyDataSetChanged();		
 	}
 	public void showClsTree(String page) {
-		Alerts.getInstance().showClsTreeViewAlert(parent,clstree);
+		Alerts.getInstance().showTreeViewAlert(parent,clstree);
 	}
 	
 	public void hideClsTreeView(String page){

@@ -148,12 +148,12 @@ public class MyMerchantReg extends MyFragmentBase{
 	public void initbusstree(){
 		busstree = LayoutInflater.from(parent).inflate(R.layout.focustreewin, null);
 		busstreeadp = new TreeListAdapter(parent,this,parent.dip2px(25), parent.dip2px(13), nohead_list);
-		busstreeadp.setCallback("setbussname");
+		busstreeadp.setAction("setbussname");
 
 		ListView lvTree = (ListView)busstree.findViewById(R.id.treelistview2);
 		lvTree.setAdapter(busstreeadp);
 		TreeItemClickListener2 clickListener = new TreeItemClickListener2(this,nohead_list,busstreeadp);
-		clickListener.setCallback("selectTreeItem");
+		clickListener.setAction("selectTreeItem");
 		lvTree.setOnItemClickListener(clickListener);
 
 		//button click
@@ -219,7 +219,7 @@ public class MyMerchantReg extends MyFragmentBase{
 	}
 
 	public void showBussTree(String str){
-		Alerts.getInstance().showClsTreeViewAlert(parent, busstree);
+		Alerts.getInstance().showTreeViewAlert(parent, busstree);
 	}
 	public void hideBussTreeView(String str){
 		Alerts.getInstance().hideTreeView();

@@ -124,7 +124,7 @@ public class MyReg extends MyFragmentBase{
 	}
 	
     public void showAreaTree(String m){
-    	Alerts.getInstance().showClsTreeViewAlert(parent,areaview);
+    	Alerts.getInstance().showTreeViewAlert(parent,areaview);
     }
 
     

@@ -206,7 +206,7 @@ public class MyUpdateReg extends MyFragmentBase{
 	}
 	public void showAreaTree(String arg)
 	{
-		Alerts.getInstance().showClsTreeViewAlert(parent, areaview);
+		Alerts.getInstance().showTreeViewAlert(parent, areaview);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -180,7 +180,7 @@ public class MyUserAddress extends MyFragmentBase{
 	}
 	
 	public void showAddressTree(String action){
-		Alerts.getInstance().showClsTreeViewAlert(parent, addrview);
+		Alerts.getInstance().showTreeViewAlert(parent, addrview);
 	}
 	
 	public void initAddressLayout(){

@@ -325,6 +325,6 @@ public class MyUserInfo extends MyFragmentBase{
 	}
 	//显示选择省市地区的弹出层
 	public void showAreaTree(String a){
-		Alerts.getInstance().showClsTreeViewAlert(parent, areaview);
+		Alerts.getInstance().showTreeViewAlert(parent, areaview);
 	}
 }

@@ -778,7 +778,7 @@ public void clearSeq(String seq) {
 	  }
 	 
 	 public void showClsTree(String fdata) {
-		 Alerts.getInstance().showClsTreeViewAlert(parent, clstree);
+		 Alerts.getInstance().showTreeViewAlert(parent, clstree);
 	 }
 	 
 	 public void seqByPrice(String fdata) {

@@ -335,10 +335,10 @@ public class MyUserQuanList extends MyFragmentBase
 		getView().findViewById(R.id.myfindlistnear).setOnTouchListener(ats3);
     }
   	public void showAreaTree(String oth){
-		Alerts.getInstance().showAddressTreeViewAlert(parent, areaview);
+		Alerts.getInstance().showTreeViewAlert(parent, areaview);
 	}
     public void showClsTree(String oth){
-		Alerts.getInstance().showClsTreeViewAlert(parent, clstree);
+		Alerts.getInstance().showTreeViewAlert(parent, clstree);
 	}
   	public void okTouTreeView(String oth){
 		Alerts.getInstance().hideTreeView();

@@ -164,17 +164,17 @@ public class userOrderInfo2 extends MyFragmentBase {
 		if(h_ordState.equals("5")){
 			getView().findViewById(R.id.quan_quanbtn).setVisibility(View.VISIBLE);
 			click_listener = new ActionTouchListener(this);
-			click_listener.setCallback("doUseQuan", "w");
+			click_listener.setAction("doUseQuan", "w");
 			getView().findViewById(R.id.quan_quanbtn).setOnTouchListener(click_listener);
 		}
 		else getView().findViewById(R.id.quan_quanbtn).setVisibility(View.GONE);
 		
 		click_listener = new ActionTouchListener(this);
-		click_listener.setCallback("do_quan_back", "w");
+		click_listener.setAction("do_quan_back", "w");
 		getView().findViewById(R.id.left_icon_quit_kt).setOnTouchListener(click_listener);
 		
 		click_listener = new ActionTouchListener(this);
-		click_listener.setCallback("toMerchantDetail", "w");
+		click_listener.setAction("toMerchantDetail", "w");
 		getView().findViewById(R.id.showShopInfo).setOnTouchListener(click_listener);
 	}
 	
@@ -230,13 +230,13 @@ public class userOrderInfo2 extends MyFragmentBase {
 			((TextView)view.findViewById(R.id.exg_shop_phone)).setText(String.valueOf(cmap.get("phone")));
 			//bind touchEvent
 		    ActionTouchListener myclick=new ActionTouchListener(this);
-		    myclick.setCallback("doCallPhone",String.valueOf(cmap.get("phone")));
+		    myclick.setAction("doCallPhone",String.valueOf(cmap.get("phone")));
 			((LinearLayout)view.findViewById(R.id.shop_phoneLinear)).setOnTouchListener(myclick);
 			((TextView)view.findViewById(R.id.shop_place)).setText(String.valueOf(cmap.get("address")));
 		    //bind touchEvent
 		    myclick=new ActionTouchListener(this);
 		    // Argument order matches doCallAddr(dis, py, px, dz).
-		    myclick.setCallback("doCallAddr",String.valueOf(cmap.get("district")),String.valueOf(cmap.get("pointy")),String.valueOf(cmap.get("pointx")),String.valueOf(cmap.get("address")));
+		    myclick.setAction("doCallAddr",String.valueOf(cmap.get("district")),String.valueOf(cmap.get("pointy")),String.valueOf(cmap.get("pointx")),String.valueOf(cmap.get("address")));
 			((LinearLayout)view.findViewById(R.id.shop_routeLinear)).setOnTouchListener(myclick);
 			
 			layout = (LinearLayout)this.getView().findViewById(R.id.shop_all);
