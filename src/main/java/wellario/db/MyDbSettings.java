@@ -15,16 +15,22 @@ public class MyDbSettings {
     public String dbName;
     public int dbVersion;
     
-    public String merchantName;
-    public String merchantId;
-    public String merchantKey;
+    // The getMyName of the fragment whose view was created last.
+    public String currentFragmentName;
+    // The method of that fragment that the placement map hands its addresses to.
+    public String mapResultMethod;
+    // The file of the picture being picked or cropped.
+    public String photoPath;
 
     // States are kept as strings, with "0" as the initial value.
     public String status = "0";
-    public String orderState = "0";
-    public String payState = "0";
-    public String merchantLogo = "merlogo";
-    public String addressMap = "addressmap";
+    // The WeChat union id of the user signing in.
+    public String unionId = "0";
+    // What the WeChat sign-in is for: "0" logs in, "1" registers.
+    public String wxAuthType = "0";
+    // Which screen and slot the picked picture is for.
+    public String photoTarget = "merlogo";
+    public String mapType = "addressmap";
 
     public List menus = new ArrayList();
     public List goods = new ArrayList();
@@ -38,7 +44,7 @@ public class MyDbSettings {
     public String currentCode = null;
     public String searchKeyword = "";
     // Paging values are strings. The default is the first page at 100 items.
-    public String pageIndex = "0";
+    public String lastShopId = "0";
     public String pageSize = "100";
     // Passed as MAX_WIDTH to BitmapUtils in "width" mode, the decode aims at 480, and the result
     // is then stretched to 700.
@@ -58,7 +64,7 @@ public class MyDbSettings {
     public String keyword = "";
     public String lastQuery = "";
     public String remark = "";
-    public boolean loggedIn = false;
+    public boolean nearbyShopsLoaded = false;
     public String totalAmount = "0";
     public String balance = "0";
     public List records = new ArrayList();
@@ -85,36 +91,33 @@ public class MyDbSettings {
     // Product cards of the viewed shop.
     public List cards = new ArrayList();
     // Page size of the list requests (pageNum).
-    public int timeoutMs = 10;
+    public int listPageSize = 10;
     // Area code of the current location; "0" is none yet.
-    public String amount = "0";
-    // Merchant info by shop id.
-    public HashMap configMap = new HashMap();
+    public String areaCode = "0";
+    // Family lists by shop id.
+    public HashMap shopFamilies = new HashMap();
     // Home carousel entries.
     public List topList = new ArrayList();
     // The user's shipping addresses.
-    public List coupons = new ArrayList();
+    public List userAddresses = new ArrayList();
     // The user's province code.
-    public String discount = "0";
+    public String provinceCode = "0";
     // Bottom image settings: paraValue (links) and paraMemo (slots).
-    public Map extras = new HashMap();
+    public Map bottomImageSettings = new HashMap();
     // System parameters such as look_adv_coins.
-    public Map paramMap = new HashMap();
+    public Map systemParams = new HashMap();
     // Nearby merchants.
     public List shops = new ArrayList();
     // Logistics companies (fastId, fastName).
-    public List<Map<String, Object>> wallets = new ArrayList<Map<String, Object>>();
+    public List<Map<String, Object>> logisticsCompanies = new ArrayList<Map<String, Object>>();
     public String version = "";
     // The text shown on the licence format screen.
-    public String sessionId = "";
-    // The first-login tutorial is pending.
-    public boolean debugMode = false;
-    // Automatic login is pending.
-    public boolean visible = false;
-    // The top list has been loaded once.
-    public boolean cacheEnabled = false;
+    public String licenceFormatText = "";
+    public boolean firstLoginPending = false;
+    public boolean autoLoginPending = false;
+    public boolean topListLoaded = false;
     // Area code picked on the map.
-    public String sortOrder = "0";
+    public String mapAreaCode = "0";
 
     public static MyDbSettings getInstance() {
         if (null == instance) {
@@ -123,27 +126,27 @@ public class MyDbSettings {
         return instance;
     }
 
-    public void setMerchantName(String x) {
-        merchantName = x;
+    public void setCurrentFragmentName(String x) {
+        currentFragmentName = x;
     }
-    public String getMerchantName() {return merchantName;}
+    public String getCurrentFragmentName() {return currentFragmentName;}
 
-    public void setMerchantId(String x) {
-        merchantId = x;
+    public void setMapResultMethod(String x) {
+        mapResultMethod = x;
     }
-    public String getMerchantId() {return merchantId;}
+    public String getMapResultMethod() {return mapResultMethod;}
 
-    public void setMerchantKey(String x) {
-        merchantKey = x;
+    public void setPhotoPath(String x) {
+        photoPath = x;
     }
-    public String getMerchantKey() {return merchantKey;}
+    public String getPhotoPath() {return photoPath;}
     
-    public void setMerchantLogo(String x) {
-        merchantLogo = x;
+    public void setPhotoTarget(String x) {
+        photoTarget = x;
     }
-    public String getMerchantLogo() {return merchantLogo;}
+    public String getPhotoTarget() {return photoTarget;}
 
-    public void setAddressMap(String x) {
-        addressMap = x;
+    public void setMapType(String x) {
+        mapType = x;
     }
 }

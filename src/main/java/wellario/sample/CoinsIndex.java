@@ -241,7 +241,7 @@ public class CoinsIndex extends MyFragmentBase {
 			page = 0;
 			Map myparam = RequestParams.getInstance().createParams();
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
-    		myparam.put("areaCode", MyDbSettings.getInstance().amount);
+    		myparam.put("areaCode", MyDbSettings.getInstance().areaCode);
     		myparam.put("advCls", advcls );
     		parent.getSecCode(myparam);
     		clearListMemory();
@@ -269,7 +269,7 @@ public class CoinsIndex extends MyFragmentBase {
 			page = 0;
 			Map myparam = RequestParams.getInstance().createParams();
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
-    		myparam.put("areaCode", MyDbSettings.getInstance().amount);
+    		myparam.put("areaCode", MyDbSettings.getInstance().areaCode);
     		parent.getSecCode(myparam);
     		clearListMemory();
     		clearImgMemory();
@@ -314,7 +314,7 @@ public class CoinsIndex extends MyFragmentBase {
 	public void getNextDownAdvList(String data){
 		try{
 			Map myparam = RequestParams.getInstance().createParams();
-    		myparam.put("areaCode", MyDbSettings.getInstance().amount);
+    		myparam.put("areaCode", MyDbSettings.getInstance().areaCode);
     		myparam.put("advCls", this.advCls);
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
     		// page is static and pre-incremented: the first call after page 0 sends 1. The
@@ -359,7 +359,7 @@ public class CoinsIndex extends MyFragmentBase {
 	public void getNextDownAdvList_over(String data){
 		try{
 			Map myparam = RequestParams.getInstance().createParams();
-    		myparam.put("areaCode", MyDbSettings.getInstance().amount);
+    		myparam.put("areaCode", MyDbSettings.getInstance().areaCode);
     		myparam.put("advCls", this.advCls);
     		myparam.put("pageNum", String.valueOf(bo_adv_per_num));
     		myparam.put("page", String.valueOf(++page));

@@ -27,7 +27,7 @@ class CoinsTextWatcher implements TextWatcher
 			// The input is parsed as a float and then truncated, so "12.7" gives 12. With a
 			// yuan_to_coins of "10" the result is 120. The int product wraps on overflow.
 			int pdtNum=(new Float(Float.parseFloat(editable.toString()))).intValue();
-			int coinsValue=(new Float((String)wellario.db.MyDbSettings.getInstance().paramMap.get(
+			int coinsValue=(new Float((String)wellario.db.MyDbSettings.getInstance().systemParams.get(
 					"yuan_to_coins"
 					))).intValue();
 			coinsValue=(pdtNum*coinsValue);

@@ -14,9 +14,9 @@ class HuanFaHuoSelectListener implements AdapterView.OnItemSelectedListener
 	}
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-	    // The spinner position indexes wallets directly, so the spinner entries must be in the
+	    // The spinner position indexes logisticsCompanies directly, so the spinner entries must be in the
 	    // same order as that list. A missing fastId becomes the text "null".
-	    Map<String,Object> wallet=wellario.db.MyDbSettings.getInstance().wallets.get(position);
+	    Map<String,Object> wallet=wellario.db.MyDbSettings.getInstance().logisticsCompanies.get(position);
 		huanFaHuo.fastId=String.valueOf(wallet.get("fastId"));
 	}
 	

@@ -49,8 +49,8 @@ class LookTypeSelectListener implements AdapterView.OnItemSelectedListener
 			if (advAdd.parent.locxxx!=0 && advAdd.parent.locyyy!=0)
 			{
 				//显示地图上位置
-				MyDbSettings.getInstance().setAddressMap("toumap");
-				MyDbSettings.getInstance().setMerchantId("getTouAreaCode");
+				MyDbSettings.getInstance().setMapType("toumap");
+				MyDbSettings.getInstance().setMapResultMethod("getTouAreaCode");
 				advAdd.parent.showAddressMap("w");
 			}
 			else

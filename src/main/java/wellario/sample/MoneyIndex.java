@@ -568,7 +568,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	        sendam.put("aaId", String.valueOf(merchant.get("aaId")));
 	        sendam.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 	        sendam.put("amType", amType);
-	        sendam.put("areaCode", MyDbSettings.getInstance().amount);
+	        sendam.put("areaCode", MyDbSettings.getInstance().areaCode);
 	        
 	        parent.getSecCode(sendam);
             
@@ -664,7 +664,7 @@ public class MoneyIndex extends MyFragmentBase  {
 			  page=0;
 			  HashMap pmp=RequestParams.getInstance().createParams();
 			  pmp.put("pageNum", String.valueOf(bo_adv_per_num));
-			  pmp.put("areaCode", MyDbSettings.getInstance().amount);
+			  pmp.put("areaCode", MyDbSettings.getInstance().areaCode);
 			  pmp.put("dataCode", dataCode);
 			  
 	          parent.getSecCode(pmp);
@@ -700,7 +700,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	  public void getNextAnswerDownList(String method){
 		  try{
 			  HashMap pmp=RequestParams.getInstance().createParams();
-			  pmp.put("areaCode", MyDbSettings.getInstance().amount);
+			  pmp.put("areaCode", MyDbSettings.getInstance().areaCode);
 			  pmp.put("pageNum", String.valueOf(bo_adv_per_num));
 			  pmp.put("page", String.valueOf(++page));
 			  pmp.put("dataCode", dataCode);
@@ -737,7 +737,7 @@ public class MoneyIndex extends MyFragmentBase  {
 		public void getNextAnswerDownList_over(String method){
 			  try{
 				  HashMap pmp=RequestParams.getInstance().createParams();
-				  pmp.put("areaCode", MyDbSettings.getInstance().amount);
+				  pmp.put("areaCode", MyDbSettings.getInstance().areaCode);
 				  pmp.put("pageNum", String.valueOf(bo_adv_per_num));
 				  pmp.put("page", String.valueOf(++page));
 				  pmp.put("dataCode", dataCode);

@@ -707,7 +707,7 @@ public class MyAdvAdd extends MyFragmentBase
 		// The percent is truncated to an int before multiplying, and the product is divided by 100
 		// with integer division. For example, a percent of 80.5 and bindCoins 500 give 80*500/100
 		// = 400, which is subtracted from yuAdvDou.
-		Float adv_to_dou_percent=new Float(MyDbSettings.getInstance().paramMap.get("adv_to_dou_percent").toString());
+		Float adv_to_dou_percent=new Float(MyDbSettings.getInstance().systemParams.get("adv_to_dou_percent").toString());
 		int b=Integer.parseInt(bindCoins);
 		int z=adv_to_dou_percent.intValue()*b/100;
 		
@@ -754,7 +754,7 @@ public class MyAdvAdd extends MyFragmentBase
 			}
 		}
 
-		imgsname[findindex]=MyDbSettings.getInstance().getMerchantKey();
+		imgsname[findindex]=MyDbSettings.getInstance().getPhotoPath();
 		// The file is stored under "adv<slot>" and uploaded with the content save.
 		filemap.put("adv"+findindex,new File(imgsname[findindex]));
 		// Thumbnail width is 50dp plus 20px; the bitmap is cached under "<slot>_head_adv".
@@ -766,8 +766,8 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		try
 		{
-			MyDbSettings.getInstance().setMerchantKey(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.picture_png_suffix));
-			MyDbSettings.getInstance().setMerchantLogo("advimgs");
+			MyDbSettings.getInstance().setPhotoPath(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.picture_png_suffix));
+			MyDbSettings.getInstance().setPhotoTarget("advimgs");
 			Alerts.getInstance().showDefineViewAlert(parent, imgview);
 		}
 		catch (Exception e)
@@ -1159,7 +1159,7 @@ public class MyAdvAdd extends MyFragmentBase
 		
 		TextView bindpdtintro=(TextView)myviews[2].findViewById(R.id.bindpdtintro);
 		// Only the integer part of the per-view coin cost is shown.
-		Float yuan_yu=new Float(MyDbSettings.getInstance().paramMap.get("look_adv_coins").toString());
+		Float yuan_yu=new Float(MyDbSettings.getInstance().systemParams.get("look_adv_coins").toString());
 		
 		String bindinfo="绑定商品的金币价值作为广告的金币余额,广告被看一次余额消耗"+yuan_yu.intValue()+"个金币";
 		bindpdtintro.setText(bindinfo);
@@ -1696,7 +1696,7 @@ public class MyAdvAdd extends MyFragmentBase
 			{
 				// Jumps to the first row of the current page, using the same value that
 				// getInitKanPdtList sends as pageNum. Page 3 with 10 per page selects 21.
-				mylistview.setSelection((page-1)*MyDbSettings.getInstance().timeoutMs+1);
+				mylistview.setSelection((page-1)*MyDbSettings.getInstance().listPageSize+1);
 			}
 
 			showPdtContent();
@@ -1717,7 +1717,7 @@ public class MyAdvAdd extends MyFragmentBase
 			map.put("page",String.valueOf(page));
 			map.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
 			map.put("hpdtState", hpdtState);
-			map.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			map.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 
 			// In states "3" and "-1", the request is narrowed to the bound product.
 			if(hpdtState.equals("3") || hpdtState.equals("-1"))
@@ -1834,7 +1834,7 @@ public class MyAdvAdd extends MyFragmentBase
 		
 		// bindCoins = price * yuan_to_coins rate (truncated to int) * bound quantity. For example,
 		// price 20, rate 10.0 and quantity 3 give 20*10*3 = 600 coins.
-		Float bcflo = new Float(String.valueOf(MyDbSettings.getInstance().paramMap.get("yuan_to_coins")));
+		Float bcflo = new Float(String.valueOf(MyDbSettings.getInstance().systemParams.get("yuan_to_coins")));
 		
 
 		int xi=Integer.parseInt(selPrice);

@@ -237,7 +237,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
 			params.put("advState", advState);
 			
-			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			
 			// The old rows and cached images are cleared before the request. On failure the list
@@ -279,7 +279,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
 			params.put("advState", advState);
 			
-			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			
 			this.clearListMemory();
@@ -615,7 +615,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 				// The same value sent to the server as pageNum is used as the page size here. For
 				// page 3 with 10 per page, the selection moves to row 21, the second row of the
 				// third page.
-				mylistview.setSelection(((page-1)*MyDbSettings.getInstance().timeoutMs)+1);
+				mylistview.setSelection(((page-1)*MyDbSettings.getInstance().listPageSize)+1);
 				mysuperlistview.notifyDidMore();
 			}
 			

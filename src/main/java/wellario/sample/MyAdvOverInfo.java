@@ -107,7 +107,7 @@ public class MyAdvOverInfo extends MyFragmentBase{
 		((TextView) getView().findViewById(R.id.advo_havePdtNum)).setText(havePdtNum);
 
 		//计算播放总次数
-		int look_adv_coins = new Float(MyDbSettings.getInstance().paramMap.get("look_adv_coins").toString()).intValue();
+		int look_adv_coins = new Float(MyDbSettings.getInstance().systemParams.get("look_adv_coins").toString()).intValue();
 		
 		// Play count is the coins spent on viewing divided by the per-view coin setting, with the
 		// remainder dropped. For example, lookCoins "250" with look_adv_coins "20" gives 12. The

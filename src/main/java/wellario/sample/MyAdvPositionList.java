@@ -105,8 +105,8 @@ public class MyAdvPositionList extends MyFragmentBase {
 		try {
 			HashMap mp = RequestParams.getInstance().createParams();
 			mp.put("page", String.valueOf(page));
-			mp.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
-			mp.put("appAreaCode", MyDbSettings.getInstance().amount);
+			mp.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
+			mp.put("appAreaCode", MyDbSettings.getInstance().areaCode);
 			mp.put("hpdtType", hpdtType);
 			mp.put("advpos", advpos);
 

@@ -100,15 +100,15 @@ public class MyAppIndex extends MyFragmentBase{
 
 		// paraValue holds image links and paraMemo holds slot codes. Entry i of each belongs to
 		// bottom slot i. These arrays must be filled before getPdtListLayout, which reads them.
-		bottomimgs = MyDbSettings.getInstance().extras.get("paraValue").toString().split(",");
-		bottommemos = MyDbSettings.getInstance().extras.get("paraMemo").toString().split(",");
+		bottomimgs = MyDbSettings.getInstance().bottomImageSettings.get("paraValue").toString().split(",");
+		bottommemos = MyDbSettings.getInstance().bottomImageSettings.get("paraMemo").toString().split(",");
 		getPdtListLayout();
 		MySynTaskRequestFregment(parent,this, false,null, "getRePPTData", "w");
 		MySynTaskRequestFregment(parent,this, false,null, "getReTopData", "w");
 		initIndexButton("w");
-		// debugMode is cleared before navigating, so the first-login screen is shown only once.
-		if(MyDbSettings.getInstance().debugMode){
-			MyDbSettings.getInstance().debugMode = false;
+		// firstLoginPending is cleared before navigating, so the first-login screen is shown only once.
+		if(MyDbSettings.getInstance().firstLoginPending){
+			MyDbSettings.getInstance().firstLoginPending = false;
 			parent.myact = new MyFirstLogin();
 			parent.showNextFragment(this.getMyName());
 			}
@@ -272,19 +272,19 @@ public class MyAppIndex extends MyFragmentBase{
 		}catch(Exception e){}
 		}
 	public void getReTopData(String ins){
-		// The top list is requested only until one load succeeds. cacheEnabled is set after
+		// The top list is requested only until one load succeeds. topListLoaded is set after
 		// topList is parsed, so a failed request is retried on the next visit, while a cached list
 		// is just laid out again.
-		if(!MyDbSettings.getInstance().cacheEnabled){
+		if(!MyDbSettings.getInstance().topListLoaded){
 			try{
 				HashMap request = new HashMap();
-				request.put("appAreaCode", MyDbSettings.getInstance().amount);
+				request.put("appAreaCode", MyDbSettings.getInstance().areaCode);
 				parent.getSecCode(request);
 				HashMap res = (HashMap) parent.myRequestServerPost(request,"/getIndexTopFlush", null, "0");
 				MyDbSettings.getInstance().topList = JSON.parseArray( res.get("toplist").toString(),Map.class);
 				MessageBus.getInstance().post(10, "initIndexLayout", "w");
-				MyDbSettings.getInstance().cacheEnabled = true;
-				MyDbSettings.getInstance().discount = res.get("province").toString();
+				MyDbSettings.getInstance().topListLoaded = true;
+				MyDbSettings.getInstance().provinceCode = res.get("province").toString();
 			}
 			catch (ServerException e) {
 				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
@@ -295,17 +295,17 @@ public class MyAppIndex extends MyFragmentBase{
 		}
 	//要重新构建的不缓存数据
 	public void getRePPTData(String ins){
-		// The list is fetched once per session: loggedIn turns true after the first successful
-		// load, and later calls only redraw from the cached shops. An amount of "0" means no area
+		// The list is fetched once per session: nearbyShopsLoaded turns true after the first successful
+		// load, and later calls only redraw from the cached shops. An areaCode of "0" means no area
 		// code yet, so the else branch waits 1s and retries through getRePPTData2.
-		if(!MyDbSettings.getInstance().amount.equals("0") && !MyDbSettings.getInstance().loggedIn){
+		if(!MyDbSettings.getInstance().areaCode.equals("0") && !MyDbSettings.getInstance().nearbyShopsLoaded){
 			try{
 				commonRePPT();
 				}catch (ServerException e) {
 					MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 					}catch(Exception e){
 					}
-			}else if(!MyDbSettings.getInstance().loggedIn){
+			}else if(!MyDbSettings.getInstance().nearbyShopsLoaded){
 				//等待定位后重试
 				try{
 					Thread.sleep(1000L);
@@ -320,14 +320,14 @@ public class MyAppIndex extends MyFragmentBase{
 	public void getRePPTData2(String ins){
 		// This is the second attempt, one second later. If there is still no area code,
 		// getRePPTData3 loads merchants without distance instead.
-		if(!MyDbSettings.getInstance().amount.equals("0") && !MyDbSettings.getInstance().loggedIn){
+		if(!MyDbSettings.getInstance().areaCode.equals("0") && !MyDbSettings.getInstance().nearbyShopsLoaded){
 			try{
 				commonRePPT();
 				}catch (ServerException e) {
 					MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 					}catch(Exception e){
 					}
-			}else if(!MyDbSettings.getInstance().loggedIn){
+			}else if(!MyDbSettings.getInstance().nearbyShopsLoaded){
 				//等待定位后重试
 				try{
 					Thread.sleep(1000L);
@@ -344,10 +344,10 @@ public class MyAppIndex extends MyFragmentBase{
 				parent.getSecCode(request);
 				HashMap res = (HashMap) parent.myRequestServerPost(request,"/getIndexMerchantNoDistance", null, "0");
 				// shops is emptied before parsing, so a failed parse leaves it empty while
-				// loggedIn stays false, and the next visit tries again.
+				// nearbyShopsLoaded stays false, and the next visit tries again.
 				MyDbSettings.getInstance().shops.clear();
 				List s2 = JSON.parseArray(res.get("fujin_merchant").toString(),Map.class);
-				MyDbSettings.getInstance().loggedIn = true;//只增加一次
+				MyDbSettings.getInstance().nearbyShopsLoaded = true;//只增加一次
 				MyDbSettings.getInstance().shops = parent.getMyNoDistanceMerchantList(s2);
 				MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 			}catch(Exception e){
@@ -357,12 +357,12 @@ public class MyAppIndex extends MyFragmentBase{
 	@SuppressWarnings("unchecked")
 	public void commonRePPT()  throws ServerException{
 		HashMap request = RequestParams.getInstance().createParams();
-		request.put("areaCode", MyDbSettings.getInstance().amount);
+		request.put("areaCode", MyDbSettings.getInstance().areaCode);
 		parent.getSecCode(request);
 		HashMap res = (HashMap) parent.myRequestServerPost(request,"/getIndexMerchant", null, "0");
 		MyDbSettings.getInstance().shops.clear();
 		List s2 = JSON.parseArray(res.get("fujin_merchant").toString(),Map.class);
-		MyDbSettings.getInstance().loggedIn = true;//只增加一次
+		MyDbSettings.getInstance().nearbyShopsLoaded = true;//只增加一次
 		MyDbSettings.getInstance().shops = parent.getMyRealDistanceMerchantList(s2);
 		MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 		}
@@ -373,7 +373,7 @@ public class MyAppIndex extends MyFragmentBase{
 		// "0", and the merchant index is shown after that.
 		if(MyDbSettings.getInstance().headerMap.get("shId").equals("0")){
 			parent.myact = new MyMerchantReg();
-			((MyMerchantReg)parent.myact).areaId = MyDbSettings.getInstance().amount;
+			((MyMerchantReg)parent.myact).areaId = MyDbSettings.getInstance().areaCode;
 			// The address parts are joined with no separator. For example, "A B C" becomes "ABC".
 			String[] s = parent.sendaddress.split(" ");
 			String city = "";
@@ -672,7 +672,7 @@ public class MyAppIndex extends MyFragmentBase{
 				//加载页面
 				parent.myact = new MyZhuanMoney1();
 				parent.showNextFragment2("zhuanmoney0");
-			}else if(MyDbSettings.getInstance().amount.equals("0")){
+			}else if(MyDbSettings.getInstance().areaCode.equals("0")){
 				showMessageAlert("0", "亲未开启定位，只有观看部分广告", "goZhuanMoney", "w");
 			}else{
 				goZhuanMoney("w");

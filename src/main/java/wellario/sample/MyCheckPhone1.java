@@ -222,10 +222,10 @@ public class MyCheckPhone1 extends MyFragmentBase{
 		}
 		Map myrequestMap = RequestParams.getInstance().createParams();
 		myrequestMap.put("userPhone", mobileStr);
-		myrequestMap.put("myunionid", MyDbSettings.getInstance().orderState);
+		myrequestMap.put("myunionid", MyDbSettings.getInstance().unionId);
 		myrequestMap.put("checkCode", checkStr);
 		
-		myrequestMap.put("appAreaCode", MyDbSettings.getInstance().amount);
+		myrequestMap.put("appAreaCode", MyDbSettings.getInstance().areaCode);
 		
 		// Every field is in the map before getSecCode is called, as in dosendchecken.
 		parent.getSecCode(myrequestMap);
@@ -246,9 +246,9 @@ public class MyCheckPhone1 extends MyFragmentBase{
 				// If the server leaves one out, the exception ends in the generic maintenance
 				// alert.
 				MyDbSettings.getInstance().headerMap = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
-				parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
+				parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
 				
-				MyDbSettings.getInstance().extras = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
+				MyDbSettings.getInstance().bottomImageSettings = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
 
 		    	// The four address keys are optional. When one is absent, parent keeps its earlier
 		    	// value.
@@ -265,7 +265,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 		    	{parent.requestip = information.get("requestip").toString();}
 		    	
 		    	
-		    	MyDbSettings.getInstance().discount = information.get("province").toString();
+		    	MyDbSettings.getInstance().provinceCode = information.get("province").toString();
 				MyDbSettings.getInstance().topList = com.alibaba.fastjson.JSON.parseArray(information.get("toplist").toString(),Map.class);
 	    		
 				// A direct login navigates through the bus as regSuccess, while the registration

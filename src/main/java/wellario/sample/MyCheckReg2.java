@@ -292,11 +292,11 @@ public class MyCheckReg2 extends MyFragmentBase{
 		
 		myrequestMap.put("userPhone", userPhone);
 		myrequestMap.put("userFace", wxHeadUrl);
-		myrequestMap.put("myunionid", MyDbSettings.getInstance().orderState);
+		myrequestMap.put("myunionid", MyDbSettings.getInstance().unionId);
 		myrequestMap.put("userAreaCode", userAreaCode);
 		myrequestMap.put("userAreaStr", sourceaddress);
 
-		myrequestMap.put("appAreaCode", MyDbSettings.getInstance().amount);
+		myrequestMap.put("appAreaCode", MyDbSettings.getInstance().areaCode);
 		
 
 		// The map is complete before getSecCode is called.
@@ -317,7 +317,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 			// throws and shows the generic maintenance alert before the login is saved.
 			MyDbSettings.getInstance().headerMap = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
 			
-			MyDbSettings.getInstance().extras = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
+			MyDbSettings.getInstance().bottomImageSettings = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
 
 	    	// Optional keys. parent keeps its earlier value when one is absent.
 	    	if(information.get("newappip")!=null)
@@ -332,13 +332,13 @@ public class MyCheckReg2 extends MyFragmentBase{
 	    	if(information.get("requestip")!=null)
 	    	{parent.requestip = information.get("requestip").toString();}
 	    	
-			MyDbSettings.getInstance().discount = information.get("province").toString();
+			MyDbSettings.getInstance().provinceCode = information.get("province").toString();
 			MyDbSettings.getInstance().topList = com.alibaba.fastjson.JSON.parseArray(information.get("toplist").toString(),Map.class);
 			
 			// Saves the phone and password that were sent, read back from the request map.
 			parent.save_Data_Login(String.valueOf(params.get("userPhone")),String.valueOf(params.get("userPass")));
 			
-			parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
+			parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
 	
 			MessageBus.getInstance().post(5, "regSuccess","w");
 	    	

@@ -9,7 +9,7 @@ import wellario.myevent.ActionTouchListener;
 
 /**
  * Welcome page shown once after a registration without a referrer. MyAppIndex clears
- * MyDbSettings.debugMode before opening it, so it does not come back.
+ * MyDbSettings.firstLoginPending before opening it, so it does not come back.
  */
 public class MyFirstLogin extends MyFragmentBase {
 	public String myname = "firstlogin";

@@ -81,7 +81,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
 	MessageBus.getInstance().register(this);
 	HandlerBus.getInstance(TaskManager.getInstance().getContext()).register(this);
 	parent.showBottomMenu(showBottomMenu());
-	MyDbSettings.getInstance().setMerchantName(getMyName());
+	MyDbSettings.getInstance().setCurrentFragmentName(getMyName());
 	parent.setMenuSelectStatus(getMyName());
 	parent.showNewNoticeImg("w");
 }
@@ -176,11 +176,11 @@ public void clearChildMemory(){
 	MyDbSettings.getInstance().cards.clear();
 }
 public void clearThirdMemory(){
-	for(int i=0;i<MyDbSettings.getInstance().coupons.size();i++){
-		 Map my_cach=(Map) MyDbSettings.getInstance().coupons.get(i);
+	for(int i=0;i<MyDbSettings.getInstance().userAddresses.size();i++){
+		 Map my_cach=(Map) MyDbSettings.getInstance().userAddresses.get(i);
 		 my_cach.clear();
 	 }
-	MyDbSettings.getInstance().coupons.clear();
+	MyDbSettings.getInstance().userAddresses.clear();
 }
 public void clearListMemory(){
 	/**将数据集合全部清空**/

@@ -81,9 +81,9 @@ public class MyHuanFaHuo extends MyFragmentBase {
 		
 		// Spinner labels come from each wallet's "fastName". A missing key is shown as the text
 		// "null" by String.valueOf.
-		String[] wlcontent = new String[MyDbSettings.getInstance().wallets.size()];
-		for(int i=0;i<MyDbSettings.getInstance().wallets.size();i++){
-			wlcontent[i] = String.valueOf(((Map)MyDbSettings.getInstance().wallets.get(i)).get("fastName"));		
+		String[] wlcontent = new String[MyDbSettings.getInstance().logisticsCompanies.size()];
+		for(int i=0;i<MyDbSettings.getInstance().logisticsCompanies.size();i++){
+			wlcontent[i] = String.valueOf(((Map)MyDbSettings.getInstance().logisticsCompanies.get(i)).get("fastName"));		
 		}
 		
 		wl = (Spinner) getView().findViewById(R.id.fahuo_wl_spinner);
@@ -92,7 +92,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 		tmpaa.setDropDownViewResource(R.layout.my_spinner_dropdown);
 		wl.setAdapter(tmpaa);
 		wl.setOnItemSelectedListener(new HuanFaHuoSelectListener(this));
-		// With an empty wallets list the spinner has no item to select.
+		// With an empty logisticsCompanies list the spinner has no item to select.
 		wl.setSelection(0);
 		
 		ActionTouchListener readyFaHuoListen = new ActionTouchListener(this);

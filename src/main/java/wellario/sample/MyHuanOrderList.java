@@ -82,10 +82,10 @@ public class MyHuanOrderList extends MyFragmentBase {
 				 params.put("hpdtType", this.hpdtType);
 				 params.put("page", String.valueOf(this.page));
 				 params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
-				 // The page size sent as pageNum is MyDbSettings timeoutMs.
+				 // The page size sent as pageNum is MyDbSettings listPageSize.
 				 // updatemylistviewContent uses the same value to turn a page number into a list
 				 // position.
-				 params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+				 params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 				 parent.getSecCode(params);
 				 // List and image caches are cleared before the request, so rows and bitmaps from
 				 // an earlier load are not shown against the new data.
@@ -159,7 +159,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 	  {
 		  try
 		  {
-			  // For page 3 with timeoutMs 10, the selection is (3-1)*10+1 = 21. Page 1 or lower
+			  // For page 3 with listPageSize 10, the selection is (3-1)*10+1 = 21. Page 1 or lower
 			  // goes to the top.
 			  if(page<=1)
 			  {
@@ -167,7 +167,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 			  }
 			  else
 			  {
-				  mylistview.setSelection((page-1)*MyDbSettings.getInstance().timeoutMs+1);
+				  mylistview.setSelection((page-1)*MyDbSettings.getInstance().listPageSize+1);
 			  }
 			  
 			  showOrdContent();

@@ -79,10 +79,10 @@ public class MyIdearList extends MyFragmentBase{
 		 {
 			 HashMap<String, String> params =RequestParams.getInstance().createParams();	
 			 // The same page and pageNum pairing as the order list: page size comes from
-			 // timeoutMs.
+			 // listPageSize.
 			 params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			 params.put("page", String.valueOf(this.page));
-			 params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			 params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			 parent.getSecCode(params);
 			 this.clearListMemory();
 			 this.clearImgMemory();

@@ -56,7 +56,7 @@ public class MyIdearList2 extends MyFragmentBase {
 		  HashMap<String, String> params = RequestParams.getInstance().createParams();
 		  params.put("shId", MyDbSettings.getInstance().attrMap.get("shId").toString());
     	  params.put("page", String.valueOf(page)); 
-          params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+          params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
           parent.getSecCode(params);
           // Cleared before the request, so the old list and image memory is released even when the
           // request fails.
@@ -91,7 +91,7 @@ public class MyIdearList2 extends MyFragmentBase {
 		  HashMap<String, String> params = RequestParams.getInstance().createParams();
 		  params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
     	  params.put("page", String.valueOf(page)); 
-          params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+          params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
           parent.getSecCode(params);
           clearListMemory();
           clearImgMemory();

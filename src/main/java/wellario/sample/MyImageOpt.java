@@ -24,8 +24,8 @@ import wellario.myevent.ButtonTouchListener;
 import wellario.util.BitmapUtils;
 
 /**
- * Prepares one image stored at the getMerchantKey() path. It loads, crops, rotates and confirms
- * that image. getMerchantLogo() selects which registered fragment receives it.
+ * Prepares one image stored at the getPhotoPath() path. It loads, crops, rotates and confirms
+ * that image. getPhotoTarget() selects which registered fragment receives it.
  */
 public class MyImageOpt extends MyFragmentBase {
 	
@@ -41,7 +41,7 @@ public class MyImageOpt extends MyFragmentBase {
 	 * code is 300.
 	 */
 	private void startCutZoom() {  
-		   Uri uri = Uri.fromFile(new File(MyDbSettings.getInstance().getMerchantKey()));
+		   Uri uri = Uri.fromFile(new File(MyDbSettings.getInstance().getPhotoPath()));
 		   Intent intent = new Intent("com.android.camera.action.CROP");
 		   intent.setDataAndType(uri, "image/*");
 		   intent.putExtra("crop", "true");  
@@ -70,11 +70,11 @@ public class MyImageOpt extends MyFragmentBase {
 	public void do_getimg_ok(String s){
 		try
     	{
-			if(MyDbSettings.getInstance().getMerchantLogo().equals("merlogo")){
+			if(MyDbSettings.getInstance().getPhotoTarget().equals("merlogo")){
 				int w = parent.nowwidth;
 				// The squareness check is made on the bitmap as returned by loadScaledFile, not on
 				// the stored file's raw size.
-				Bitmap savedImage = BitmapUtils.loadScaledFile(parent, w, MyDbSettings.getInstance().getMerchantKey(), "width");
+				Bitmap savedImage = BitmapUtils.loadScaledFile(parent, w, MyDbSettings.getInstance().getPhotoPath(), "width");
 				if(Math.abs(savedImage.getWidth() - savedImage.getHeight()) < 5){
 					((MyMerchantReg)MyDbSettings.getInstance().cookieMap.get("merchantreg")).setMerLogo();
 					savedImage.recycle();
@@ -84,9 +84,9 @@ public class MyImageOpt extends MyFragmentBase {
 					parent.showEasyMessageAlert("1", "店铺图片宽高比例需要1:1，请裁剪成1:1");
 				}
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("merimgs")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("merimgs")){
 				int w = parent.nowwidth;
-				Bitmap savedImage = BitmapUtils.loadScaledFile(parent, w, MyDbSettings.getInstance().getMerchantKey(), "width");
+				Bitmap savedImage = BitmapUtils.loadScaledFile(parent, w, MyDbSettings.getInstance().getPhotoPath(), "width");
 				if(Math.abs(savedImage.getWidth() - savedImage.getHeight()) < 5){
 					((MyMerchantReg)MyDbSettings.getInstance().cookieMap.get("merchantreg")).setMerImgs();
 					savedImage.recycle();
@@ -96,27 +96,27 @@ public class MyImageOpt extends MyFragmentBase {
 					parent.showEasyMessageAlert("1", "店铺图片宽高比例需要1:1，请裁剪成1:1");
 				}
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("userlogo")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("userlogo")){
 				((MyUserInfo)MyDbSettings.getInstance().cookieMap.get("userinfo")).setUserLogo();
 				parent.onBackPressed();
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("kanpdtimgs")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("kanpdtimgs")){
 				((MyKanPdtAdd)MyDbSettings.getInstance().cookieMap.get("kanpdtadd")).setKanPdtImgs();
 				parent.onBackPressed();
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("advimgs")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("advimgs")){
 				((MyAdvAdd)MyDbSettings.getInstance().cookieMap.get("advadd")).setAdvImgs();
 				parent.onBackPressed();
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("licence_0")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("licence_0")){
 				((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).setLicenceImgs("0");
 				parent.onBackPressed();
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("licence_1")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("licence_1")){
 				((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).setLicenceImgs("1");
 				parent.onBackPressed();
 			}
-			else if(MyDbSettings.getInstance().getMerchantLogo().equals("licence_2")){
+			else if(MyDbSettings.getInstance().getPhotoTarget().equals("licence_2")){
 				((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).setLicenceImgs("2");
 				parent.onBackPressed();
 			}
@@ -255,7 +255,7 @@ public class MyImageOpt extends MyFragmentBase {
 	        else if(parent.nowwidth < 500){
 	        	bitmap = BitmapUtils.scaleToWidth(bitmap,parent.nowwidth);
 	        }
-	        BitmapUtils.saveBitmap(bitmap,MyDbSettings.getInstance().getMerchantKey(),85);
+	        BitmapUtils.saveBitmap(bitmap,MyDbSettings.getInstance().getPhotoPath(),85);
 	        bitmap.recycle();
 	        MessageBus.getInstance().post(50,"show_myimage","w");
 	        // Buttons are wired only after the first save succeeds. With typeaction "0", this
@@ -294,7 +294,7 @@ public class MyImageOpt extends MyFragmentBase {
 	        else if(parent.nowwidth < 500){
 	        	bitmap = BitmapUtils.scaleToWidth(bitmap,parent.nowwidth);
 	        }
-	        BitmapUtils.saveBitmap(bitmap,MyDbSettings.getInstance().getMerchantKey(),85);
+	        BitmapUtils.saveBitmap(bitmap,MyDbSettings.getInstance().getPhotoPath(),85);
 	        bitmap.recycle();
 	        MessageBus.getInstance().post(40,"show_myimage","w");
         } 
@@ -309,9 +309,9 @@ public class MyImageOpt extends MyFragmentBase {
 	 * Rotates the stored file in place, so each tap adds another 90 degrees.
 	 */
 	public void setupZhuanBitmap(String s){
-		Bitmap bitmap = BitmapFactory.decodeFile(MyDbSettings.getInstance().getMerchantKey());
+		Bitmap bitmap = BitmapFactory.decodeFile(MyDbSettings.getInstance().getPhotoPath());
 		bitmap = myZhuanOpt(bitmap);
-		BitmapUtils.saveBitmap(bitmap,MyDbSettings.getInstance().getMerchantKey(),100);
+		BitmapUtils.saveBitmap(bitmap,MyDbSettings.getInstance().getPhotoPath(),100);
 		bitmap.recycle();
         MessageBus.getInstance().post(15,"show_myimage","w");
 	}
@@ -345,7 +345,7 @@ public class MyImageOpt extends MyFragmentBase {
 	 * Reloads from the stored file each time, so the view always shows the latest saved state.
 	 */
 	public void show_myimage(String s){
-	      ((ImageView)getView().findViewById(R.id.showimg)).setImageBitmap(BitmapUtils.loadScaledFile(parent, parent.nowwidth, MyDbSettings.getInstance().getMerchantKey(), "width"));
+	      ((ImageView)getView().findViewById(R.id.showimg)).setImageBitmap(BitmapUtils.loadScaledFile(parent, parent.nowwidth, MyDbSettings.getInstance().getPhotoPath(), "width"));
 	      getView().findViewById(R.id.startholddata).setVisibility(View.GONE);
 	}
 	

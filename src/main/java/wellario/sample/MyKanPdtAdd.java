@@ -653,7 +653,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
             {
                 // The merchant key holds the file path set in showPdtImgsAlert, and it is used
                 // both as the upload file and for the preview.
-                imgsname[i]=MyDbSettings.getInstance().getMerchantKey();
+                imgsname[i]=MyDbSettings.getInstance().getPhotoPath();
                 this.filemap.put("hpdt"+i,new File(imgsname[i]));
                 Bitmap mbm = BitmapUtils.loadScaledFile(parent, 
                         (20+parent.dip2px(50f)), imgsname[i], "width");
@@ -664,7 +664,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
         }
 
         if(ishavevar){
-            imgsname[0]=MyDbSettings.getInstance().getMerchantKey();
+            imgsname[0]=MyDbSettings.getInstance().getPhotoPath();
             this.filemap.put("hpdt0",new File(imgsname[0]));
             Bitmap mbm = BitmapUtils.loadScaledFile(parent, 
                     (20+parent.dip2px(50f)), imgsname[0], "width");
@@ -766,9 +766,9 @@ public class MyKanPdtAdd extends MyFragmentBase  {
         try {
             // A new timestamped file path is stored before the chooser opens, and setKanPdtImgs
             // later reads it as the chosen image.
-            MyDbSettings.getInstance().setMerchantKey(this.parent.filepath_img
+            MyDbSettings.getInstance().setPhotoPath(this.parent.filepath_img
                     + System.currentTimeMillis() + this.parent.getString(R.string.fileend));
-            MyDbSettings.getInstance().setMerchantLogo("kanpdtimgs");
+            MyDbSettings.getInstance().setPhotoTarget("kanpdtimgs");
             Alerts.getInstance().showDefineViewAlert(parent,imgview);
         }catch(Exception e)
         {

@@ -219,9 +219,9 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 			amap.put("page", ""+page);
 			amap.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
 			amap.put("hpdtState",pdtState);
-			// The page size sent to the server is timeoutMs, the same value
+			// The page size sent to the server is listPageSize, the same value
 			// updatemylistviewContent uses to work out scroll positions.
-			amap.put("pageNum",""+MyDbSettings.getInstance().timeoutMs);
+			amap.put("pageNum",""+MyDbSettings.getInstance().listPageSize);
 			parent.getSecCode(amap);
 			// Both caches are cleared before addresses is replaced, so a new state filter starts
 			// without the previous rows or bitmaps.
@@ -451,10 +451,10 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 				if(page<=1){
 					mylistview.setSelection(0);
 				}else{
-					// Jump to the first row of the newest page: with page 3 and timeoutMs 10 the
+					// Jump to the first row of the newest page: with page 3 and listPageSize 10 the
 					// selection is (3-1)*10+1 = 21. It must match the pageNum sent in
 					// getInitKanPdtList.
-					mylistview.setSelection((page-1)*MyDbSettings.getInstance().timeoutMs+1);
+					mylistview.setSelection((page-1)*MyDbSettings.getInstance().listPageSize+1);
 					mysuperlistview.notifyDidMore();
 				}
 				this.showPdtContent();

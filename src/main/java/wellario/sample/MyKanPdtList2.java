@@ -95,10 +95,10 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 			params.put("page", String.valueOf(page));
 			params.put("shId", MyDbSettings.getInstance().attrMap.get("shId"));
 			params.put("hpdtState", hpdtState);
-			// The page size comes from timeoutMs, and updatemylistviewContent uses the same value
+			// The page size comes from listPageSize, and updatemylistviewContent uses the same value
 			// to work out scroll positions, so the two must stay in step.
 			params.put("pageNum",
-					String.valueOf(MyDbSettings.getInstance().timeoutMs));
+					String.valueOf(MyDbSettings.getInstance().listPageSize));
 
 			parent.getSecCode(params);
 			// Old rows and cached images are cleared before the shared list is replaced.
@@ -179,14 +179,14 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 
 	public void updatemylistviewContent(String w) {
 		try {
-			// Page 1 starts at the top. Any later page jumps to (page - 1) * timeoutMs + 1, so
-			// page 3 with timeoutMs 10 selects row 21.
+			// Page 1 starts at the top. Any later page jumps to (page - 1) * listPageSize + 1, so
+			// page 3 with listPageSize 10 selects row 21.
 			if (page <= 1) {
 				mylistview.setSelection(0);
 			} else {
 				mylistview
 						.setSelection((page - 1)
-								* MyDbSettings.getInstance().timeoutMs
+								* MyDbSettings.getInstance().listPageSize
 								+ 1);
 				mysuperlistview.notifyDidMore();
 			}

@@ -188,8 +188,8 @@ public class MyLicence extends MyFragmentBase {
 			try{
 				// The target file name comes from the current time, so each pick gets a new file.
 				// The "licence_" tag tells the result which slot to fill.
-				MyDbSettings.getInstance().setMerchantKey(parent.filepath_img + System.currentTimeMillis() + parent.getString(R.string.str_img_type));
-				MyDbSettings.getInstance().setMerchantLogo("licence_"+index);	
+				MyDbSettings.getInstance().setPhotoPath(parent.filepath_img + System.currentTimeMillis() + parent.getString(R.string.str_img_type));
+				MyDbSettings.getInstance().setPhotoTarget("licence_"+index);	
 				Alerts.getInstance().showDefineViewAlert(parent, imgview);
 			}catch(Exception e) {
 				parent.showEasyMessageAlert("0", "选择图片失败");
@@ -215,7 +215,7 @@ public class MyLicence extends MyFragmentBase {
 		}
 		
 		int i = Integer.parseInt(index);
-		String img = MyDbSettings.getInstance().getMerchantKey();
+		String img = MyDbSettings.getInstance().getPhotoPath();
 		licenceimg[i] = img;
 		
 		filemap.put("licence_"+i, new File(img));	

@@ -14,7 +14,7 @@ import wellario.myevent.ActionTouchListener;
 import wellario.util.BitmapUtils;
 
 /**
- * Guide page showing sample licence images and the text held in sessionId.
+ * Guide page showing sample licence images and the text held in licenceFormatText.
  */
 public class MyLicenceFormat extends MyFragmentBase {
 	
@@ -78,9 +78,9 @@ public class MyLicenceFormat extends MyFragmentBase {
 		
 		
 		// This turns the two characters backslash and n into real line breaks. Writing the result
-		// back makes later calls leave the text unchanged. sessionId must not be null.
-		MyDbSettings.getInstance().sessionId = MyDbSettings.getInstance().sessionId.replace("\\n", "\n");
-		((TextView)getView().findViewById(R.id.tv_password)).setText(MyDbSettings.getInstance().sessionId);
+		// back makes later calls leave the text unchanged. licenceFormatText must not be null.
+		MyDbSettings.getInstance().licenceFormatText = MyDbSettings.getInstance().licenceFormatText.replace("\\n", "\n");
+		((TextView)getView().findViewById(R.id.tv_password)).setText(MyDbSettings.getInstance().licenceFormatText);
 		
 		ActionTouchListener bl = new ActionTouchListener(this);		
 		bl.setAction("rz_back", "w");

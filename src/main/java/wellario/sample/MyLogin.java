@@ -49,8 +49,8 @@ public class MyLogin extends MyFragmentBase {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         initLoginLayout();
-        if (MyDbSettings.getInstance().visible == true) {
-            MyDbSettings.getInstance().visible = false;
+        if (MyDbSettings.getInstance().autoLoginPending == true) {
+            MyDbSettings.getInstance().autoLoginPending = false;
             this.MySynTaskRequestFregment(parent, this, false, null, "checkLoginKeyAndLogin", "w");
         }
     }
@@ -116,7 +116,7 @@ public class MyLogin extends MyFragmentBase {
             Map mps = RequestParams.getInstance().createParams();
             mps.put("userPhone", uphone);
             mps.put("userPass", upass);
-            mps.put("appAreaCode", MyDbSettings.getInstance().amount);
+            mps.put("appAreaCode", MyDbSettings.getInstance().areaCode);
             parent.getSecCode(mps);
             this.MySynTaskRequestFregment(parent, this, true, "正在登陆中", "doingLogin", "w");
         }
@@ -141,7 +141,7 @@ public class MyLogin extends MyFragmentBase {
             parent.save_Data_Login(phone, password);
 
             MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
-            MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+            MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
 
             if (hp.get("newappip")!=null) {
                 parent.newappip = hp.get("newappip").toString();
@@ -155,7 +155,7 @@ public class MyLogin extends MyFragmentBase {
             if (hp.get("requestip")!=null) {
                 parent.requestip = hp.get("requestip").toString();
             }
-            MyDbSettings.getInstance().discount = hp.get("province").toString();
+            MyDbSettings.getInstance().provinceCode = hp.get("province").toString();
             MyDbSettings.getInstance().topList=JSON.parseArray(hp.get("toplist").toString(),Map.class);
 
 
@@ -171,22 +171,22 @@ public class MyLogin extends MyFragmentBase {
     }
 
     public void firstWxLogin(String arg) {
-        MyDbSettings.getInstance().payState = "0";
+        MyDbSettings.getInstance().wxAuthType = "0";
         parent.weixinAuth("w");
     }
 
     public void doWxLogin(String myunionid) {
         try {
             HashMap mps = RequestParams.getInstance().createParams();
-            mps.put("myunionid", MyDbSettings.getInstance().orderState);//myunionid
-            mps.put("appAreaCode", MyDbSettings.getInstance().amount);
+            mps.put("myunionid", MyDbSettings.getInstance().unionId);//myunionid
+            mps.put("appAreaCode", MyDbSettings.getInstance().areaCode);
             parent.getSecCode(mps);
 
             HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin2", null, "0");
             if (hp.get("usertype").toString().equals("0")) {
                 MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
-                parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
-                MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+                parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
+                MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
 
                 if (hp.get("newappip")!=null) {
                     parent.newappip = hp.get("newappip").toString();
@@ -200,7 +200,7 @@ public class MyLogin extends MyFragmentBase {
                 if (hp.get("requestip")!=null) {
                     parent.requestip = hp.get("requestip").toString();
                 }
-                MyDbSettings.getInstance().discount = hp.get("province").toString();
+                MyDbSettings.getInstance().provinceCode = hp.get("province").toString();
                 MyDbSettings.getInstance().topList=JSON.parseArray(hp.get("toplist").toString(),Map.class);
 
 
@@ -236,19 +236,19 @@ public class MyLogin extends MyFragmentBase {
             String password = parent.getDataByKey("password");
             String unionid = parent.getDataByKey("myunionid");
 
-            MyDbSettings.getInstance().orderState = unionid;
+            MyDbSettings.getInstance().unionId = unionid;
             if (unionid.equals("0") == false) {
 
                 HashMap mps = RequestParams.getInstance().createParams();
                 mps.put("myunionid", unionid);
-                mps.put("appAreaCode", MyDbSettings.getInstance().amount);
+                mps.put("appAreaCode", MyDbSettings.getInstance().areaCode);
                 parent.getSecCode(mps);
 
                 HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin2", null, "0");
                 if (hp.get("usertype").toString().equals("0")) {
                     MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
-                    parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
-                    MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+                    parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
+                    MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
                     if (hp.get("newappip")!=null) {
                         parent.newappip = hp.get("newappip").toString();
                     }
@@ -261,7 +261,7 @@ public class MyLogin extends MyFragmentBase {
                     if (hp.get("requestip")!=null) {
                         parent.requestip = hp.get("requestip").toString();
                     }
-                    MyDbSettings.getInstance().discount = hp.get("province").toString();
+                    MyDbSettings.getInstance().provinceCode = hp.get("province").toString();
                     MyDbSettings.getInstance().topList=JSON.parseArray(hp.get("toplist").toString(),Map.class);
 
 
@@ -281,14 +281,14 @@ public class MyLogin extends MyFragmentBase {
                 HashMap mps = RequestParams.getInstance().createParams();
                 mps.put("userPhone", phone);
                 mps.put("userPass", password);
-                mps.put("appAreaCode", MyDbSettings.getInstance().amount);
+                mps.put("appAreaCode", MyDbSettings.getInstance().areaCode);
                 parent.getSecCode(mps);
 
                 HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin", null, "0");
                 parent.save_Data_Login(phone, password);
 
                 MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
-                MyDbSettings.getInstance().extras = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
+                MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
                 if (hp.get("newappip")!=null) {
                     parent.newappip = hp.get("newappip").toString();
                 }
@@ -301,7 +301,7 @@ public class MyLogin extends MyFragmentBase {
                 if (hp.get("requestip")!=null) {
                     parent.requestip = hp.get("requestip").toString();
                 }
-                MyDbSettings.getInstance().discount = hp.get("province").toString();
+                MyDbSettings.getInstance().provinceCode = hp.get("province").toString();
                 MyDbSettings.getInstance().topList=JSON.parseArray(hp.get("toplist").toString(),Map.class);
 
 
@@ -342,7 +342,7 @@ public class MyLogin extends MyFragmentBase {
     public void onWeiXinReg(String arg) {
         Alerts.getInstance().hideImgsView();
         if (parent.api.isWXAppInstalled() == true) {
-            MyDbSettings.getInstance().payState = "1";
+            MyDbSettings.getInstance().wxAuthType = "1";
             parent.weixinAuth("w");
         } else {
             parent.myact = new MyReg();

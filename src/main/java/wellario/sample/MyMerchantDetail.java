@@ -121,11 +121,11 @@ public class MyMerchantDetail extends MyFragmentBase {
 		// The card list is shared. If it already belongs to this shop and is not empty, it is
 		// shown without a new request. Otherwise the shop id is recorded as the owner before
 		// loading.
-		if (shId.equals(MyDbSettings.getInstance().pageIndex)
+		if (shId.equals(MyDbSettings.getInstance().lastShopId)
 				&& MyDbSettings.getInstance().cards.size() > 0) {
 			this.initListView("w");
 		} else {
-			MyDbSettings.getInstance().pageIndex = shId;
+			MyDbSettings.getInstance().lastShopId = shId;
 			myr = this.MySynTaskRequestFregment(parent, this, true,
 					"正在加载商铺数据", "getInitHuanPdtList", "w");
 		}
@@ -152,7 +152,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 			map.put("page", String.valueOf(page));// 页数
 			map.put("shId", String.valueOf(MyDbSettings.getInstance().extraMap
 					.get("shId")));// 店铺ID
-			map.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			map.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(map);// 执行加密MAP
 			// Old image memory is freed before the new list replaces the cards.
 			clearChildMemory();
@@ -172,12 +172,12 @@ public class MyMerchantDetail extends MyFragmentBase {
 								.get("shId")));// 店铺ID
 				Map familyMap = (Map) parent.myRequestServerPost(shardMap,
 						"/findUserMerchants", null, "0");
-				// Existing configMap values are kept. Only keys not yet present are added, and
+				// Existing shopFamilies values are kept. Only keys not yet present are added, and
 				// lookUserPdtData later uses them by shop id to fill in "familys".
 				for (Map.Entry entry : (Set<Map.Entry>) familyMap.entrySet()) {
-					if (MyDbSettings.getInstance().configMap.get(String.valueOf(entry
+					if (MyDbSettings.getInstance().shopFamilies.get(String.valueOf(entry
 							.getKey())) == null)
-						MyDbSettings.getInstance().configMap.put(String.valueOf(entry
+						MyDbSettings.getInstance().shopFamilies.put(String.valueOf(entry
 								.getKey()), entry.getValue());
 				}
 			}
@@ -369,10 +369,10 @@ public class MyMerchantDetail extends MyFragmentBase {
 						.valueOf(mapData.get("moneyPercent"));
 				((MyUserPdtInfo) parent.myact).costPrice = String
 						.valueOf(mapData.get("costPrice"));
-				// "0" means no family list on the card. It is replaced from configMap by shop id,
+				// "0" means no family list on the card. It is replaced from shopFamilies by shop id,
 				// and the card itself keeps the replaced value for later taps.
 				if (mapData.get("familys").equals("0")) {
-					mapData.put("familys", MyDbSettings.getInstance().configMap.get(mapData
+					mapData.put("familys", MyDbSettings.getInstance().shopFamilies.get(mapData
 							.get("shId").toString()));
 				}
 				((MyUserPdtInfo) parent.myact).familyStr = mapData.get(
@@ -403,7 +403,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 						.valueOf(mapData.get("moneyPercent"));
 				myact.costPrice = String.valueOf(mapData.get("costPrice"));
 				if (mapData.get("familys").equals("0")) {
-					mapData.put("familys", MyDbSettings.getInstance().configMap.get(mapData
+					mapData.put("familys", MyDbSettings.getInstance().shopFamilies.get(mapData
 							.get("shId").toString()));
 				}
 				myact.familyStr = mapData.get("familys").toString();
@@ -444,7 +444,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 				((MyUserQuanInfo) parent.myact).userPerNum = String
 						.valueOf(mapData.get("userPerNum"));
 				if (mapData.get("familys").equals("0")) {
-					mapData.put("familys", MyDbSettings.getInstance().configMap.get(mapData
+					mapData.put("familys", MyDbSettings.getInstance().shopFamilies.get(mapData
 							.get("shId").toString()));
 				}
 				((MyUserQuanInfo) parent.myact).familyStr = mapData.get(
@@ -470,7 +470,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 						.get("shouchang_hpdt"));
 				myact.userPerNum = String.valueOf(mapData.get("userPerNum"));
 				if (mapData.get("familys").equals("0")) {
-					mapData.put("familys", MyDbSettings.getInstance().configMap.get(mapData
+					mapData.put("familys", MyDbSettings.getInstance().shopFamilies.get(mapData
 							.get("shId").toString()));
 				}
 				myact.familyStr = mapData.get("familys").toString();
@@ -763,9 +763,9 @@ public class MyMerchantDetail extends MyFragmentBase {
 		View intermeryLL = this.getView().findViewById(
 				R.id.control_coin_in_merch);
 		intermeryLL.setVisibility(View.VISIBLE);
-		Float coins = new Float(MyDbSettings.getInstance().paramMap
+		Float coins = new Float(MyDbSettings.getInstance().systemParams
 				.get("look_adv_coins").toString());
-		Float per = new Float(MyDbSettings.getInstance().paramMap
+		Float per = new Float(MyDbSettings.getInstance().systemParams
 				.get("look_adv_percent").toString());
 		// The reward is the given percent of the ad's coins, truncated. For example, 50 coins at
 		// 30 gives 15, and at 25 gives 12.5, shown as "12金币".

@@ -228,7 +228,7 @@ public class MyMerchantReg extends MyFragmentBase{
 
 	public void setAddressViewData(String arg){
 		((TextView)getView().findViewById(R.id.frg_reg_address)).setText(arg);
-		areaId = MyDbSettings.getInstance().sortOrder;
+		areaId = MyDbSettings.getInstance().mapAreaCode;
 		areaAddress = arg;
 		latitudeStr = String.valueOf(parent.dataxx);
 		longitudeStr = String.valueOf(parent.datayy);
@@ -264,9 +264,9 @@ public class MyMerchantReg extends MyFragmentBase{
 	public void showMerImgsAlert(String data){
 		try{
 			// The timestamped path is stored before the picker opens; setMerImgs and setMerLogo
-			// read it back through getMerchantKey as the picture file.
-			MyDbSettings.getInstance().setMerchantKey(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.image_posfix));
-			MyDbSettings.getInstance().setMerchantLogo("merimgs");
+			// read it back through getPhotoPath as the picture file.
+			MyDbSettings.getInstance().setPhotoPath(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.image_posfix));
+			MyDbSettings.getInstance().setPhotoTarget("merimgs");
 			Alerts.getInstance().showDefineViewAlert(parent,imgview);
 		}catch (Exception e) {
 			parent.showEasyMessageAlert("0", "选择图片失败");
@@ -275,8 +275,8 @@ public class MyMerchantReg extends MyFragmentBase{
 	//显示图片选择框
 	public void showSelectImgAlert(String data){
 		try{
-			MyDbSettings.getInstance().setMerchantKey(parent.filepath_logo+System.currentTimeMillis()+parent.getString(R.string.image_posfix));
-			MyDbSettings.getInstance().setMerchantLogo("merlogo");
+			MyDbSettings.getInstance().setPhotoPath(parent.filepath_logo+System.currentTimeMillis()+parent.getString(R.string.image_posfix));
+			MyDbSettings.getInstance().setPhotoTarget("merlogo");
 			Alerts.getInstance().showDefineViewAlert(parent,imgview);
 		}catch (Exception e) {
 			parent.showEasyMessageAlert("0", "选择图片失败");
@@ -426,7 +426,7 @@ public class MyMerchantReg extends MyFragmentBase{
 		// The new picture goes into the first free slot, and the loop stops there.
 		for(int i=0;i<imgsname.length;i++){
 			if(imgsname[i]==null){
-				imgsname[i] = MyDbSettings.getInstance().getMerchantKey();
+				imgsname[i] = MyDbSettings.getInstance().getPhotoPath();
 				filemap.put("mer"+i, new File(imgsname[i]));
 				//把图片显示到方框中;
 				int imageThumbSize  = parent.dip2px(50) + 20;
@@ -441,7 +441,7 @@ public class MyMerchantReg extends MyFragmentBase{
 		}
 		// When all seven slots are taken, slot 0 is overwritten.
 		if(doflag == true){
-			imgsname[0] = MyDbSettings.getInstance().getMerchantKey();
+			imgsname[0] = MyDbSettings.getInstance().getPhotoPath();
 			filemap.put("mer"+0, new File(imgsname[0]));
 			//把图片显示到方框中;
 			int imageThumbSize  = parent.dip2px(50) + 20;
@@ -451,7 +451,7 @@ public class MyMerchantReg extends MyFragmentBase{
 		}
 	}
 	public void setMerLogo(){
-		logo = MyDbSettings.getInstance().getMerchantKey();
+		logo = MyDbSettings.getInstance().getPhotoPath();
 		filemap.put("logo", new File(logo));
 		//把图片显示到方框中;
 		int imageThumbSize  = parent.dip2px(70) + 10;

@@ -37,7 +37,7 @@ public class MyMessageNotice extends MyFragmentBase {
 			// 分页读取公告列表
 			HashMap<String, Object> requestParams = RequestParams.getInstance().createParams();
 			requestParams.put("page", String.valueOf(page));
-			requestParams.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			requestParams.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(requestParams);
 			this.clearListMemory();
 			this.clearImgMemory();

@@ -78,7 +78,7 @@ public class MyReadyCash extends MyFragmentBase {
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			// mtype "1" is the expense side, where the withdrawals are written.
 			params.put("mtype", "1");
-			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(params, "/findInOutMoneyData", null, "1");
 			MessageBus.getInstance().post(5, "initListView", "w");

@@ -306,11 +306,11 @@ public class MyReg extends MyFragmentBase{
 			senddata.put("userPass",pwd1);
 			senddata.put("userPhone", phone);
 			senddata.put("userFace", wxHeadUrl);
-			senddata.put("myunionid", MyDbSettings.getInstance().orderState);
+			senddata.put("myunionid", MyDbSettings.getInstance().unionId);
 			senddata.put("userAreaCode", userAreaCode);
 			senddata.put("userAreaStr", sourceaddress);
 			senddata.put("checkCode", phonecheak);
-			senddata.put("appAreaCode",MyDbSettings.getInstance().amount);
+			senddata.put("appAreaCode",MyDbSettings.getInstance().areaCode);
 			// The form goes through getSecCode before the background request picks it up in
 			// doingReg.
 			parent.getSecCode(senddata);
@@ -328,7 +328,7 @@ public class MyReg extends MyFragmentBase{
  			// missing, the exception is reported as "系统正在维护中，请稍后" and fields already stored here
  			// stay set.
  			MyDbSettings.getInstance().headerMap = JSON.parseObject(result.get("loginuser").toString(), HashMap.class);
- 			MyDbSettings.getInstance().extras = JSON.parseObject(result.get("bottomimg").toString(), Map.class);
+ 			MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(result.get("bottomimg").toString(), Map.class);
  			// These address fields are optional. The old values are kept when a key is absent.
  			if (result.get("newappip")!=null) {
  				parent.newappip = result.get("newappip").toString();
@@ -342,10 +342,10 @@ public class MyReg extends MyFragmentBase{
     		if (result.get("requestip") != null){
     			parent.requestip = result.get("requestip").toString();
     		}
- 			MyDbSettings.getInstance().discount = result.get("province").toString();
+ 			MyDbSettings.getInstance().provinceCode = result.get("province").toString();
  			MyDbSettings.getInstance().topList = JSON.parseArray(result.get("toplist").toString(), Map.class);
  			parent.save_Data_Login(String.valueOf(senddata.get("userPhone")), String.valueOf(senddata.get("userPass")));
- 			parent.save_Data_UnionId(MyDbSettings.getInstance().orderState);
+ 			parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
  			
  			// regSuccess is posted only after every field has been stored and the login has been
  			// saved.
@@ -360,9 +360,9 @@ public class MyReg extends MyFragmentBase{
 	
 	public void regSuccess(String m){
 
-		// debugMode is set only when the new user's upUserId is "0".
+		// firstLoginPending is set only when the new user's upUserId is "0".
 		if (MyDbSettings.getInstance().headerMap.get("upUserId").equals("0")){
-			MyDbSettings.getInstance().debugMode = true;
+			MyDbSettings.getInstance().firstLoginPending = true;
 		}
 		// Popping inclusively removes the login entry as well, so going back from the index page
 		// does not return to login or registration.

@@ -81,7 +81,7 @@ public class MyUpdateReg extends MyFragmentBase{
 			// keep their old values when absent.
 			HashMap map=(HashMap)parent.myRequestServerPost(params, "/usersBindRegister", null, "0");
 			MyDbSettings.getInstance().headerMap=JSON.parseObject(map.get("loginuser").toString(), HashMap.class);
-			MyDbSettings.getInstance().extras= JSON.parseObject(map.get("bottomimg").toString(), Map.class);
+			MyDbSettings.getInstance().bottomImageSettings= JSON.parseObject(map.get("bottomimg").toString(), Map.class);
 			if(map.get("newappip")!=null)
 			{
 				parent.newappip=map.get("newappip").toString();
@@ -98,7 +98,7 @@ public class MyUpdateReg extends MyFragmentBase{
 			{
 				parent.requestip=map.get("requestip").toString();
 			}
-			MyDbSettings.getInstance().discount= map.get("province").toString();
+			MyDbSettings.getInstance().provinceCode= map.get("province").toString();
 			MyDbSettings.getInstance().topList=JSON.parseArray(map.get("toplist").toString(), Map.class);
 			parent.save_Data_Login(String.valueOf(params.get("userPhone")),String.valueOf(params.get("userPass")));
 			// Posted through the bus so the navigation in regSuccess runs as a separate handler
@@ -241,14 +241,14 @@ public class MyUpdateReg extends MyFragmentBase{
 				MyToast.getInstance().myshow(parent, "两次输入密码不一致", 1);
 			}  else {
 				Map params = RequestParams.getInstance().createParams();
-				params.put("myunionid", MyDbSettings.getInstance().orderState);
+				params.put("myunionid", MyDbSettings.getInstance().unionId);
 				params.put("userId", userId);
 				params.put("userPass", pwd);
 				params.put("userPhone", phone);
 				params.put("userAreaCode", userAreaCode);
 				params.put("userAreaStr", sourceaddress);
 				params.put("checkCode", checkCode);
-				params.put("appAreaCode",MyDbSettings.getInstance().amount);
+				params.put("appAreaCode",MyDbSettings.getInstance().areaCode);
 				parent.getSecCode(params);
 				MySynTaskRequestFregment(parent, this, true, "...正在绑定中...", "doingUpdateReg","w");
 			}

@@ -45,7 +45,7 @@ public class MyUserAddress extends MyFragmentBase{
 	View addrview;
 	TreeListAdapter treeadp;
 	/**
-	 * "add" only refreshes headerMap. "addlist" also appends the saved address to coupons. Any
+	 * "add" only refreshes headerMap. "addlist" also appends the saved address to userAddresses. Any
 	 * other value replaces the entry at listindex.
 	 */
 	public String currentaction="add";
@@ -55,7 +55,7 @@ public class MyUserAddress extends MyFragmentBase{
 	 */
 	public String adId="0";
 	/**
-	 * Parsed with Integer.parseInt when saving an edit, so it must be a valid index into coupons.
+	 * Parsed with Integer.parseInt when saving an edit, so it must be a valid index into userAddresses.
 	 */
 	public String listindex="0";
 	public boolean isupdate=false;
@@ -144,14 +144,14 @@ public class MyUserAddress extends MyFragmentBase{
 			}else if(currentaction.equals("addlist")){
 				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
 				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
-				MyDbSettings.getInstance().coupons.add((HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
+				MyDbSettings.getInstance().userAddresses.add((HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else{
 				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
 				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 				// A bad listindex throws here and ends up in the generic catch, which shows the
 				// maintenance message.
-				MyDbSettings.getInstance().coupons.set(Integer.parseInt(listindex), (HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
+				MyDbSettings.getInstance().userAddresses.set(Integer.parseInt(listindex), (HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
 				MessageBus.getInstance().post(5, "updateSuccess", "w");
 			}
 		} catch (ServerException e1) {

@@ -25,7 +25,7 @@ import wellario.sample.pull.PullDownView;
 import wellario.util.ServerException;
 
 /**
- * Paged address list kept in MyDbSettings.coupons. A row's position is also the index that delete
+ * Paged address list kept in MyDbSettings.userAddresses. A row's position is also the index that delete
  * and edit use.
  */
 public class MyUserAddressList extends MyFragmentBase implements PullDownView.OnPullDownListener{
@@ -81,15 +81,15 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			Map params = RequestParams.getInstance().createParams();
 			params.put("page", String.valueOf(page));
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
-			// timeoutMs is sent as the page size. updatemylistviewContent uses the same value to
+			// listPageSize is sent as the page size. updatemylistviewContent uses the same value to
 			// compute the scroll position, so the two must agree.
-			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 
 			clearThirdMemory();
-			// The first request replaces coupons entirely.
-			MyDbSettings.getInstance().coupons=(List)parent.myRequestServerPost(params,"/findShouAddressList",null,"1");
-		    if(MyDbSettings.getInstance().coupons.size()>0){
+			// The first request replaces userAddresses entirely.
+			MyDbSettings.getInstance().userAddresses=(List)parent.myRequestServerPost(params,"/findShouAddressList",null,"1");
+		    if(MyDbSettings.getInstance().userAddresses.size()>0){
 		    	MessageBus.getInstance().post(5, "initListView", "w");
 		    }else{
 		    	MessageBus.getInstance().post(5, "nodata", "w");
@@ -114,7 +114,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// When myr already exists, the cached coupons are shown without fetching again.
+		// When myr already exists, the cached userAddresses are shown without fetching again.
 		if(myr==null){
 			myr=MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitAddressList","w");
 		}else{
@@ -137,13 +137,13 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			// page next time.
 			params.put("page", String.valueOf(page+1));
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
-			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			
 			List nextPage=(List) parent.myRequestServerPost(params,"/findShouAddressList",null,"1"); 
 			if(nextPage.size()>0){
 				page++;
-				MyDbSettings.getInstance().coupons.addAll(nextPage);
+				MyDbSettings.getInstance().userAddresses.addAll(nextPage);
 				MessageBus.getInstance().post(5, "updatemylistviewContent", "w");
 			}else{
 				// An empty page only stops the loading indicator.
@@ -165,7 +165,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 				mylistview.setSelection(0);
 			}else{
 				// Example: with page 3 and a page size of 10, position is (3-1)*10+1 = 21.
-				int position = (page-1) * MyDbSettings.getInstance().timeoutMs + 1;
+				int position = (page-1) * MyDbSettings.getInstance().listPageSize + 1;
 				mylistview.setSelection(position);
 				mysuperlistview.notifyDidMore();	
 			}
@@ -226,7 +226,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			// pi is the row position bound in setAddrItemContent. The entry is removed only after
 			// the server call succeeds.
 			int now=Integer.parseInt(pi);
-			MyDbSettings.getInstance().coupons.remove(now);
+			MyDbSettings.getInstance().userAddresses.remove(now);
 			MessageBus.getInstance().post(5, "delsuccess", "w");
 		} catch (ServerException e1) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e1.errorMsg);
@@ -255,7 +255,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	
 	/**
 	 * myact must be set before showNextFragment. "addlist" makes the form append the new address
-	 * to coupons.
+	 * to userAddresses.
 	 */
 	public void intoAddAddress(String action){
 		parent.myact=new MyUserAddress();
@@ -282,10 +282,10 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	}
 	
 	/**
-	 * po indexes coupons. The listeners carry it as a string along with adId.
+	 * po indexes userAddresses. The listeners carry it as a string along with adId.
 	 */
 	public void setAddrItemContent(View addr,int po){
-		Map storerecord=(Map)MyDbSettings.getInstance().coupons.get(po);
+		Map storerecord=(Map)MyDbSettings.getInstance().userAddresses.get(po);
 
 		((TextView)addr.findViewById(R.id.useraddr_list_content)).setText((String)storerecord.get("realAddress"));
 		((TextView)addr.findViewById(R.id.useraddr_list_shouhuoren)).setText("收货人："+(String)storerecord.get("userName"));
@@ -302,7 +302,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	/**
 	 * Binds only the rows currently on screen. Child views are counted from the first visible row,
 	 * so with first visible 4, row 6 is child 2. The loop bounds skip -1 and any position past the
-	 * end of coupons.
+	 * end of userAddresses.
 	 */
 	public void showAddrContent(){
 		View addr;
@@ -312,7 +312,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		try{
 			firstIdx = mylistview.getFirstVisiblePosition();
 			lastIdx = mylistview.getLastVisiblePosition();
-			int siz=MyDbSettings.getInstance().coupons.size();
+			int siz=MyDbSettings.getInstance().userAddresses.size();
 			for (int i = firstIdx; i <= lastIdx && i >= 0 && i < siz; i++) {
 				addr = mylistview.getChildAt(i - firstIdx);
 				if (addr != null) {

@@ -339,9 +339,9 @@ public class MyUserCollection extends MyFragmentBase{
 		try{
 					Map map  =RequestParams.getInstance().createParams();
 					map.put("page", String.valueOf(page));
-					// The page size sent to the server is timeoutMs, the same value
+					// The page size sent to the server is listPageSize, the same value
 					// updatemylistviewContent uses to compute scroll positions.
-					map.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+					map.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 					
 					Map userMap=MyDbSettings.getInstance().headerMap;
 					Object userId=userMap.get("userId");
@@ -409,8 +409,8 @@ public class MyUserCollection extends MyFragmentBase{
 			}
 			else
 			{
-				//(page-1)*MyDbSettings.getInstance().timeoutMs为初始个数，然后比如刷新这个加上一次性浏览个数
-				mylistview.setSelection((page-1)*MyDbSettings.getInstance().timeoutMs+1);
+				//(page-1)*MyDbSettings.getInstance().listPageSize为初始个数，然后比如刷新这个加上一次性浏览个数
+				mylistview.setSelection((page-1)*MyDbSettings.getInstance().listPageSize+1);
 			}
 		}
 		catch(Exception e){

@@ -135,7 +135,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 			HashMap params = RequestParams.getInstance().createParams();
 			params.put("page", "1");
 			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
-			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			addresslist = (List<Map<String, Object>>) parent.myRequestServerPost(params, "/findShouAddressList", null, "1");
 			MessageBus.getInstance().post(5, "initAddressSpinner", "w");

@@ -131,8 +131,8 @@ public class MyUserInfo extends MyFragmentBase{
 		try{
 			// The key is a new file path: logo folder + current millis + png suffix, so each pick
 			// gets its own name. setUserLogo reads it back for the upload.
-			MyDbSettings.getInstance().setMerchantKey(parent.filepath_logo+System.currentTimeMillis()+parent.getString(R.string.png));
-			MyDbSettings.getInstance().setMerchantLogo("userlogo");
+			MyDbSettings.getInstance().setPhotoPath(parent.filepath_logo+System.currentTimeMillis()+parent.getString(R.string.png));
+			MyDbSettings.getInstance().setPhotoTarget("userlogo");
 			Alerts.getInstance().showDefineViewAlert(parent, logoview);
 		}catch(Exception ec){
 			parent.showEasyMessageAlert("0", "选择图片失败");
@@ -249,7 +249,7 @@ public class MyUserInfo extends MyFragmentBase{
 	}
 	//设置图片临时值：为了服务器请求方便
 	public void setUserLogo(){
-		String ymerchantLogo=MyDbSettings.getInstance().getMerchantKey();
+		String ymerchantLogo=MyDbSettings.getInstance().getPhotoPath();
 		// The file goes into the update upload. The scaled bitmap is cached so initUserLogo can
 		// show it without a download.
 		filemap.put("u_logo", new File(ymerchantLogo));

@@ -206,7 +206,7 @@ public class MyUserOrderList extends MyFragmentBase {
 			InitParams.put("page", String.valueOf(page));
 			InitParams.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			InitParams.put("hpdtType", hpdtType);
-			InitParams.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			InitParams.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(InitParams);
 			// Clear the old rows and images before replacing addresses, because images are cached
 			// by order.
@@ -551,7 +551,7 @@ public class MyUserOrderList extends MyFragmentBase {
 			} else {
 				// The same value that is sent as "pageNum" in getInitHuanOrderList is used as the
 				// page size here. For example, page 3 with a page size of 10 selects position 21.
-				mylistview.setSelection((page-1)*MyDbSettings.getInstance().timeoutMs+1);
+				mylistview.setSelection((page-1)*MyDbSettings.getInstance().listPageSize+1);
 			}
 			showOrdContent("w");
 		}

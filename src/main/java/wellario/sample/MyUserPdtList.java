@@ -145,11 +145,11 @@ public void clearSeq(String seq) {
 		((MyUserPdtInfo) parent.myact).costPrice = String.valueOf(thisobj.get("costPrice"));
 		((MyUserPdtInfo) parent.myact).listIndex = index;
 		
-		// A familys value of "0" means the value is taken from configMap under this product's
+		// A familys value of "0" means the value is taken from shopFamilies under this product's
 		// shId. The looked-up value is written back into the product map, so later lookups skip
 		// this step.
 		if(thisobj.get("familys").equals("0")) {
-			thisobj.put("familys", MyDbSettings.getInstance().configMap.get(thisobj.get("shId").toString()));
+			thisobj.put("familys", MyDbSettings.getInstance().shopFamilies.get(thisobj.get("shId").toString()));
 		}
 		
 		((MyUserPdtInfo) parent.myact).familyStr = thisobj.get("familys").toString();
@@ -273,7 +273,7 @@ public void clearSeq(String seq) {
 				 
 				 if(MyDbSettings.getInstance().addresses.size()>0) {
 					 //清理一下之前的，再拿一下配置信息
-					 MyDbSettings.getInstance().configMap.clear();
+					 MyDbSettings.getInstance().shopFamilies.clear();
 					 
 					 HashMap thisobj2 = RequestParams.getInstance().createParams();
 					 parent.getSecCode(thisobj2);
@@ -297,8 +297,8 @@ public void clearSeq(String seq) {
 				    
 				    while(iter.hasNext()) {
 				        	Entry thisentry = (Entry) iter.next();
-				        	if(MyDbSettings.getInstance().configMap.get(String.valueOf(thisentry.getKey())) ==null ) {
-				        		MyDbSettings.getInstance().configMap.put(String.valueOf(thisentry.getKey()), thisentry.getValue());
+				        	if(MyDbSettings.getInstance().shopFamilies.get(String.valueOf(thisentry.getKey())) ==null ) {
+				        		MyDbSettings.getInstance().shopFamilies.put(String.valueOf(thisentry.getKey()), thisentry.getValue());
 				        	}
 				    }
 				 }
@@ -365,7 +365,7 @@ public void clearSeq(String seq) {
 				 
 				 MessageBus.getInstance().post(5, "showNextData", "w");
 				 
-				 // Merchant data is fetched for the new products. Existing configMap entries are
+				 // Merchant data is fetched for the new products. Existing shopFamilies entries are
 				 // kept, so for a duplicate shId the first value received wins.
 				 if(tempAddresses.size() > 0) {
 					 HashMap thisobj2 = RequestParams.getInstance().createParams();
@@ -387,8 +387,8 @@ public void clearSeq(String seq) {
 				    Iterator iter = resultMap.entrySet().iterator();
 				    while(iter.hasNext()) {
 				        	Entry thisentry = (Entry) iter.next();
-				        	if(MyDbSettings.getInstance().configMap.get(String.valueOf(thisentry.getKey())) ==null ) {
-				        		MyDbSettings.getInstance().configMap.put(String.valueOf(thisentry.getKey()), thisentry.getValue());
+				        	if(MyDbSettings.getInstance().shopFamilies.get(String.valueOf(thisentry.getKey())) ==null ) {
+				        		MyDbSettings.getInstance().shopFamilies.put(String.valueOf(thisentry.getKey()), thisentry.getValue());
 				        	}
 				    }
 				 }
@@ -439,7 +439,7 @@ public void clearSeq(String seq) {
 			 MessageBus.getInstance().post(5, "searchOver", "w");
 			 
 			 if(MyDbSettings.getInstance().addresses.size()>0) {
-				 MyDbSettings.getInstance().configMap.clear();
+				 MyDbSettings.getInstance().shopFamilies.clear();
 				 
 				 HashMap thisobj2 = RequestParams.getInstance().createParams();
 				 parent.getSecCode(thisobj2);
@@ -460,8 +460,8 @@ public void clearSeq(String seq) {
 			    while(iter.hasNext()) {
 			        	Entry thisentry = (Entry) iter.next();
 
-			        	if(MyDbSettings.getInstance().configMap.get(String.valueOf(thisentry.getKey())) ==null ) {
-			        		MyDbSettings.getInstance().configMap.put(String.valueOf(thisentry.getKey()), thisentry.getValue());
+			        	if(MyDbSettings.getInstance().shopFamilies.get(String.valueOf(thisentry.getKey())) ==null ) {
+			        		MyDbSettings.getInstance().shopFamilies.put(String.valueOf(thisentry.getKey()), thisentry.getValue());
 			        	}
 			    }
 			 }

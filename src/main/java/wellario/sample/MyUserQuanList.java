@@ -172,7 +172,7 @@ public class MyUserQuanList extends MyFragmentBase
 				MessageBus.getInstance().post(5, "initListView","w");
 				if(MyDbSettings.getInstance().addresses.size()>0){
 					//查出这些id的配配置信息
-					MyDbSettings.getInstance().configMap.clear();//在显示之前先清空全局的配配置信息
+					MyDbSettings.getInstance().shopFamilies.clear();//在显示之前先清空全局的配配置信息
 					HashMap pm1 = RequestParams.getInstance().createParams();
 					parent.getSecCode(pm1);
 					// Builds a comma-separated list of shId values, for example "3,8,12".
@@ -195,10 +195,10 @@ public class MyUserQuanList extends MyFragmentBase
 		            while (iter.hasNext())
 		            {
 		                Entry entry = (Entry) iter.next();
-		                // configMap was just cleared, so a key is added only the first time it
+		                // shopFamilies was just cleared, so a key is added only the first time it
 		                // appears in the reply.
-		                if(MyDbSettings.getInstance().configMap.get((String)entry.getKey())==null){
-		                	MyDbSettings.getInstance().configMap.put((String)entry.getKey(), entry.getValue());
+		                if(MyDbSettings.getInstance().shopFamilies.get((String)entry.getKey())==null){
+		                	MyDbSettings.getInstance().shopFamilies.put((String)entry.getKey(), entry.getValue());
 		                }
 		            }
 				}
@@ -212,7 +212,7 @@ public class MyUserQuanList extends MyFragmentBase
 	public void initSetMyTree()
 	{
 		//设置当前区域列表数据
-    	if(!MyDbSettings.getInstance().discount.equals("0") && nowaddresslist.size()<=0)
+    	if(!MyDbSettings.getInstance().provinceCode.equals("0") && nowaddresslist.size()<=0)
     	{
     		nowaddresslist.clear();
     		TreeElement anyArea = new TreeElement("0","不限区域");
@@ -222,7 +222,7 @@ public class MyUserQuanList extends MyFragmentBase
     		{
     			TreeElement fenlei = (TreeElement)MyDbSettings.getInstance().menus.get(i);
     			fenlei.setExpanded(false);
-    			if(fenlei.getId().equals(MyDbSettings.getInstance().discount) && fenlei.getParent()==null)
+    			if(fenlei.getId().equals(MyDbSettings.getInstance().provinceCode) && fenlei.getParent()==null)
     			{
     				nowaddresslist.add(fenlei);
     			}
@@ -393,7 +393,7 @@ public class MyUserQuanList extends MyFragmentBase
 			showlist.addAll(MyDbSettings.getInstance().addresses);
 			parent.getMyRealDistanceQuanList(showlist);
 			MessageBus.getInstance().post(5, "searchOver","w");
-			// The found coupons' shops are added to configMap, as the initial load does.
+			// The found coupons' shops are added to shopFamilies, as the initial load does.
 			if(MyDbSettings.getInstance().addresses.size()>0){
 				HashMap pm1 = RequestParams.getInstance().createParams();
 				parent.getSecCode(pm1);
@@ -403,7 +403,7 @@ public class MyUserQuanList extends MyFragmentBase
 					shIds = shIds + (i>0 ? "," : "") + ((Map)MyDbSettings.getInstance().addresses.get(i)).get("shId");
 				}
 				pm1.put("shIds", shIds);
-				MyDbSettings.getInstance().configMap.putAll((Map) parent.myRequestServerPost(pm1, "/findUserMerchants", null, "0"));
+				MyDbSettings.getInstance().shopFamilies.putAll((Map) parent.myRequestServerPost(pm1, "/findUserMerchants", null, "0"));
 			}
 		}catch (ServerException e) {
 			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
@@ -678,11 +678,11 @@ public class MyUserQuanList extends MyFragmentBase
 		((MyUserQuanInfo)parent.myact).userPerNum=String.valueOf(map.get("userPerNum"));
 		((MyUserQuanInfo)parent.myact).listIndex=ids;
 		
-		// A "familys" value of "0" is replaced by the shop config from configMap, which is filled
+		// A "familys" value of "0" is replaced by the shop config from shopFamilies, which is filled
 		// by the initial load and by each search.
 		if(map.get("familys").equals("0"))
 		{
-			map.put("familys",MyDbSettings.getInstance().configMap.get(String.valueOf(map.get("shId"))));
+			map.put("familys",MyDbSettings.getInstance().shopFamilies.get(String.valueOf(map.get("shId"))));
 		}
 		((MyUserQuanInfo)parent.myact).familyStr=map.get("familys").toString();
 		parent.showNextFragment(this.getMyName());

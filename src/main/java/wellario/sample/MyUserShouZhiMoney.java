@@ -103,7 +103,7 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 			paramsMap.put("page", String.valueOf(page));
 			paramsMap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
 			paramsMap.put("mtype", mtype);
-			paramsMap.put("pageNum", String.valueOf(MyDbSettings.getInstance().timeoutMs));
+			paramsMap.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			
 			parent.getSecCode(paramsMap);
 			

@@ -31,7 +31,7 @@ class PriceTextWatcher implements TextWatcher {
 			// whole yuan times the configured coin rate
 			Float result= Float.parseFloat(s.toString());
 			int c = Float.valueOf(result).intValue() * new Float(String
-					.valueOf(MyDbSettings.getInstance().paramMap
+					.valueOf(MyDbSettings.getInstance().systemParams
 							.get("yuan_to_coins"))).intValue();
 			
 			add.hpdtCoins = String.valueOf(c);

@@ -19,7 +19,7 @@ class UserAddressAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return MyDbSettings.getInstance().coupons.size() ;
+		return MyDbSettings.getInstance().userAddresses.size() ;
 	}
 
 

@@ -66,7 +66,7 @@ public class AccountJobsTest extends AppTestBase {
 		png(act.cutfile, 60, 40);
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
 		settle();
-		File logo = new File(MyDbSettings.getInstance().getMerchantKey());
+		File logo = new File(MyDbSettings.getInstance().getPhotoPath());
 		BufferedImage cut = ImageIO.read(logo);
 		tap(R.id.btnzhuan);
 		waitFor("the turned picture", () -> !view(R.id.startholddata).isShown());

@@ -26,7 +26,7 @@ public class LoginJobsTest extends AppTestBase {
 
 	/** WeChat's answer to the auth request: payState "0" logs in, "1" registers. */
 	private void weChatAnswers(String payState, String code) {
-		MyDbSettings.getInstance().payState = payState;
+		MyDbSettings.getInstance().wxAuthType = payState;
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = 0;
 		resp.code = code;

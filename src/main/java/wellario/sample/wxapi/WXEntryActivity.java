@@ -216,9 +216,9 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 			resetList(db.images, get_DG_tree_data((List) dic.get("images")));
 			resetList(db.tags, get_DG_tree_data((List) dic.get("tags")));
 			resetList(db.goods, (List) dic.get("goods"));
-			resetList(db.wallets, (List) dic.get("wallets"));
-			db.paramMap = (Map) dic.get("paramMap");
-			db.timeoutMs = Integer.parseInt(String.valueOf(dic.get("timeoutMs")));
+			resetList(db.logisticsCompanies, (List) dic.get("wallets"));
+			db.systemParams = (Map) dic.get("paramMap");
+			db.listPageSize = Integer.parseInt(String.valueOf(dic.get("timeoutMs")));
 		} catch (ServerException e) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
@@ -298,7 +298,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 				for (int k = 0; k < level.size(); k++) {
 					TreeElement te = (TreeElement) level.get(k);
 					if (te.getName().startsWith(names[i]) || names[i].startsWith(te.getName())) {
-						MyDbSettings.getInstance().amount = te.getId();
+						MyDbSettings.getInstance().areaCode = te.getId();
 						level = te.getChildren();
 						break;
 					}
@@ -310,7 +310,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	}
 
 	public void showFirstLogin() {
-		MyDbSettings.getInstance().visible = true;
+		MyDbSettings.getInstance().autoLoginPending = true;
 		if (getDataByKey("readyyindao").equals("0")) {
 			myact = new MyFirstReady();
 			welcome_clear("w");
@@ -336,7 +336,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * WeChat's answer to weixinAuth: the code is exchanged for the union id, then payState "0"
+	 * WeChat's answer to weixinAuth: the code is exchanged for the union id, then wxAuthType "0"
 	 * logs in with it and "1" registers it.
 	 */
 	@Override
@@ -350,8 +350,8 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 		wxUser = WxSignIn.exchangeCode(getString(R.string.open_wx_appid),
 				getString(R.string.open_wx_appsecret), code);
 		String unionid = String.valueOf(wxUser.get("unionid"));
-		MyDbSettings.getInstance().orderState = unionid;
-		if (MyDbSettings.getInstance().payState.equals("0")) {
+		MyDbSettings.getInstance().unionId = unionid;
+		if (MyDbSettings.getInstance().wxAuthType.equals("0")) {
 			((MyLogin) MyDbSettings.getInstance().cookieMap.get("mylogin")).doWxLogin(unionid);
 		} else {
 			check_phone_to_reg("w");
@@ -550,7 +550,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	public void showImageOpt(String path) {
 		myact = new MyImageOpt();
 		((MyImageOpt) myact).setFindfilename(path);
-		showNextFragment(MyDbSettings.getInstance().merchantName);
+		showNextFragment(MyDbSettings.getInstance().currentFragmentName);
 	}
 
 	private String getPicturePath(Uri uri) throws Exception {
@@ -582,30 +582,30 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 		hideAlert("w");
 		dataxx = locxxx;
 		datayy = locyyy;
-		MyDbSettings.getInstance().sortOrder = MyDbSettings.getInstance().amount;
+		MyDbSettings.getInstance().mapAreaCode = MyDbSettings.getInstance().areaCode;
 		callCurrentFragment(fragmentMethod, sendaddress);
 	}
 
 	/**
 	 * The placement map adds the device's position as a point; the screen's method named by
-	 * merchantId gets the addresses of all points.
+	 * mapResultMethod gets the addresses of all points.
 	 */
 	public void showAddressMap(String s) {
-		String key = MyDbSettings.getInstance().amount;
+		String key = MyDbSettings.getInstance().areaCode;
 		mmm.put(key, new Marker(new LatLng(locxxx, locyyy)));
-		mmm_adcode.put(key, MyDbSettings.getInstance().amount);
+		mmm_adcode.put(key, MyDbSettings.getInstance().areaCode);
 		mmm_addr.put(key, sendaddress);
 		String text = "";
 		Iterator it = mmm_addr.values().iterator();
 		while (it.hasNext()) {
 			text = text.equals("") ? String.valueOf(it.next()) : text + "," + it.next();
 		}
-		callCurrentFragment(MyDbSettings.getInstance().merchantId, text);
+		callCurrentFragment(MyDbSettings.getInstance().mapResultMethod, text);
 	}
 
 	private void callCurrentFragment(String method, String arg) {
 		try {
-			Object f = MyDbSettings.getInstance().cookieMap.get(MyDbSettings.getInstance().merchantName);
+			Object f = MyDbSettings.getInstance().cookieMap.get(MyDbSettings.getInstance().currentFragmentName);
 			NetworkUtils.invokeMethodByName(f.getClass().getDeclaredMethods(), f, method, new Object[] { arg });
 		} catch (Exception e) {
 		}
@@ -619,7 +619,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 			}
 		} catch (Exception e) {
 		}
-		MyDbSettings.getInstance().sortOrder = areaId;
+		MyDbSettings.getInstance().mapAreaCode = areaId;
 	}
 
 	public void doRealFlushMap(String lookAreaJson) {
