@@ -128,7 +128,7 @@ public class CoinsIndex extends MyFragmentBase {
 	
 	public void doCallAddr(String district,String lat,String lng ,String addr )
 	{
-		String saddr = parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String saddr = parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 		String daddr = lat + "," + lng + "("+addr+")";
 		parent.openUrl(saddr, daddr);
 	}

@@ -67,7 +67,7 @@ class DistanceFilterListener implements OnItemSelectedListener {
 						}
 				}
 		
-		if(list.parent.locxxx!=0 && list.parent.locyyy!=0){
+		if(list.parent.latitude!=0 && list.parent.longitude!=0){
 			MapKeyOrderComparator comp = new MapKeyOrderComparator("0","mi"); 
 			Collections.sort(list.showlist, comp);}
 

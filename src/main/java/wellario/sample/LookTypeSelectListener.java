@@ -46,7 +46,7 @@ class LookTypeSelectListener implements AdapterView.OnItemSelectedListener
 		if (position==3) //周边
 		{
 			// A zero on either coordinate counts as no location fix.
-			if (advAdd.parent.locxxx!=0 && advAdd.parent.locyyy!=0)
+			if (advAdd.parent.latitude!=0 && advAdd.parent.longitude!=0)
 			{
 				//显示地图上位置
 				MyDbSettings.getInstance().setMapType("toumap");

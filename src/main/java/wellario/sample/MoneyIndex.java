@@ -149,17 +149,17 @@ public class MoneyIndex extends MyFragmentBase  {
 
 	
 	public void initGaoXiaoAdv(){
-		parent.vf = (ViewFlipper) getView().findViewById(R.id.object_detail_vf);
+		parent.questionFlipper = (ViewFlipper) getView().findViewById(R.id.object_detail_vf);
 		  gaoview = LayoutInflater.from(parent).inflate(R.layout.screen_gaoxiao, null);
           myview = LayoutInflater.from(parent).inflate(R.layout.screen_quest, null);
             
-          parent.vf.addView(gaoview);
-          parent.vf.addView(myview);
+          parent.questionFlipper.addView(gaoview);
+          parent.questionFlipper.addView(myview);
           myview.findViewById(R.id.moneyindex_sv_sd).setVisibility(View.VISIBLE);
           // the picture page stays in front only on one random draw out of 127
           int ia= new Random().nextInt(127);
     	   if(ia != 17)
-    	   parent.vf.showNext();
+    	   parent.questionFlipper.showNext();
 
 	}
 
@@ -205,7 +205,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	
 	public void doCallAddr(String district,String locxxx2,String locyyy2,String sendaddress2){
 		
-		String from=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String from=parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 		String to=locxxx2+","+locyyy2+"("+sendaddress2+")";
 		parent.openUrl(from,to);
 	
@@ -652,9 +652,9 @@ public class MoneyIndex extends MyFragmentBase  {
 	     }
 
 	  public void startzhuan(String method){
-		    parent.vf.setInAnimation(parent.lQuest2Animation);
-	        parent.vf.setOutAnimation(parent.lQuest1Animation);
-	        parent.vf.showNext();
+		    parent.questionFlipper.setInAnimation(parent.slideInAnimation);
+	        parent.questionFlipper.setOutAnimation(parent.slideOutAnimation);
+	        parent.questionFlipper.showNext();
 	  }
 	  
 

@@ -1177,21 +1177,21 @@ public class MyAdvAdd extends MyFragmentBase
 	{
 		String key;
 		List myadlist=new ArrayList();
-		Set<Map.Entry> entrySet = (Set<Map.Entry>) parent.mmm.entrySet();
+		Set<Map.Entry> entrySet = (Set<Map.Entry>) parent.markers.entrySet();
 		// Only markers that have an area code entry are included. Coordinates come from the marker
-		// position, and the address comes from mmm_addr under the same key.
+		// position, and the address comes from markerAddresses under the same key.
 		for (Map.Entry entry : entrySet) 
 		{
 			key=String.valueOf(entry.getKey());	
-			if(parent.mmm_adcode.get(key)!=null)
+			if(parent.markerAreaCodes.get(key)!=null)
 			{
 				Marker marker=(Marker)entry.getValue();
 				
 				Map myadmap=new HashMap();
-				myadmap.put("code", String.valueOf(parent.mmm_adcode.get(key)));
+				myadmap.put("code", String.valueOf(parent.markerAreaCodes.get(key)));
 				myadmap.put("lat", String.valueOf(marker.getPosition().latitude));
 				myadmap.put("lng", String.valueOf(marker.getPosition().longitude));
-				myadmap.put("addr",  String.valueOf(parent.mmm_addr.get(key)));
+				myadmap.put("addr",  String.valueOf(parent.markerAddresses.get(key)));
 
 				myadlist.add(myadmap);
 			}

@@ -384,8 +384,8 @@ public class MyAppIndex extends MyFragmentBase{
 					city = s[i];
 				}
 			((MyMerchantReg)parent.myact).areaAddress = city;
-			((MyMerchantReg)parent.myact).latitudeStr = String.valueOf(parent.locxxx);
-			((MyMerchantReg)parent.myact).longitudeStr = String.valueOf(parent.locyyy);
+			((MyMerchantReg)parent.myact).latitudeStr = String.valueOf(parent.latitude);
+			((MyMerchantReg)parent.myact).longitudeStr = String.valueOf(parent.longitude);
 			parent.showNextFragment3("appindex");
 			}else{
 				if(parent.getDataByKey("addyindao").equals("0")){
@@ -651,8 +651,8 @@ public class MyAppIndex extends MyFragmentBase{
 			intent.putExtra("pageType", "0");
 			intent.putExtra("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
 			intent.putExtra("apptime", MyDbSettings.getInstance().version);
-			intent.putExtra("locxxx", String.valueOf(parent.locxxx));
-			intent.putExtra("locyyy", String.valueOf(parent.locyyy));
+			intent.putExtra("locxxx", String.valueOf(parent.latitude));
+			intent.putExtra("locyyy", String.valueOf(parent.longitude));
 			intent.putExtra("merchantId", "0");
 			intent.putExtra("from_setup", "0");
 			parent.gotoactivity(intent, "sswl.kantu.shop", 1787);

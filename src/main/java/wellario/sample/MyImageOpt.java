@@ -37,7 +37,7 @@ public class MyImageOpt extends MyFragmentBase {
 	
 	/**
 	 * Asks the system cropper for a 1:1 crop, with a square output of nowwidth by nowwidth. The
-	 * result is written to parent.cutfile instead of being returned in the intent, and the request
+	 * result is written to parent.cropFile instead of being returned in the intent, and the request
 	 * code is 300.
 	 */
 	private void startCutZoom() {  
@@ -51,7 +51,7 @@ public class MyImageOpt extends MyFragmentBase {
 		   intent.putExtra("outputY", parent.nowwidth);
 		   intent.putExtra("scale", true);
 		   intent.putExtra("scaleUpIfNeeded", true);
-		   intent.putExtra("output", Uri.fromFile(parent.cutfile));
+		   intent.putExtra("output", Uri.fromFile(parent.cropFile));
 		   intent.putExtra("return-data", false);
 		   intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		   intent.putExtra("noFaceDetection", true);
@@ -187,19 +187,19 @@ public class MyImageOpt extends MyFragmentBase {
 	} 
 	
 	/**
-	 * Deletes the parent's bigfile and cutfile whenever this screen detaches, so every way of
+	 * Deletes the parent's cameraFile and cropFile whenever this screen detaches, so every way of
 	 * leaving discards both files.
 	 */
 	@Override
 	   public void onDetach() {
 	      super.onDetach();
-	      if(parent.bigfile != null)
+	      if(parent.cameraFile != null)
 	        {
-	    	  parent.bigfile.delete();
+	    	  parent.cameraFile.delete();
 	        }
-	      if(parent.cutfile != null)
+	      if(parent.cropFile != null)
 	        {
-	        parent.cutfile.delete();
+	        parent.cropFile.delete();
 	        }
 	}
 	
@@ -269,7 +269,7 @@ public class MyImageOpt extends MyFragmentBase {
 	}
 	
 	/**
-	 * Same sizing as setupCamaraImage, but it reads the cropper output at parent.cutfilename and
+	 * Same sizing as setupCamaraImage, but it reads the cropper output at parent.cropFileName and
 	 * does not rewire the buttons.
 	 */
 	public void setupCutImage(String s){
@@ -280,14 +280,14 @@ public class MyImageOpt extends MyFragmentBase {
 	    	opts.inPurgeable=true;
 	    	opts.inInputShareable=true;
             opts.inJustDecodeBounds=true;
-			BitmapFactory.decodeFile(parent.cutfilename,opts);
+			BitmapFactory.decodeFile(parent.cropFileName,opts);
 	        int sampleSize = Math.round(opts.outWidth / 500.0f);
 	        if (sampleSize > 1)
 	        	opts.inSampleSize = sampleSize; 
 	        else
 	        	opts.inSampleSize = 1; 
 	        opts.inJustDecodeBounds=false; 
-	        Bitmap bitmap = BitmapFactory.decodeFile(parent.cutfilename, opts);
+	        Bitmap bitmap = BitmapFactory.decodeFile(parent.cropFileName, opts);
 	        if(bitmap.getWidth() >= 500){
 	        	bitmap = BitmapUtils.scaleToWidth(bitmap,500);
 	        }

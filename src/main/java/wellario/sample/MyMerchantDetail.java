@@ -235,8 +235,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 		intent.putExtra("userId", MyDbSettings.getInstance().headerMap
 				.get("userId").toString());
 		intent.putExtra("apptime", MyDbSettings.getInstance().version);
-		intent.putExtra("locxxx", String.valueOf(parent.locxxx));
-		intent.putExtra("locyyy", String.valueOf(parent.locyyy));
+		intent.putExtra("locxxx", String.valueOf(parent.latitude));
+		intent.putExtra("locyyy", String.valueOf(parent.longitude));
 		intent.putExtra("merchantId", String
 				.valueOf(MyDbSettings.getInstance().extraMap.get("merchantId")));
 		intent.putExtra("from_setup", String
@@ -679,8 +679,8 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void setMyDistance(View topview) {
 		// A zero coordinate counts as an unknown location, and "未知" is shown instead of a
 		// distance.
-		if (parent.locxxx != 0 && parent.locyyy != 0) {
-			LatLng pointCenter = new LatLng(parent.locxxx, parent.locyyy);
+		if (parent.latitude != 0 && parent.longitude != 0) {
+			LatLng pointCenter = new LatLng(parent.latitude, parent.longitude);
 			// pointy is used as latitude and pointx as longitude, in the same order passed to
 			// doCallAddr below.
 			LatLng pointOut = new LatLng(
@@ -717,7 +717,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 
 	// 导航到店铺地址
 	public void doCallAddr(String locy, String locx, String loc) {
-		String start = parent.locxxx + "," + parent.locyyy + "("
+		String start = parent.latitude + "," + parent.longitude + "("
 				+ parent.sendaddress + ")";
 		String end = locy + "," + locx + "(" + loc + ")";
 		parent.openUrl(start, end);
@@ -829,7 +829,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void goonLookAdv(String my) {
 		// Pausing and hiding come before going back, so the ad panel does not stay over the next
 		// screen.
-		parent.cmoney.pause();
+		parent.coinsSound.pause();
 		this.getView().findViewById(R.id.look_video_adv)
 				.setVisibility(View.GONE);
 		parent.onBackPressed();

@@ -230,8 +230,8 @@ public class MyMerchantReg extends MyFragmentBase{
 		((TextView)getView().findViewById(R.id.frg_reg_address)).setText(arg);
 		areaId = MyDbSettings.getInstance().mapAreaCode;
 		areaAddress = arg;
-		latitudeStr = String.valueOf(parent.dataxx);
-		longitudeStr = String.valueOf(parent.datayy);
+		latitudeStr = String.valueOf(parent.pickedLatitude);
+		longitudeStr = String.valueOf(parent.pickedLongitude);
 	}
 
 	public void showaddressdata(){

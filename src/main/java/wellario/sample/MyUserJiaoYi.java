@@ -82,8 +82,8 @@ public class MyUserJiaoYi extends MyFragmentBase{
 		in.putExtra("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
 		in.putExtra("apptime", MyDbSettings.getInstance().version);
 		// Every extra is passed as a String, the coordinates included.
-		in.putExtra("locxxx", String.valueOf(parent.locxxx));
-		in.putExtra("locyyy", String.valueOf(parent.locyyy));
+		in.putExtra("locxxx", String.valueOf(parent.latitude));
+		in.putExtra("locyyy", String.valueOf(parent.longitude));
 		in.putExtra("merchantId", "0");
 		in.putExtra("from_setup", "0");
 		

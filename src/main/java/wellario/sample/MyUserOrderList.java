@@ -280,11 +280,11 @@ public class MyUserOrderList extends MyFragmentBase {
     			holder.pdtName.setText((String) orderData.get("hpdtName"));
     			boolean isgetMyTrueLoc = true;
     			// A coordinate of exactly 0.0 on either axis is taken to mean no location fix yet.
-    			if(parent.locxxx==0.0 || parent.locyyy==0.0){
+    			if(parent.latitude==0.0 || parent.longitude==0.0){
     				isgetMyTrueLoc = false;
     			}
     			if(isgetMyTrueLoc){
-        			LatLng P1 = new LatLng(parent.locxxx, parent.locyyy);
+        			LatLng P1 = new LatLng(parent.latitude, parent.longitude);
         			// pointy is passed as latitude and pointx as longitude.
         			LatLng P2 = new LatLng(new Float((String)orderData.get("pointy")).floatValue(), new Float((String)orderData.get("pointx")).floatValue());
     				float distance = AMapUtils.calculateLineDistance(P1, P2);

@@ -331,11 +331,11 @@ public class MyUserPdtInfo extends MyFragmentBase{
 		parent.gotoCallPhone(phoneStr, 707);
 	}
 	public void doCallAddr(String districtStr,String latiStr,String langiStr,String pointStr){
-		String locationStr1=parent.locxxx+",";
-		locationStr1+=parent.locyyy;
+		String locationStr1=parent.latitude+",";
+		locationStr1+=parent.longitude;
 		locationStr1+="("+parent.sendaddress+")";
 		// latiStr receives pointy and langiStr pointx, so the destination reads
-		// "pointy,pointx(address)"; with locxxx "30.1", locyyy "120.2" and sendaddress "A", the
+		// "pointy,pointx(address)"; with latitude "30.1", longitude "120.2" and sendaddress "A", the
 		// origin reads "30.1,120.2(A)".
 		String locationStr2=latiStr+",";
 		locationStr2+=langiStr;

@@ -220,7 +220,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	public void doCallAddr(String district,String pointy,String pointx,String address) {
 		// Both strings take the form "a,b(text)", e.g. pointy "30.1", pointx "120.2" and address
 		// "A" give "30.1,120.2(A)".
-		String slocstr = parent.locxxx+","+parent.locyyy + "(" + parent.sendaddress + ")";
+		String slocstr = parent.latitude+","+parent.longitude + "(" + parent.sendaddress + ")";
 		String scompstr = pointy+","+pointx + "(" + address + ")";
 		parent.openUrl(slocstr,scompstr);
 	}

@@ -249,7 +249,7 @@ public class MyUserQuanList extends MyFragmentBase
     //初始化距离选项
   	public void initDistanceSpinner(){
   		// The distance spinner is set up only when both coordinates are non-zero.
-  		if(parent.locxxx!=0 && parent.locyyy!=0){
+  		if(parent.latitude!=0 && parent.longitude!=0){
   			distanceSpinner = (Spinner)getView().findViewById(R.id.mySpinner);  
   			//查询条件框
   			ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent,R.layout.spinnerstyle,
@@ -464,9 +464,9 @@ public class MyUserQuanList extends MyFragmentBase
 		for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++)
 		{
 			Map itemsx = (Map)MyDbSettings.getInstance().addresses.get(i);
-			LatLng myPoint = new LatLng(parent.locxxx, parent.locyyy);
+			LatLng myPoint = new LatLng(parent.latitude, parent.longitude);
 			// pointy is passed as latitude and pointx as longitude, matching LatLng(latitude,
-			// longitude). locxxx is used as the latitude.
+			// longitude). latitude is used as the latitude.
 			LatLng itemPoint = new LatLng(new Float(String.valueOf(itemsx.get("pointy"))).floatValue(), new Float(String.valueOf(itemsx.get("pointx"))).floatValue());
 			// Straight-line distance in metres, truncated to an int.
 			int dis = new Float(AMapUtils.calculateLineDistance(myPoint, itemPoint)).intValue();
@@ -490,7 +490,7 @@ public class MyUserQuanList extends MyFragmentBase
 		}
 		// Sorting by "mi" happens only when a location is known; otherwise showlist keeps the
 		// server's order.
-		if(parent.locxxx != 0 && parent.locyyy != 0){
+		if(parent.latitude != 0 && parent.longitude != 0){
 			MapKeyOrderComparator comp=new MapKeyOrderComparator("0","mi");
 			Collections.sort(showlist,comp);
 		}

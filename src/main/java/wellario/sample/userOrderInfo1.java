@@ -61,7 +61,7 @@ public class userOrderInfo1 extends MyFragmentBase
 	 */
 	public void doCallAddr(String modelTypes,String lang, String lat, String txt) 
 	{
-		String start=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String start=parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 		String destination=lang+","+lat+"("+txt+")";
 		
 		parent.openUrl(start,destination);

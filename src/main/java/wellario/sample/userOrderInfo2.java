@@ -361,7 +361,7 @@ public class userOrderInfo2 extends MyFragmentBase {
 	public void doCallAddr(String dis, String py, String px, String dz){
 		// Origin is the current location as "x,y(address)". Destination is
 		// "pointy,pointx(address)", e.g. "30.1,120.2(Main St)".
-		String nowtext=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String nowtext=parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
         String totext = py+","+px+"("+dz+")";
         parent.openUrl(nowtext, totext);
 	}

@@ -63,7 +63,7 @@ public class AccountJobsTest extends AppTestBase {
 				new Intent().setData(Uri.fromFile(picked)));
 		screen(MyImageOpt.class);
 		Intent crop = started(act, "com.android.camera.action.CROP");
-		png(act.cutfile, 60, 40);
+		png(act.cropFile, 60, 40);
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
 		settle();
 		File logo = new File(MyDbSettings.getInstance().getPhotoPath());

@@ -456,7 +456,7 @@ public class MerchantJobsTest extends AppTestBase {
 		tap(slot);
 		tap(button);
 		Intent asked = started(act, action);
-		File picture = action.equals(Intent.ACTION_PICK) ? new File(act.filepath_img, "gallery.png") : act.bigfile;
+		File picture = action.equals(Intent.ACTION_PICK) ? new File(act.filepath_img, "gallery.png") : act.cameraFile;
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -73,31 +73,31 @@ import wellario.wxsignin.WxSignIn;
 public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	public IWXAPI api;
 	public Fragment myact = null;
-	public File bigfile = null;
-	public File cutfile = null;
-	public String cutfilename = null;
+	public File cameraFile = null;
+	public File cropFile = null;
+	public String cropFileName = null;
 
-	public MediaPlayer cmoney;
-	public MediaPlayer amoney_success;
-	public MediaPlayer amoney_failure;
+	public MediaPlayer coinsSound;
+	public MediaPlayer moneySuccessSound;
+	public MediaPlayer moneyFailureSound;
 
-	public double dataxx = 0;
-	public double datayy = 0;
-	public double locxxx = 0;
-	public double locyyy = 0;
+	public double pickedLatitude = 0;
+	public double pickedLongitude = 0;
+	public double latitude = 0;
+	public double longitude = 0;
 	public String sendaddress = "";
 	public String newNoticeStatus = "0";
 	public String REG_MOBILE = "^1[3-9]\\d{9}$";
 	public String shareip = "";
 	public String xiappng = "";
 
-	public Animation lQuest1Animation;
-	public Animation lQuest2Animation;
-	public ViewFlipper vf;
+	public Animation slideOutAnimation;
+	public Animation slideInAnimation;
+	public ViewFlipper questionFlipper;
 
-	public Map mmm = new HashMap();
-	public Map mmm_adcode = new HashMap();
-	public Map mmm_addr = new HashMap();
+	public Map markers = new HashMap();
+	public Map markerAreaCodes = new HashMap();
+	public Map markerAddresses = new HashMap();
 
 	public static final int CAMERA_CODE = 101;
 	public static final int STORAGE_CODE = 102;
@@ -141,9 +141,9 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 		filter.addAction("pressBackBtn");
 		registerReceiver(receiver, filter);
 
-		cmoney = initAudio();
-		amoney_success = initAudio();
-		amoney_failure = initAudio();
+		coinsSound = initAudio();
+		moneySuccessSound = initAudio();
+		moneyFailureSound = initAudio();
 
 		try {
 			MyDbSettings.getInstance().version = getPackageManager()
@@ -160,8 +160,8 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	@Override
 	public void initFragment() {
 		super.initFragment();
-		cutfilename = filepath_img + "mycutimage.png";
-		cutfile = new File(cutfilename);
+		cropFileName = filepath_img + "mycutimage.png";
+		cropFile = new File(cropFileName);
 	}
 
 	public void initSetLayout(String anim) {
@@ -193,8 +193,8 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 				loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 			if (loc != null) {
-				locxxx = loc.getLatitude();
-				locyyy = loc.getLongitude();
+				latitude = loc.getLatitude();
+				longitude = loc.getLongitude();
 			}
 		} catch (Exception e) {
 		}
@@ -276,11 +276,11 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	 * tree whose names match.
 	 */
 	public void initAddress() {
-		if (locxxx == 0 || locyyy == 0) {
+		if (latitude == 0 || longitude == 0) {
 			return;
 		}
 		try {
-			List<Address> list = geocoder.getFromLocation(locxxx, locyyy, 1);
+			List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 			if (list == null || list.isEmpty()) {
 				return;
 			}
@@ -511,9 +511,9 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 
 	public void findImageByCamara(String s) {
 		Alerts.getInstance().hideImgsView();
-		bigfile = new File(filepath_img + "mycamaraimage.jpg");
+		cameraFile = new File(filepath_img + "mycamaraimage.jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(bigfile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		gotoactivity(intent, null, CAMERA_CODE);
 	}
 
@@ -535,7 +535,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 				return;
 			}
 			if (requestCode == CAMERA_CODE) {
-				showImageOpt(bigfile.getPath());
+				showImageOpt(cameraFile.getPath());
 			} else if (requestCode == STORAGE_CODE) {
 				showImageOpt(getPicturePath(data.getData()));
 			} else if (requestCode == 300) {
@@ -580,8 +580,8 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 
 	public void okAddressMap(String fragmentMethod) {
 		hideAlert("w");
-		dataxx = locxxx;
-		datayy = locyyy;
+		pickedLatitude = latitude;
+		pickedLongitude = longitude;
 		MyDbSettings.getInstance().mapAreaCode = MyDbSettings.getInstance().areaCode;
 		callCurrentFragment(fragmentMethod, sendaddress);
 	}
@@ -592,11 +592,11 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	 */
 	public void showAddressMap(String s) {
 		String key = MyDbSettings.getInstance().areaCode;
-		mmm.put(key, new Marker(new LatLng(locxxx, locyyy)));
-		mmm_adcode.put(key, MyDbSettings.getInstance().areaCode);
-		mmm_addr.put(key, sendaddress);
+		markers.put(key, new Marker(new LatLng(latitude, longitude)));
+		markerAreaCodes.put(key, MyDbSettings.getInstance().areaCode);
+		markerAddresses.put(key, sendaddress);
 		String text = "";
-		Iterator it = mmm_addr.values().iterator();
+		Iterator it = markerAddresses.values().iterator();
 		while (it.hasNext()) {
 			text = text.equals("") ? String.valueOf(it.next()) : text + "," + it.next();
 		}
@@ -614,8 +614,8 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	public void doEasyFlushMap(String areaId, String latitudeStr, String longitudeStr, String areaAddress) {
 		try {
 			if (!latitudeStr.equals("") && !latitudeStr.equals("0")) {
-				dataxx = Double.parseDouble(latitudeStr);
-				datayy = Double.parseDouble(longitudeStr);
+				pickedLatitude = Double.parseDouble(latitudeStr);
+				pickedLongitude = Double.parseDouble(longitudeStr);
 			}
 		} catch (Exception e) {
 		}
@@ -623,9 +623,9 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	}
 
 	public void doRealFlushMap(String lookAreaJson) {
-		mmm.clear();
-		mmm_adcode.clear();
-		mmm_addr.clear();
+		markers.clear();
+		markerAreaCodes.clear();
+		markerAddresses.clear();
 		if (lookAreaJson == null) {
 			return;
 		}
@@ -633,10 +633,10 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 		for (int i = 0; i < points.size(); i++) {
 			Map p = (Map) points.get(i);
 			String key = String.valueOf(p.get("code"));
-			mmm.put(key, new Marker(new LatLng(Double.parseDouble(String.valueOf(p.get("lat"))),
+			markers.put(key, new Marker(new LatLng(Double.parseDouble(String.valueOf(p.get("lat"))),
 					Double.parseDouble(String.valueOf(p.get("lng"))))));
-			mmm_adcode.put(key, p.get("code"));
-			mmm_addr.put(key, p.get("addr"));
+			markerAreaCodes.put(key, p.get("code"));
+			markerAddresses.put(key, p.get("addr"));
 		}
 	}
 
@@ -645,10 +645,10 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	 */
 	private void setDistance(Map item) {
 		try {
-			if (locxxx == 0 || locyyy == 0) {
+			if (latitude == 0 || longitude == 0) {
 				item.put("mi", "未知");
 			} else {
-				float d = AMapUtils.calculateLineDistance(new LatLng(locxxx, locyyy),
+				float d = AMapUtils.calculateLineDistance(new LatLng(latitude, longitude),
 						new LatLng(Double.parseDouble(String.valueOf(item.get("pointy"))),
 								Double.parseDouble(String.valueOf(item.get("pointx")))));
 				item.put("mi", String.valueOf((int) d));
@@ -821,23 +821,23 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	}
 
 	public void boingAudio(String s) {
-		boing(cmoney);
+		boing(coinsSound);
 	}
 
 	public void boingMoneyAudio_success(String s) {
-		boing(amoney_success);
+		boing(moneySuccessSound);
 	}
 
 	public void boingMoneyAudio_failure(String s) {
-		boing(amoney_failure);
+		boing(moneyFailureSound);
 	}
 
 	public void initAnimation() {
-		if (lQuest1Animation == null) {
-			lQuest1Animation = new TranslateAnimation(0, -nowwidth, 0, 0);
-			lQuest1Animation.setDuration(500);
-			lQuest2Animation = new TranslateAnimation(nowwidth, 0, 0, 0);
-			lQuest2Animation.setDuration(500);
+		if (slideOutAnimation == null) {
+			slideOutAnimation = new TranslateAnimation(0, -nowwidth, 0, 0);
+			slideOutAnimation.setDuration(500);
+			slideInAnimation = new TranslateAnimation(nowwidth, 0, 0, 0);
+			slideInAnimation.setDuration(500);
 		}
 	}
 

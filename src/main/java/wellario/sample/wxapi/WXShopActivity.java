@@ -71,9 +71,9 @@ public class WXShopActivity extends MyBase2 {
 	public boolean autologin = true;
 	public boolean autologin2 = true;
 
-	public MediaPlayer cmoney;
-	public MediaPlayer amoney_success;
-	public MediaPlayer amoney_failure;
+	public MediaPlayer coinsSound;
+	public MediaPlayer moneySuccessSound;
+	public MediaPlayer moneyFailureSound;
 
 	private String childMapOkMethod;
 	private String currentChildName;
@@ -82,8 +82,8 @@ public class WXShopActivity extends MyBase2 {
 	final int HEAP_SIZE = 20 * 1024 * 1024;// 20M
 	public String pageType = "0";
 	public String apptime = "0";
-	public String locxxx = "0";
-	public String locyyy = "0";
+	public String latitude = "0";
+	public String longitude = "0";
 	public String merchantId = "0";
 	public String from_setup = "6";
 
@@ -214,8 +214,8 @@ public class WXShopActivity extends MyBase2 {
 		// it, so it must be non-null there.
 		pageType = getIntent().getStringExtra("pageType");
 		apptime = getIntent().getStringExtra("apptime");
-		locxxx = getIntent().getStringExtra("locxxx");
-		locyyy = getIntent().getStringExtra("locyyy");
+		latitude = getIntent().getStringExtra("locxxx");
+		longitude = getIntent().getStringExtra("locyyy");
 		// The merchantId and from_setup extras must be present, or equals is called on null. A
 		// value of "0" keeps the field defaults "0" and "6".
 		if (!getIntent().getStringExtra("merchantId").equals("0")) {
