@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import wellario.myevent.ActionTouchListener;
+import wellario.sample.R;
 
 public class TreeListAdapter extends BaseAdapter {
 
@@ -70,17 +71,17 @@ public class TreeListAdapter extends BaseAdapter {
 
 		// A new row is inflated on every call and currView is not used, so each bind starts from
 		// the layout defaults.
-		View convertView = inflater.inflate(2130903113, null);
-		ViewHolder aa=new ViewHolder();	
-		aa.nameText = (TextView) convertView.findViewById(2131165710);
-		aa.expandIcon = (ImageView) convertView.findViewById(2131165707);
-		aa.leafIcon = (ImageView) convertView.findViewById(2131165708);	    
-		aa.indentLayout = (RelativeLayout) convertView.findViewById(2131165706);
-		aa.expandLayout = (LinearLayout) convertView.findViewById(2131165709);
-		aa.markIcon=(ImageView)convertView.findViewById(2131165516);
+		View convertView = inflater.inflate(R.layout.outline, null);
+		ViewHolder holder=new ViewHolder();	
+		holder.nameText = (TextView) convertView.findViewById(R.id.outline_name_text);
+		holder.expandIcon = (ImageView) convertView.findViewById(R.id.outline_expand_icon);
+		holder.leafIcon = (ImageView) convertView.findViewById(R.id.outline_leaf_icon);	    
+		holder.indentLayout = (RelativeLayout) convertView.findViewById(R.id.outline_indent_layout);
+		holder.expandLayout = (LinearLayout) convertView.findViewById(R.id.outline_expand_layout);
+		holder.markIcon=(ImageView)convertView.findViewById(R.id.outline_mark_icon);
 		
 		
-		convertView.setTag(aa);
+		convertView.setTag(holder);
 
 
 		TreeElement element = (TreeElement) items.get(numItem);
@@ -88,11 +89,11 @@ public class TreeListAdapter extends BaseAdapter {
 		// Marked rows show the mark icon and swap the leaf image; the later branch decides whether
 		// the leaf icon is visible at all.
 		if(element.isMarked()){
-			aa.markIcon.setVisibility(View.VISIBLE);
-			aa.leafIcon.setImageResource(2130837529);
+			holder.markIcon.setVisibility(View.VISIBLE);
+			holder.leafIcon.setImageResource(R.drawable.tree_leaf_icon_marked);
 		}else{
-			aa.markIcon.setVisibility(View.GONE);
-			aa.leafIcon.setImageResource(2130837528);
+			holder.markIcon.setVisibility(View.GONE);
+			holder.leafIcon.setImageResource(R.drawable.tree_leaf_icon);
 		}
 		// The touch target is the fragment when one was given, otherwise the context.
 		ActionTouchListener action=null;
@@ -107,30 +108,30 @@ public class TreeListAdapter extends BaseAdapter {
 		int indentLevel = element.getLevel();
 	
 		android.view.ViewGroup.MarginLayoutParams params =
-				(android.view.ViewGroup.MarginLayoutParams) aa.indentLayout.getLayoutParams();
+				(android.view.ViewGroup.MarginLayoutParams) holder.indentLayout.getLayoutParams();
 		// Margin grows linearly with depth: indentStep 20 and baseMargin 10 put level 2 at 2*20+10
 		// = 50.
 		params.leftMargin = indentLevel * indentStep + baseMargin;
 		// The row position is kept as text on the expand area's tag.
-		aa.expandLayout.setTag(String.valueOf(numItem));
-		aa.nameText.setText(element.getName());
+		holder.expandLayout.setTag(String.valueOf(numItem));
+		holder.nameText.setText(element.getName());
 		
 		// Rows with children show the expand icon in one of two images by expanded state; leaves
 		// hide it and show the leaf icon.
 		if(element.hasChildren() && !element.isExpanded()){
-			aa.expandIcon.setVisibility(View.VISIBLE);
-			aa.leafIcon.setVisibility(View.GONE);
-			aa.expandIcon.setImageResource(2130837691);
+			holder.expandIcon.setVisibility(View.VISIBLE);
+			holder.leafIcon.setVisibility(View.GONE);
+			holder.expandIcon.setImageResource(R.drawable.tree_collapsed_icon);
 		}		
 		else if(element.hasChildren() && element.isExpanded()){
-			aa.expandIcon.setVisibility(View.VISIBLE);
-			aa.leafIcon.setVisibility(View.GONE);
-			aa.expandIcon.setImageResource(2130837690);
+			holder.expandIcon.setVisibility(View.VISIBLE);
+			holder.leafIcon.setVisibility(View.GONE);
+			holder.expandIcon.setImageResource(R.drawable.tree_expanded_icon);
 		}	
 		else if(!element.hasChildren())
 		{
-			aa.expandIcon.setVisibility(View.GONE);
-			aa.leafIcon.setVisibility(View.VISIBLE);
+			holder.expandIcon.setVisibility(View.GONE);
+			holder.leafIcon.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}	

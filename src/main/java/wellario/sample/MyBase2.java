@@ -197,7 +197,7 @@ public class MyBase2 extends FragmentActivity {
 
 	public void showEasyMessageAlert(String anim, String mes) {
 		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903050, null);
+		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
 		TextView noTextview = (TextView) localView
 				.findViewById(R.id.message_content);
 		String str = mes;
@@ -214,7 +214,7 @@ public class MyBase2 extends FragmentActivity {
 			String new_method, String new_method2) {
 
 		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903050, null);
+		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
 		TextView noTextview = (TextView) localView
 				.findViewById(R.id.message_content);
 		String str = mes;
@@ -235,7 +235,7 @@ public class MyBase2 extends FragmentActivity {
 			String new_method2) {
 
 		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903052, null);
+		View localView = factoryTest.inflate(R.layout.alertmessage, null);
 
 		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
 		actionTouchListener1.setAction(new_method, new_method2);
@@ -276,7 +276,7 @@ public class MyBase2 extends FragmentActivity {
 			// Both parts are split only on commas, so their boundary needs a comma from one side.
 			// seq is incremented before use, so calls rotate through the hosts. With 3 entries and
 			// seq at 4, this call uses index 5 % 3 = 2.
-			String[] tmpip = (getString(2131361874) + newappip).split(",");
+			String[] tmpip = (getString(R.string.webimgserver2) + newappip).split(",");
 			seq++;
 			String baseUrl = tmpip[seq % tmpip.length];
 			// Only one download attempt is made. If the file still cannot be decoded, null is
@@ -318,7 +318,7 @@ public class MyBase2 extends FragmentActivity {
 			}
 
 		} else {
-			String[] tmpip = (getString(2131361874) + newappip).split(",");
+			String[] tmpip = (getString(R.string.webimgserver2) + newappip).split(",");
 			seq++;
 			String baseUrl = tmpip[seq % tmpip.length];
 			NetworkUtils.downloadFile(baseUrl + requrl, filename);
@@ -358,7 +358,7 @@ public class MyBase2 extends FragmentActivity {
 			}
 
 		} else {
-			String[] tmpip = (getString(2131361874) + newappip).split(",");
+			String[] tmpip = (getString(R.string.webimgserver2) + newappip).split(",");
 			seq++;
 			String baseUrl = tmpip[seq % tmpip.length];
 			NetworkUtils.downloadFile(baseUrl + requrl, filename);

@@ -446,7 +446,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	// ======================= fragments =======================
 
 	public void showNewFragment() {
-		showFragment(false, null, 2130968585, 0);
+		showFragment(false, null, R.anim.fragment_enter_new, 0);
 	}
 
 	public void showNewFragment0() {
@@ -454,23 +454,23 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	}
 
 	public void showZhuanFragment_next(String paramString) {
-		showFragment(true, paramString, 2130968582, 0);
+		showFragment(true, paramString, R.anim.fragment_enter_next, 0);
 	}
 
 	public void showZhuanFragment_last(String paramString) {
-		showFragment(true, paramString, 2130968581, 0);
+		showFragment(true, paramString, R.anim.fragment_enter_last, 0);
 	}
 
 	public void showNextFragment(String paramString) {
-		showFragment(true, paramString, 0, 2130968586);
+		showFragment(true, paramString, 0, R.anim.fragment_exit_next);
 	}
 
 	public void showNextFragment2(String paramString) {
-		showFragment(true, paramString, 0, 2130968586);
+		showFragment(true, paramString, 0, R.anim.fragment_exit_next);
 	}
 
 	public void showNextFragment3(String paramString) {
-		showFragment(true, paramString, 2130968585, 0);
+		showFragment(true, paramString, R.anim.fragment_enter_new, 0);
 	}
 
 	public void showNextFragment0(String paramString) {
@@ -797,7 +797,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 
 	public void setupShareLogo(String obj) {
 		BitmapUtils.saveBitmapIfAbsent(
-				BitmapFactory.decodeResource(getResources(), 2130837676),
+				BitmapFactory.decodeResource(getResources(), R.drawable.share_logo),
 				(filepath_png + "usershare"), 90);
 	}
 

@@ -194,7 +194,7 @@ public class WXShopActivity extends MyBase2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903092);
+		this.setContentView(R.layout.money_shop_main);
 		// Heap hints are set before any bitmaps load: 20 * 1024 * 1024 = 20971520 bytes minimum,
 		// 75% target use.
 		VMRuntime vmRuntime = VMRuntime.getRuntime();
@@ -264,7 +264,7 @@ public class WXShopActivity extends MyBase2 {
 
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.setCustomAnimations(2130968585, 0);
+		ft.setCustomAnimations(R.anim.fragment_enter_new, 0);
 		ft.replace(R.id.zoneblank_content, myact2).commit();
 
 	}
@@ -278,7 +278,7 @@ public class WXShopActivity extends MyBase2 {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(2130968582, 0);
+		ft.setCustomAnimations(R.anim.fragment_enter_next, 0);
 		ft.replace(R.id.zoneblank_content, myact2).commit();
 	}
 
@@ -287,7 +287,7 @@ public class WXShopActivity extends MyBase2 {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(2130968581, 0);
+		ft.setCustomAnimations(R.anim.fragment_enter_last, 0);
 		ft.replace(R.id.zoneblank_content, myact2).commit();
 	}
 
@@ -295,7 +295,7 @@ public class WXShopActivity extends MyBase2 {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(0, 2130968586);
+		ft.setCustomAnimations(0, R.anim.fragment_exit_next);
 		ft.replace(R.id.zoneblank_content, myact2).commit();
 	}
 
@@ -303,7 +303,7 @@ public class WXShopActivity extends MyBase2 {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(0, 2130968586);
+		ft.setCustomAnimations(0, R.anim.fragment_exit_next);
 		ft.replace(R.id.zoneblank_content, myact2).commit();
 	}
 
@@ -311,7 +311,7 @@ public class WXShopActivity extends MyBase2 {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.addToBackStack(paramString);
-		ft.setCustomAnimations(2130968585, 0);
+		ft.setCustomAnimations(R.anim.fragment_enter_new, 0);
 		ft.replace(R.id.zoneblank_content, myact2).commit();
 	}
 
@@ -410,7 +410,7 @@ public class WXShopActivity extends MyBase2 {
 		// two lines. mes2 must be non-null.
 		String str = mes2.replace("\\n", "\n");
 		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903050, null);
+		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
 		TextView infoTextview = (TextView) localView
 				.findViewById(R.id.message_info);
 		infoTextview.setText(mes);
@@ -429,7 +429,7 @@ public class WXShopActivity extends MyBase2 {
 			String mes2, String mes3) {
 		String str = mes3.replace("\\n", "\n");
 		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903051, null);
+		View localView = factoryTest.inflate(R.layout.alerteasymessage_delete, null);
 		TextView infoTextview = (TextView) localView
 				.findViewById(R.id.message_info);
 		infoTextview.setText(mes);
@@ -454,7 +454,7 @@ public class WXShopActivity extends MyBase2 {
 	public void showEasyMessageAlert_method(String mes) {
 
 		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(2130903050, null);
+		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
 		TextView noTextview = (TextView) localView
 				.findViewById(R.id.message_content);
 		String str = "亲网络不给力，请重新登陆";
@@ -513,7 +513,7 @@ public class WXShopActivity extends MyBase2 {
 		// Writes the share logo at quality 90 only when that file is absent, so an existing file
 		// is kept.
 		BitmapUtils.saveBitmapIfAbsent(
-				BitmapFactory.decodeResource(getResources(), 2130837676),
+				BitmapFactory.decodeResource(getResources(), R.drawable.share_logo),
 				(filepath_png + "usershare"), 90);
 	}
 
@@ -552,27 +552,27 @@ public class WXShopActivity extends MyBase2 {
 	public void setMenuSelectStatus(String anim) {
 
 		for (int i = 0; i < shop_cls.length; i++) {
-			findViewById(shop_cls[i]).setBackgroundResource(2131230743);
+			findViewById(shop_cls[i]).setBackgroundResource(R.color.shop_tab_bg);
 		}
 		((ImageView) findViewById(R.id.shophome_layout_img))
-				.setImageResource(2130837534);
+				.setImageResource(R.drawable.shop_tab_home_off);
 		((TextView) findViewById(R.id.shophome_textview))
-				.setTextColor(getResources().getColor(2131230747));
+				.setTextColor(getResources().getColor(R.color.shop_tab_text_off));
 
 		((ImageView) findViewById(R.id.car_layout_img))
-				.setImageResource(2130837532);
+				.setImageResource(R.drawable.shop_tab_icon_off);
 		((TextView) findViewById(R.id.car_textview))
-				.setTextColor(getResources().getColor(2131230747));
+				.setTextColor(getResources().getColor(R.color.shop_tab_text_off));
 		if (pageType.equals("0")) {
 			((ImageView) findViewById(R.id.shophome_layout_img))
-					.setImageResource(2130837535);
+					.setImageResource(R.drawable.shop_tab_home_on);
 			((TextView) findViewById(R.id.shophome_textview))
-					.setTextColor(getResources().getColor(2131230744));
+					.setTextColor(getResources().getColor(R.color.shop_tab_text_on));
 		} else if (pageType.equals("1")) {
 			((ImageView) findViewById(R.id.car_layout_img))
-					.setImageResource(2130837532);
+					.setImageResource(R.drawable.shop_tab_icon_off);
 			((TextView) findViewById(R.id.car_textview))
-					.setTextColor(getResources().getColor(2131230744));
+					.setTextColor(getResources().getColor(R.color.shop_tab_text_on));
 		}
 
 	}
