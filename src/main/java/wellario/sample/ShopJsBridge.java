@@ -17,8 +17,8 @@ import android.webkit.JavascriptInterface;
 		 * is 125.
 		 */
 		@JavascriptInterface
-		public void openTel(String p1) {
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+p1));  
+		public void openTel(String phone) {
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));  
 	        shop.parent.startActivityForResult(intent, 125);
 		}
 
@@ -27,7 +27,7 @@ import android.webkit.JavascriptInterface;
 		 * task with no progress dialog.
 		 */
 		@JavascriptInterface
-		public void showSource(String p1, String p2) {
-			shop.MySynTaskRequestFregment(shop.parent,shop, false, null, "readyPay", p1, p2);
+		public void showSource(String price, String ordCode) {
+			shop.MySynTaskRequestFregment(shop.parent,shop, false, null, "readyPay", price, ordCode);
 	    }
 	}
