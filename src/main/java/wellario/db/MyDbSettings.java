@@ -78,10 +78,10 @@ public class MyDbSettings {
     public boolean notifyEnabled = true;
     public String mode = "0";
 
-    // The current screen's list rows (ads, products, orders, ...), not shipping addresses.
-    public List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
+    // The current screen's list rows (ads, products, orders, ...).
+    public List<Map<String, Object>> listRows = new ArrayList<Map<String, Object>>();
     // The logged-in user's record.
-    public HashMap<String, String> headerMap = new HashMap<String, String>();
+    public HashMap<String, String> loginUser = new HashMap<String, String>();
     // The user's own shop.
     public HashMap<String, String> attrMap = new HashMap<String, String>();
     // Live fragments by getMyName.

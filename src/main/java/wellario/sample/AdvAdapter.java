@@ -9,7 +9,7 @@ import wellario.db.MyDbSettings;
 import wellario.myelement.AdvHolder;
 
 /**
- * Rows follow the shared addresses list and use AdvHolder tags, the same way as PdtAdapter.
+ * Rows follow the shared listRows and use AdvHolder tags, the same way as PdtAdapter.
  */
 class AdvAdapter extends BaseAdapter
 {
@@ -22,7 +22,7 @@ class AdvAdapter extends BaseAdapter
 	}
 	
 	public int getCount() {
-		return MyDbSettings.getInstance().addresses.size();
+		return MyDbSettings.getInstance().listRows.size();
 	}
 
 	public Object getItem(int position) 

@@ -78,11 +78,11 @@ public class CoinsIndex extends MyFragmentBase {
 		SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd");
 		
 		String nowDay = sdf.format(c.getTime());
-		// headerMap must hold nowDay, nowGetCoins and ulRights; a missing entry throws on
+		// loginUser must hold nowDay, nowGetCoins and ulRights; a missing entry throws on
 		// toString().
-		String yesDay = MyDbSettings.getInstance().headerMap.get("nowDay").toString();
-		int nowGetCoins = Integer.parseInt(MyDbSettings.getInstance().headerMap.get("nowGetCoins").toString());
-		Map ulRights = JSON.parseObject(MyDbSettings.getInstance().headerMap.get("ulRights").toString(), Map.class);
+		String yesDay = MyDbSettings.getInstance().loginUser.get("nowDay").toString();
+		int nowGetCoins = Integer.parseInt(MyDbSettings.getInstance().loginUser.get("nowGetCoins").toString());
+		Map ulRights = JSON.parseObject(MyDbSettings.getInstance().loginUser.get("ulRights").toString(), Map.class);
 		int coinsLimit = ulRights.get("coinsLimit")!=null?Integer.parseInt( ulRights.get("coinsLimit").toString()):300;
 		if( nowGetCoins>=coinsLimit )
 		{
@@ -164,11 +164,11 @@ public class CoinsIndex extends MyFragmentBase {
 	{
 		Map myparam = RequestParams.getInstance().createParams();
 		myparam.put("apType", "2");
-		myparam.put("userId", String.valueOf(MyDbSettings.getInstance().headerMap.get("userId")));
+		myparam.put("userId", String.valueOf(MyDbSettings.getInstance().loginUser.get("userId")));
 		myparam.put("shId", String.valueOf(MyDbSettings.getInstance().extraMap.get("shId")));
-		// boIndex must point inside addresses, which the list loaders ensure by resetting it to 0
+		// boIndex must point inside listRows, which the list loaders ensure by resetting it to 0
 		// only when the list is non-empty.
-		myparam.put("apId", String.valueOf(((Map)MyDbSettings.getInstance().addresses.get(this.boIndex)).get("apId")) );
+		myparam.put("apId", String.valueOf(((Map)MyDbSettings.getInstance().listRows.get(this.boIndex)).get("apId")) );
 		parent.getSecCode(myparam);
 		MySynTaskRequestFregment( parent,this,true, "正在收藏广告", "doingCollectap","w");
 	}
@@ -190,10 +190,10 @@ public class CoinsIndex extends MyFragmentBase {
 		try{
 			HashMap myparam = RequestParams.getInstance().getParams();
 			Map getdata = (Map)parent.myRequestServerPost(myparam, "/user_collect_ap", null, "0");
-			// The response replaces headerMap wholesale, so later reads of nowDay, nowGetCoins and
+			// The response replaces loginUser wholesale, so later reads of nowDay, nowGetCoins and
 			// userColAdv see the server's new values.
-			MyDbSettings.getInstance().headerMap = (HashMap)getdata;
-			Map nowadv = ((Map)MyDbSettings.getInstance().addresses.get(this.boIndex));
+			MyDbSettings.getInstance().loginUser = (HashMap)getdata;
+			Map nowadv = ((Map)MyDbSettings.getInstance().listRows.get(this.boIndex));
 			// The count is kept as a string in the ad map: "12" is stored back as "13".
 			int shouchang_adv = Integer.parseInt(String.valueOf(nowadv.get("shouchang_adv")))+1;
 			nowadv.put("shouchang_adv", String.valueOf(shouchang_adv) );
@@ -246,8 +246,8 @@ public class CoinsIndex extends MyFragmentBase {
     		parent.getSecCode(myparam);
     		clearListMemory();
     		List mylist = (List)parent.myRequestServerPost(myparam, "/findInitAdvDownList", null, "2");
-    		MyDbSettings.getInstance().addresses = parent.getMyRealDistanceAdvList(mylist);
-    		if( MyDbSettings.getInstance().addresses.size()>0 )
+    		MyDbSettings.getInstance().listRows = parent.getMyRealDistanceAdvList(mylist);
+    		if( MyDbSettings.getInstance().listRows.size()>0 )
     		{
     			boIndex = 0;
     			MessageBus.getInstance().post(5,"initMyLayout", "w");
@@ -278,12 +278,12 @@ public class CoinsIndex extends MyFragmentBase {
     		List mylist = (List)parent.myRequestServerPost(myparam, "/findInitAdvDownList", null, "2");
     		if( mylist.size()>0 )
     		{
-    			MyDbSettings.getInstance().addresses = parent.getMyRealDistanceAdvList(mylist);
+    			MyDbSettings.getInstance().listRows = parent.getMyRealDistanceAdvList(mylist);
     			RandomOrderComparator sortule = new RandomOrderComparator("apId");
     			// Sorts the ads by apId, ascending or descending at random.
-    			Collections.sort(MyDbSettings.getInstance().addresses, sortule );
+    			Collections.sort(MyDbSettings.getInstance().listRows, sortule );
     			
-    			if( MyDbSettings.getInstance().addresses.size()>0 )
+    			if( MyDbSettings.getInstance().listRows.size()>0 )
         		{
         			boIndex = 0;
         			MessageBus.getInstance().post(5,"initMyLayout", "w");
@@ -326,11 +326,11 @@ public class CoinsIndex extends MyFragmentBase {
     		List mylist = (List)parent.myRequestServerPost(myparam, "/findNextAdvDownList", null, "2");
     		if( mylist.size()>0 )
     		{
-    			MyDbSettings.getInstance().addresses = parent.getMyRealDistanceAdvList(mylist);
+    			MyDbSettings.getInstance().listRows = parent.getMyRealDistanceAdvList(mylist);
     			RandomOrderComparator sortule = new RandomOrderComparator("apId");
-    			Collections.sort(MyDbSettings.getInstance().addresses, sortule );
+    			Collections.sort(MyDbSettings.getInstance().listRows, sortule );
     			
-    			if( MyDbSettings.getInstance().addresses.size()>0 )
+    			if( MyDbSettings.getInstance().listRows.size()>0 )
         		{
         			boIndex = 0;
         			MessageBus.getInstance().post(5,"initMyLayout", "w");
@@ -367,11 +367,11 @@ public class CoinsIndex extends MyFragmentBase {
     		clearListMemory();
     		clearImgMemory();
     		List mylist = (List)parent.myRequestServerPost(myparam, "/findNextAdvDownList", null, "2");
-			MyDbSettings.getInstance().addresses = parent.getMyRealDistanceAdvList(mylist);
+			MyDbSettings.getInstance().listRows = parent.getMyRealDistanceAdvList(mylist);
 			RandomOrderComparator sortule = new RandomOrderComparator("apId");
-			Collections.sort(MyDbSettings.getInstance().addresses, sortule );
+			Collections.sort(MyDbSettings.getInstance().listRows, sortule );
 			
-			if( MyDbSettings.getInstance().addresses.size()>0 )
+			if( MyDbSettings.getInstance().listRows.size()>0 )
     		{
     			boIndex = 0;
     			MessageBus.getInstance().post(5,"initMyLayout", "w");
@@ -398,7 +398,7 @@ public class CoinsIndex extends MyFragmentBase {
 	 * holds four views, and the images sit at positions 1 and 2.
 	 */
 	public void initListView(String data){
-		 Map curadv = (Map)MyDbSettings.getInstance().addresses.get(this.boIndex);
+		 Map curadv = (Map)MyDbSettings.getInstance().listRows.get(this.boIndex);
 		 familylist = JSON.parseArray( curadv.get("familys").toString(), Map.class);
 		 // familys must have at least one entry; its map becomes extraMap, whose shId is sent when
 		 // collecting.
@@ -456,7 +456,7 @@ public class CoinsIndex extends MyFragmentBase {
 	}
 	
 	public void initMyLayout(String data){
-		String apIdstr=String.valueOf(((Map)MyDbSettings.getInstance().addresses.get(this.boIndex)).get("apId"));
+		String apIdstr=String.valueOf(((Map)MyDbSettings.getInstance().listRows.get(this.boIndex)).get("apId"));
 		
 		// The collect action is wired only for ads not already in the user's collected map;
 		// collected ads show the collected images instead.
@@ -480,7 +480,7 @@ public class CoinsIndex extends MyFragmentBase {
 		atl2.setAction("do_ask_adv","w");
 		getView().findViewById(R.id.ask_adv).setOnTouchListener(atl2);
 		
-		int shouchang_adv = Integer.parseInt(String.valueOf(((Map)MyDbSettings.getInstance().addresses.get(this.boIndex)).get("shouchang_adv")));
+		int shouchang_adv = Integer.parseInt(String.valueOf(((Map)MyDbSettings.getInstance().listRows.get(this.boIndex)).get("shouchang_adv")));
 		
 		TextView shouchangTx = (TextView)getView().findViewById(R.id.shoucangadv);
 		shouchangTx.setText( String.valueOf( shouchang_adv )+ "收藏" );
@@ -539,8 +539,8 @@ public class CoinsIndex extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Reparsed each time the view is rebuilt, so it reflects the latest headerMap.
-		colAdvMap = JSON.parseObject(MyDbSettings.getInstance().headerMap.get("userColAdv").toString(), Map.class);
+		// Reparsed each time the view is rebuilt, so it reflects the latest loginUser.
+		colAdvMap = JSON.parseObject(MyDbSettings.getInstance().loginUser.get("userColAdv").toString(), Map.class);
 		
 		timenum = 3;
 		getView().findViewById(R.id.countdowntime).setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class CoinsIndex extends MyFragmentBase {
 					myr = this.MySynTaskRequestFregment(parent, this, true, "正在加载广告", "getInitDownAdvList","w");
 				}else{
 					
-					if( boIndex>=MyDbSettings.getInstance().addresses.size() )
+					if( boIndex>=MyDbSettings.getInstance().listRows.size() )
 					{
 						this.MySynTaskRequestFregment(parent, this, true, "正在加载广告","getNextDownAdvList", "w" );
 					}else{
@@ -663,7 +663,7 @@ public class CoinsIndex extends MyFragmentBase {
 	
 	public void setTopImage(String data )
 	{
-		String bgimg = String.valueOf( (((Map)MyDbSettings.getInstance().addresses.get(this.boIndex))).get("advBgImg") );
+		String bgimg = String.valueOf( (((Map)MyDbSettings.getInstance().listRows.get(this.boIndex))).get("advBgImg") );
 		// String.valueOf never gives null, so a missing field is caught by the "null" test.
 		if( bgimg!=null && !bgimg.equals("0") && !bgimg.equals("") && !bgimg.equals("null") )
 		{

@@ -48,8 +48,8 @@ class DistanceFilterListener implements OnItemSelectedListener {
 		
 		
 		if (list.cls_id_list.size() > 0) {
-			for (int j = 0; j < MyDbSettings.getInstance().addresses.size(); j++) {
-				Map<String, Object> map = MyDbSettings.getInstance().addresses
+			for (int j = 0; j < MyDbSettings.getInstance().listRows.size(); j++) {
+				Map<String, Object> map = MyDbSettings.getInstance().listRows
 						.get(j);
 				int distance=Integer.parseInt(map.get("mi").toString());
 				if (list.cls_id_list.contains(map.get("hpdtCls"))) {
@@ -58,8 +58,8 @@ class DistanceFilterListener implements OnItemSelectedListener {
 					}
 
 				}}else {
-					for (int j = 0; j < MyDbSettings.getInstance().addresses.size(); j++) {
-						Map<String, Object> map = MyDbSettings.getInstance().addresses
+					for (int j = 0; j < MyDbSettings.getInstance().listRows.size(); j++) {
+						Map<String, Object> map = MyDbSettings.getInstance().listRows
 								.get(j);
 						int distance=Integer.parseInt(map.get("mi").toString());
 						if(distance>list.start && distance<=list.end)

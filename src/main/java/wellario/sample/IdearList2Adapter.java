@@ -13,8 +13,8 @@ class IdearList2Adapter extends BaseAdapter
 		this.idearList=idearList;
 	}
 	public int getCount() {
-		// Same count as IdearListAdapter: the size of the shared addresses list.
-		return wellario.db.MyDbSettings.getInstance().addresses.size();
+		// Same count as IdearListAdapter: the size of the shared listRows.
+		return wellario.db.MyDbSettings.getInstance().listRows.size();
 	}
 
 	public Object getItem(int position) {

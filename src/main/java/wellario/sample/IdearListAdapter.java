@@ -14,8 +14,8 @@ class IdearListAdapter extends BaseAdapter
 	}
 
 	public int getCount() {
-		// The count is the size of the shared addresses list.
-		return wellario.db.MyDbSettings.getInstance().addresses.size();
+		// The count is the size of the shared listRows.
+		return wellario.db.MyDbSettings.getInstance().listRows.size();
 	}
 
 	public Object getItem(int position) {

@@ -87,7 +87,7 @@ public class MoneyIndex extends MyFragmentBase  {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		colAnswerMap=JSON.parseObject(MyDbSettings.getInstance().headerMap.get("userColAnswer").toString(), Map.class);
+		colAnswerMap=JSON.parseObject(MyDbSettings.getInstance().loginUser.get("userColAnswer").toString(), Map.class);
 		
 		setDataCode();
 		
@@ -103,7 +103,7 @@ public class MoneyIndex extends MyFragmentBase  {
                  if(myr==null){
                       myr=MySynTaskRequestFregment(parent,this,true,"正在加载广告","getInitAnswerDownList","w");
                    }else{
-                     if(boIndex>=MyDbSettings.getInstance().addresses.size())
+                     if(boIndex>=MyDbSettings.getInstance().listRows.size())
                        	 MySynTaskRequestFregment(parent,this,true,"正在加载广告","getNextAnswerDownList","w");
                      else
 	             	     initMyLayout("w");
@@ -172,12 +172,12 @@ public class MoneyIndex extends MyFragmentBase  {
 		Calendar calendar=Calendar.getInstance();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 		String today=sdf.format(calendar.getTime());
-		String nowLimitMoney=String.valueOf(MyDbSettings.getInstance().headerMap.get("nowLimitMoney"));
-		String totalZhuanMoney=String.valueOf(MyDbSettings.getInstance().headerMap.get("totalZhuanMoney"));
-		String nowDay2=MyDbSettings.getInstance().headerMap.get("nowDay2").toString();
-		float nowrightmoney=Float.parseFloat(MyDbSettings.getInstance().headerMap.get("nowGetMoney").toString());
+		String nowLimitMoney=String.valueOf(MyDbSettings.getInstance().loginUser.get("nowLimitMoney"));
+		String totalZhuanMoney=String.valueOf(MyDbSettings.getInstance().loginUser.get("totalZhuanMoney"));
+		String nowDay2=MyDbSettings.getInstance().loginUser.get("nowDay2").toString();
+		float nowrightmoney=Float.parseFloat(MyDbSettings.getInstance().loginUser.get("nowGetMoney").toString());
 		
-		Map role_Map = JSON.parseObject(MyDbSettings.getInstance().headerMap.get("ulRights").toString(), Map.class);
+		Map role_Map = JSON.parseObject(MyDbSettings.getInstance().loginUser.get("ulRights").toString(), Map.class);
 		
    	    float rmoneylimit=1;
 	    if(role_Map.get("moneyLimit") != null)
@@ -227,16 +227,16 @@ public class MoneyIndex extends MyFragmentBase  {
 	
 	 public void do_answer_collect(String method){
 		  Map pmp=RequestParams.getInstance().createParams();
-       	  pmp.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+       	  pmp.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
        	  pmp.put("shId", MyDbSettings.getInstance().extraMap.get("shId"));
-       	  pmp.put("aaId", ((Map)MyDbSettings.getInstance().addresses.get(boIndex)).get("aaId"));
+       	  pmp.put("aaId", ((Map)MyDbSettings.getInstance().listRows.get(boIndex)).get("aaId"));
           parent.getSecCode(pmp);
           MySynTaskRequestFregment(parent,this,true,"正在收藏广告","doingCollectanswer","w");
 		  
 	  }
 
 	 public void setTopImage(String method){
-		 String advImgs=String.valueOf(((Map)MyDbSettings.getInstance().addresses.get(boIndex)).get("aaBgImg"));
+		 String advImgs=String.valueOf(((Map)MyDbSettings.getInstance().listRows.get(boIndex)).get("aaBgImg"));
 		 String picname="top_bg";
 		 if(advImgs==null || advImgs.equals("0") || advImgs.equals("") || advImgs.equals("null")){
 			 	parent.runOnUiThread(new UiTask(this,"showFirstImage",new Object[] { null }));
@@ -399,7 +399,7 @@ public class MoneyIndex extends MyFragmentBase  {
 		
 //----------------调用服务器端 -------------------------------
 	 public void initListView(String method){
-		 Map map1=(Map)MyDbSettings.getInstance().addresses.get(boIndex);
+		 Map map1=(Map)MyDbSettings.getInstance().listRows.get(boIndex);
 	     familylist = JSON.parseArray(map1.get("familys").toString(), Map.class);
 		      
 		  MyDbSettings.getInstance().extraMap=(HashMap)familylist.get(0);
@@ -532,8 +532,8 @@ public class MoneyIndex extends MyFragmentBase  {
     		HashMap q_request= RequestParams.getInstance().getParams();
 	        HashMap returnMap=(HashMap)parent.myRequestServerPost(q_request,"/user_collect_answer",null,"0");  
 	        
-	        MyDbSettings.getInstance().headerMap=returnMap;
-	        Map adv=(Map) MyDbSettings.getInstance().addresses.get(boIndex);
+	        MyDbSettings.getInstance().loginUser=returnMap;
+	        Map adv=(Map) MyDbSettings.getInstance().listRows.get(boIndex);
 	 	    int shouChang=Integer.parseInt(String.valueOf(adv.get("shouchang_answer")));
 	 	    shouChang++;
 	 	    adv.put("shouchang_answer", String.valueOf(shouChang));
@@ -563,10 +563,10 @@ public class MoneyIndex extends MyFragmentBase  {
 		try{
 	    	HashMap sendam= RequestParams.getInstance().createParams();
 	    	
-	        Map merchant=(Map) MyDbSettings.getInstance().addresses.get(boIndex);
+	        Map merchant=(Map) MyDbSettings.getInstance().listRows.get(boIndex);
 	        
 	        sendam.put("aaId", String.valueOf(merchant.get("aaId")));
-	        sendam.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+	        sendam.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 	        sendam.put("amType", amType);
 	        sendam.put("areaCode", MyDbSettings.getInstance().areaCode);
 	        
@@ -574,13 +574,13 @@ public class MoneyIndex extends MyFragmentBase  {
             
 	        Map resultMap=(Map)parent.myRequestServerPost(sendam,"/runAnsweringAdv",null,"0");  
 	        
-	        MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(resultMap.get("backUser").toString(), Map.class);
+	        MyDbSettings.getInstance().loginUser=(HashMap)JSON.parseObject(resultMap.get("backUser").toString(), Map.class);
 	 	    merchant.put("advState", String.valueOf(resultMap.get("backAdvState")));
 	        
 	 	    // skip to the next ad whose state is "2"
 	 	    boIndex++;
-	 	    while(boIndex<MyDbSettings.getInstance().addresses.size()){
-	 	    	String addvstate=String.valueOf(((Map) MyDbSettings.getInstance().addresses.get(boIndex)).get("advState"));
+	 	    while(boIndex<MyDbSettings.getInstance().listRows.size()){
+	 	    	String addvstate=String.valueOf(((Map) MyDbSettings.getInstance().listRows.get(boIndex)).get("advState"));
 	 	        if(addvstate.equals("2")) break;
 	 	       boIndex++;
 	 	    }
@@ -673,12 +673,12 @@ public class MoneyIndex extends MyFragmentBase  {
 	          clearImgMemory();
 	          List  returnList=(List)parent.myRequestServerPost(pmp,"/findInitAnswerDownList",null,"2");
 	          if(returnList.size()>0){
-	        	  MyDbSettings.getInstance().addresses=getCheckCiAnswerList(returnList);
+	        	  MyDbSettings.getInstance().listRows=getCheckCiAnswerList(returnList);
 	        	  
 	        	  RandomOrderComparator rco=new RandomOrderComparator("aaId");
-	        	  Collections.sort(MyDbSettings.getInstance().addresses,rco);
+	        	  Collections.sort(MyDbSettings.getInstance().listRows,rco);
 	        
-	        	  if(MyDbSettings.getInstance().addresses.size()>0){
+	        	  if(MyDbSettings.getInstance().listRows.size()>0){
 	        	       boIndex=0;
 	        	    	  MessageBus.getInstance().post(5,"initMyLayout", "w");
 	        	  }else{
@@ -711,12 +711,12 @@ public class MoneyIndex extends MyFragmentBase  {
 	          clearImgMemory();
 	          List  returnList=(List)parent.myRequestServerPost(pmp,"/findNextAnswerDownList",null,"2");
 	          if(returnList.size()>0){
-	        	  MyDbSettings.getInstance().addresses=getCheckCiAnswerList(returnList);
+	        	  MyDbSettings.getInstance().listRows=getCheckCiAnswerList(returnList);
 	        	  
 	        	  RandomOrderComparator rco=new RandomOrderComparator("aaId");
-	        	  Collections.sort(MyDbSettings.getInstance().addresses,rco);
+	        	  Collections.sort(MyDbSettings.getInstance().listRows,rco);
 	        
-	        	  if(MyDbSettings.getInstance().addresses.size()>0){
+	        	  if(MyDbSettings.getInstance().listRows.size()>0){
 	        	     boIndex=0;
 	        	    	  MessageBus.getInstance().post(5,"initMyLayout", "w");
 	        	  }else{
@@ -747,12 +747,12 @@ public class MoneyIndex extends MyFragmentBase  {
 		          clearListMemory();
 		          clearImgMemory();
 		          List  returnList=(List)parent.myRequestServerPost(pmp,"/findNextAnswerDownList",null,"2");
-	        	  MyDbSettings.getInstance().addresses=getCheckCiAnswerList(returnList);
+	        	  MyDbSettings.getInstance().listRows=getCheckCiAnswerList(returnList);
 	        	  
 	        	  RandomOrderComparator rco=new RandomOrderComparator("aaId");
-	        	  Collections.sort(MyDbSettings.getInstance().addresses,rco);
+	        	  Collections.sort(MyDbSettings.getInstance().listRows,rco);
 	        	  
-	        	  if(MyDbSettings.getInstance().addresses.size()>0){
+	        	  if(MyDbSettings.getInstance().listRows.size()>0){
 	        	     boIndex=0;
 	        	   MessageBus.getInstance().post(5,"initMyLayout", "w");
 	        	  }else{
@@ -771,8 +771,8 @@ public class MoneyIndex extends MyFragmentBase  {
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			String today=sdf.format(calendar.getTime());
 			List checkList=new ArrayList();
-			Map adlook_obj=JSON.parseObject(MyDbSettings.getInstance().headerMap.get("nowLookAnswerStr").toString(), Map.class);
-			Map adlookall_obj=JSON.parseObject(MyDbSettings.getInstance().headerMap.get("lookAnswerStr").toString(), Map.class);			
+			Map adlook_obj=JSON.parseObject(MyDbSettings.getInstance().loginUser.get("nowLookAnswerStr").toString(), Map.class);
+			Map adlookall_obj=JSON.parseObject(MyDbSettings.getInstance().loginUser.get("lookAnswerStr").toString(), Map.class);			
 			for(int i=0;i<returnList.size();i++){
                boolean canLook=true;
 				Map ma1=(Map) returnList.get(i);
@@ -812,7 +812,7 @@ public class MoneyIndex extends MyFragmentBase  {
 				  myview.findViewById(ans_layouts[i]).setOnTouchListener(at);
 			}
 			
-			Map map1=(Map)MyDbSettings.getInstance().addresses.get(boIndex);
+			Map map1=(Map)MyDbSettings.getInstance().listRows.get(boIndex);
 			String addr_ind_id=String.valueOf(map1.get("aaId"));
 			
 			answers=JSON.parseObject(map1.get("answerResult").toString(), Map.class);
@@ -841,7 +841,7 @@ public class MoneyIndex extends MyFragmentBase  {
 			ActionTouchListener ask=new ActionTouchListener(this);
 			ask.setAction("do_ask_adv","w");
 			myview.findViewById(R.id.moneyindex_ll_answer_idear).setOnTouchListener(ask);
-			int shouChang=Integer.parseInt(String.valueOf(((Map)MyDbSettings.getInstance().addresses.get(boIndex)).get("shouchang_answer")));
+			int shouChang=Integer.parseInt(String.valueOf(((Map)MyDbSettings.getInstance().listRows.get(boIndex)).get("shouchang_answer")));
 	 	    ((TextView) myview.findViewById(R.id.moneyindex_tv_answer_collect)).setText(shouChang+"收藏");
 			
 			initListView(method1);
@@ -860,11 +860,11 @@ public class MoneyIndex extends MyFragmentBase  {
 		
 		
 		public void setDataCode(){
-			dataCode=MyDbSettings.getInstance().headerMap.get("userZhiYe").toString();
-			dataCode=dataCode+","+MyDbSettings.getInstance().headerMap.get("userXinBie").toString();
-			dataCode=dataCode+","+MyDbSettings.getInstance().headerMap.get("userQinGan").toString();
-			dataCode=dataCode+","+MyDbSettings.getInstance().headerMap.get("userCar").toString();
-			dataCode=dataCode+","+MyDbSettings.getInstance().headerMap.get("userOld").toString();
-			dataCode=dataCode+","+MyDbSettings.getInstance().headerMap.get("userXinQus").toString();
+			dataCode=MyDbSettings.getInstance().loginUser.get("userZhiYe").toString();
+			dataCode=dataCode+","+MyDbSettings.getInstance().loginUser.get("userXinBie").toString();
+			dataCode=dataCode+","+MyDbSettings.getInstance().loginUser.get("userQinGan").toString();
+			dataCode=dataCode+","+MyDbSettings.getInstance().loginUser.get("userCar").toString();
+			dataCode=dataCode+","+MyDbSettings.getInstance().loginUser.get("userOld").toString();
+			dataCode=dataCode+","+MyDbSettings.getInstance().loginUser.get("userXinQus").toString();
 		}
 }

@@ -98,8 +98,8 @@ public class MyAddShIdear extends MyFragmentBase {
 			param.put("content", idear);
 			// userId and shId must exist, since toString throws on a missing entry; nickname and
 			// shop name may be null.
-			param.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
-			param.put("userNickName",MyDbSettings.getInstance().headerMap.get("userNickName"));
+			param.put("userId",MyDbSettings.getInstance().loginUser.get("userId").toString());
+			param.put("userNickName",MyDbSettings.getInstance().loginUser.get("userNickName"));
 			param.put("shId", MyDbSettings.getInstance().extraMap.get("shId").toString());
 			param.put("shName", MyDbSettings.getInstance().extraMap.get("name"));
 			parent.getSecCode(param);

@@ -522,7 +522,7 @@ public class MyAdvAdd extends MyFragmentBase
 			if(currentaction.equals("modify"))
 			{
 				// In modify mode, the cached list entry is replaced with the server's copy.
-				MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), data);
+				MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), data);
 			}
 
 			advId=String.valueOf(data.get("advId"));
@@ -588,11 +588,11 @@ public class MyAdvAdd extends MyFragmentBase
 				// replaces the entry with the server's copy.
 				if(String.valueOf(params.get("advState")).equals("1"))
 				{
-					MyDbSettings.getInstance().addresses.remove(Integer.parseInt(listindex));
+					MyDbSettings.getInstance().listRows.remove(Integer.parseInt(listindex));
 				}
 				else
 				{
-					MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), data);
+					MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), data);
 				}
 			}
 			MessageBus.getInstance().post(5,"setupSuccess","w");
@@ -682,7 +682,7 @@ public class MyAdvAdd extends MyFragmentBase
 
 			if(currentaction.equals("modify"))
 			{
-				MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), data);
+				MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), data);
 			}
 			
 			// Marks the placement step as saved for readyAdvBindSubmit.
@@ -1316,9 +1316,9 @@ public class MyAdvAdd extends MyFragmentBase
 			if(currentaction.equals("modify"))
 			{
 				// The cached list is only updated when it has entries.
-				if(MyDbSettings.getInstance().addresses.size()>0)
+				if(MyDbSettings.getInstance().listRows.size()>0)
 				{
-					MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), mydata);
+					MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), mydata);
 				}
 			}
 			

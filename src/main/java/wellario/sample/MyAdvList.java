@@ -165,7 +165,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			int r=Integer.parseInt(listIndex);
 			// listIndex is the row position captured when the row was bound. The row is removed by
 			// that position, so later rows move up by one.
-			MyDbSettings.getInstance().addresses.remove(r);
+			MyDbSettings.getInstance().listRows.remove(r);
 			
 			String key = advId+"_adv";
 			mmm.remove(key);
@@ -201,7 +201,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 		super.onActivityCreated(savedInstanceState);
 		
 		// myr is null only the first time, so the list is loaded once. When the view is created
-		// again, the rows already held in addresses are shown without a new request.
+		// again, the rows already held in listRows are shown without a new request.
 		if(null == myr)
 		{
 			// Type "3" uses its own endpoint. Every other type lists ads through /findAdvList with
@@ -213,7 +213,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 		}
 		else
 		{
-			if(MyDbSettings.getInstance().addresses.size()>0)
+			if(MyDbSettings.getInstance().listRows.size()>0)
 			{
 				this.initListView("w");
 			}
@@ -249,8 +249,8 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			List<Map<String, Object>> mydata=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findAdvList",null,"1");
 			// The result replaces the shared list that the adapter, the scroll cleanup and the
 			// delete path all index into.
-			MyDbSettings.getInstance().addresses = mydata;
-			if(MyDbSettings.getInstance().addresses.size()>0)
+			MyDbSettings.getInstance().listRows = mydata;
+			if(MyDbSettings.getInstance().listRows.size()>0)
 			{
 				// Views may only be touched on the UI thread, so the next step is posted by method
 				// name. Renaming initListView or nodata breaks this call silently.
@@ -287,8 +287,8 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 			
 			@SuppressWarnings("unchecked")
 			List<Map<String, Object>> mydata=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findBoingAdvList",null,"1");
-			MyDbSettings.getInstance().addresses = mydata;
-			if(MyDbSettings.getInstance().addresses.size()>0)
+			MyDbSettings.getInstance().listRows = mydata;
+			if(MyDbSettings.getInstance().listRows.size()>0)
 			{
 				MessageBus.getInstance().post(5,"initListView","w");
 			}
@@ -326,7 +326,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 	public void setAdvItemContent(AdvHolder titleViewHolder,int p)
 	{
 		String pindex = String.valueOf(p);
-		Map<String, String> resultp=(Map)MyDbSettings.getInstance().addresses.get(p);
+		Map<String, String> resultp=(Map)MyDbSettings.getInstance().listRows.get(p);
 		
 		if(null!=resultp){
 			String advId = String.valueOf(resultp.get("advId"));
@@ -635,9 +635,9 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 		try{
 			int vp=mylistview.getFirstVisiblePosition();
 	    	int vp2=mylistview.getLastVisiblePosition();
-	    	int all= MyDbSettings.getInstance().addresses.size();
+	    	int all= MyDbSettings.getInstance().listRows.size();
 	    	// The loop stops at the data size, because the last visible position can go past the
-	    	// rows in addresses.
+	    	// rows in listRows.
 	    	for(int ii=vp;ii<=vp2 && ii>=0 && ii<all;ii++){
 	    		View v1=mylistview.getChildAt(ii-vp);
 				if(null!=v1)
@@ -656,7 +656,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener
 		synchronized(new byte[0])
 		{
 			int ps=Integer.parseInt(p);
-			Map<String, String> resultp=(Map)MyDbSettings.getInstance().addresses.get(ps);
+			Map<String, String> resultp=(Map)MyDbSettings.getInstance().listRows.get(ps);
 			if(null!=resultp)
 			{
 				String advId = String.valueOf(resultp.get("advId"));

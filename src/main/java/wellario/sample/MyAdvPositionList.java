@@ -83,14 +83,14 @@ public class MyAdvPositionList extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//如果条件不满足重新请求服务器
-		if(serverRequest!=null && MyDbSettings.getInstance().addresses.size()>0)
+		if(serverRequest!=null && MyDbSettings.getInstance().listRows.size()>0)
 		{
 			this.initListView("w");
 		}else
 		{
-			// Reuses showlist when this instance has already requested and the shared addresses
+			// Reuses showlist when this instance has already requested and the shared listRows
 			// list is non-empty; otherwise the list is reloaded. MyAdvPositionList2 also writes
-			// addresses.
+			// listRows.
 			serverRequest = MySynTaskRequestFregment(parent,this,true,"正在加载商品列表","getInitAdvPositionList","w");
 		}
 	}
@@ -119,11 +119,11 @@ public class MyAdvPositionList extends MyFragmentBase {
 			clearImgMemory();
 			showlist.clear();			
 			
-			MyDbSettings.getInstance().addresses = 
+			MyDbSettings.getInstance().listRows = 
 					(List) parent.myRequestServerPost(mp,"/findAdvPositionList",null,"1");
 			// Copied into showlist so that rows read this fragment's own list rather than the
 			// shared settings field.
-			showlist.addAll(MyDbSettings.getInstance().addresses);
+			showlist.addAll(MyDbSettings.getInstance().listRows);
 			
 			MessageBus.getInstance().post(5, "initListView", "w");
 			

@@ -83,7 +83,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//如果条件不满足重新请求服务器
-		if(serverRequest!=null && MyDbSettings.getInstance().addresses.size()>0)
+		if(serverRequest!=null && MyDbSettings.getInstance().listRows.size()>0)
 		{
 			this.initListView("w");
 		}else
@@ -114,9 +114,9 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 			clearImgMemory();
 			showlist.clear();			
 			
-			MyDbSettings.getInstance().addresses = 
+			MyDbSettings.getInstance().listRows = 
 					(List) parent.myRequestServerPost(mp,"/findAdvPositionList",null,"1");
-			showlist.addAll(MyDbSettings.getInstance().addresses);
+			showlist.addAll(MyDbSettings.getInstance().listRows);
 			
 			//补充计算距离
 			parent.getMyRealDistanceQuanList(showlist);			

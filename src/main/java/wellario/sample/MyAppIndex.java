@@ -151,7 +151,7 @@ public class MyAppIndex extends MyFragmentBase{
 	public void getHaveNewNoticeData(String ins){
 		try{
 			HashMap request = new HashMap();
-			request.put("lookNoticeStr", MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString());
+			request.put("lookNoticeStr", MyDbSettings.getInstance().loginUser.get("lookNoticeStr").toString());
 			parent.getSecCode(request);
 			HashMap res = (HashMap) parent.myRequestServerPost(request,"/findHaveNewNotice", null, "0");
 			// Any value of newdata other than "1" clears the new-notice flag.
@@ -371,7 +371,7 @@ public class MyAppIndex extends MyFragmentBase{
 		// shId "0" means the user has no shop yet, so the registration screen is opened with the
 		// current area and location. With a shop, the intro screen is shown while addyindao is
 		// "0", and the merchant index is shown after that.
-		if(MyDbSettings.getInstance().headerMap.get("shId").equals("0")){
+		if(MyDbSettings.getInstance().loginUser.get("shId").equals("0")){
 			parent.myact = new MyMerchantReg();
 			((MyMerchantReg)parent.myact).areaId = MyDbSettings.getInstance().areaCode;
 			// The address parts are joined with no separator. For example, "A B C" becomes "ABC".
@@ -621,8 +621,8 @@ public class MyAppIndex extends MyFragmentBase{
 		ActionTouchListener listener3 = new ActionTouchListener(this);
 		listener3.setAction("toAction", "2");
 		getView().findViewById(R.id.index_merchant_btn).setOnTouchListener(listener3);
-		((TextView)getView().findViewById(R.id.main_jifen)).setText((String)MyDbSettings.getInstance().headerMap.get("yuCoins")+"金币");
-		((TextView)getView().findViewById(R.id.main_money)).setText((String)MyDbSettings.getInstance().headerMap.get("yuMoney")+"元");
+		((TextView)getView().findViewById(R.id.main_jifen)).setText((String)MyDbSettings.getInstance().loginUser.get("yuCoins")+"金币");
+		((TextView)getView().findViewById(R.id.main_money)).setText((String)MyDbSettings.getInstance().loginUser.get("yuMoney")+"元");
 		ActionTouchListener listener4 = new ActionTouchListener(this);
 		listener4.setAction("toAction", "3");
 		getView().findViewById(R.id.index_bottom_user).setOnTouchListener(listener4);
@@ -649,7 +649,7 @@ public class MyAppIndex extends MyFragmentBase{
 		}else if(action.equals("3")){
 			Intent intent = new Intent();
 			intent.putExtra("pageType", "0");
-			intent.putExtra("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
+			intent.putExtra("userId", MyDbSettings.getInstance().loginUser.get("userId").toString());
 			intent.putExtra("apptime", MyDbSettings.getInstance().version);
 			intent.putExtra("locxxx", String.valueOf(parent.latitude));
 			intent.putExtra("locyyy", String.valueOf(parent.longitude));
@@ -660,12 +660,12 @@ public class MyAppIndex extends MyFragmentBase{
 			// If all six profile fields are "0", MyZhuanMoney0 is pushed and MyZhuanMoney1 is
 			// opened on top of it. Without an area code an alert is shown, and goZhuanMoney is its
 			// confirm action.
-			if(MyDbSettings.getInstance().headerMap.get("userZhiYe").equals("0")&&
-					MyDbSettings.getInstance().headerMap.get("userXinBie").equals("0")&&
-					MyDbSettings.getInstance().headerMap.get("userQinGan").equals("0")&&
-					MyDbSettings.getInstance().headerMap.get("userXinQus").equals("0")&&
-					MyDbSettings.getInstance().headerMap.get("userCar").equals("0")&&
-					MyDbSettings.getInstance().headerMap.get("userOld").equals("0")){
+			if(MyDbSettings.getInstance().loginUser.get("userZhiYe").equals("0")&&
+					MyDbSettings.getInstance().loginUser.get("userXinBie").equals("0")&&
+					MyDbSettings.getInstance().loginUser.get("userQinGan").equals("0")&&
+					MyDbSettings.getInstance().loginUser.get("userXinQus").equals("0")&&
+					MyDbSettings.getInstance().loginUser.get("userCar").equals("0")&&
+					MyDbSettings.getInstance().loginUser.get("userOld").equals("0")){
 				parent.myact = new MyZhuanMoney0();
 				((MyZhuanMoney0)parent.myact).zhuanState = "0";
 				parent.showNextFragment0(this.getMyName());
@@ -692,14 +692,14 @@ public class MyAppIndex extends MyFragmentBase{
 	public void checkFindFamilys(){
 		// When attrMap is still empty and the user has a shop, the request runs with a progress
 		// dialog. Otherwise it runs silently.
-		if(MyDbSettings.getInstance().attrMap.size()<=0 &&!MyDbSettings.getInstance().headerMap.get("shId").toString().equals("0")){
+		if(MyDbSettings.getInstance().attrMap.size()<=0 &&!MyDbSettings.getInstance().loginUser.get("shId").toString().equals("0")){
 			HashMap request = RequestParams.getInstance().createParams();
-			request.put("shId", (String) MyDbSettings.getInstance().headerMap.get("shId"));
+			request.put("shId", (String) MyDbSettings.getInstance().loginUser.get("shId"));
 			parent.getSecCode(request);
 			MySynTaskRequestFregment(parent,this, true,"正在获取商家数据", "doFindFamilys", "w");
 			}else{
 				HashMap request = RequestParams.getInstance().createParams();
-				request.put("shId", (String) MyDbSettings.getInstance().headerMap.get("shId"));
+				request.put("shId", (String) MyDbSettings.getInstance().loginUser.get("shId"));
 				parent.getSecCode(request);
 				MySynTaskRequestFregment(parent,this, false,null, "doFindFamilys", "w");
 				}
@@ -710,7 +710,7 @@ public class MyAppIndex extends MyFragmentBase{
 			MyDbSettings.getInstance().attrMap = (HashMap) parent.myRequestServerPost(request,"/findShFamily", null, "0");
 		}
 		catch (ServerException e) {
-			if(!MyDbSettings.getInstance().headerMap.get("shId").equals("0")){
+			if(!MyDbSettings.getInstance().loginUser.get("shId").equals("0")){
 				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.errorMsg);
 				}
 			}catch(Exception e){

@@ -89,9 +89,9 @@ public class MyChatList2 extends MyFragmentBase {
 		} else {
 			HashMap params = RequestParams.getInstance().createParams();
 			params.put("idearId", idearId);
-			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			// The shop answers under its own name.
-			params.put("userNickName", userType.equals("0") ? MyDbSettings.getInstance().attrMap.get("name") : MyDbSettings.getInstance().headerMap.get("userNickName"));
+			params.put("userNickName", userType.equals("0") ? MyDbSettings.getInstance().attrMap.get("name") : MyDbSettings.getInstance().loginUser.get("userNickName"));
 			params.put("content", text);
 			parent.getSecCode(params);
 			MySynTaskRequestFregment(parent, this, true, "正在提交中", "doingReply", "w");
@@ -106,8 +106,8 @@ public class MyChatList2 extends MyFragmentBase {
 		try {
 			HashMap params = RequestParams.getInstance().getParams();
 			backContent = (List<Map>) parent.myRequestServerPost(params, "/updateIdearBack", null, "1");
-			for (int i = 0; i < MyDbSettings.getInstance().addresses.size(); i++) {
-				Map<String, Object> row = MyDbSettings.getInstance().addresses.get(i);
+			for (int i = 0; i < MyDbSettings.getInstance().listRows.size(); i++) {
+				Map<String, Object> row = MyDbSettings.getInstance().listRows.get(i);
 				if (idearId.equals(String.valueOf(row.get("idearId")))) {
 					row.put("backContent", JSON.toJSONString(backContent));
 				}

@@ -245,7 +245,7 @@ public class MyCheckPhone1 extends MyFragmentBase{
 				// "loginuser", "bottomimg", "province" and "toplist" are read without null checks.
 				// If the server leaves one out, the exception ends in the generic maintenance
 				// alert.
-				MyDbSettings.getInstance().headerMap = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
+				MyDbSettings.getInstance().loginUser = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
 				parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
 				
 				MyDbSettings.getInstance().bottomImageSettings = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);

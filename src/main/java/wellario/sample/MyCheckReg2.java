@@ -315,7 +315,7 @@ public class MyCheckReg2 extends MyFragmentBase{
 	    	
 			// "loginuser", "bottomimg", "province" and "toplist" are required. A missing one
 			// throws and shows the generic maintenance alert before the login is saved.
-			MyDbSettings.getInstance().headerMap = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
+			MyDbSettings.getInstance().loginUser = com.alibaba.fastjson.JSON.parseObject(information.get("loginuser").toString(),HashMap.class);
 			
 			MyDbSettings.getInstance().bottomImageSettings = com.alibaba.fastjson.JSON.parseObject(information.get("bottomimg").toString(),Map.class);
 

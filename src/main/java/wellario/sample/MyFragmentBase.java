@@ -184,11 +184,11 @@ public void clearThirdMemory(){
 }
 public void clearListMemory(){
 	/**将数据集合全部清空**/
-	for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++){
-		 Map my_cach=(Map) MyDbSettings.getInstance().addresses.get(i);
+	for(int i=0;i<MyDbSettings.getInstance().listRows.size();i++){
+		 Map my_cach=(Map) MyDbSettings.getInstance().listRows.get(i);
 		 my_cach.clear();
 	 }
-	MyDbSettings.getInstance().addresses.clear();
+	MyDbSettings.getInstance().listRows.clear();
 }
 /**
  * Recycles every cached bitmap, skipping null values, then empties the map.
@@ -213,10 +213,10 @@ public void clearImgMemory(){
  */
 public void clearRangData(String to,String fx,String ky,String pretail){
 	/**position 保持不变，分别操作-20-32 和+20-32的数据****/
-	int total_loc_adv_data_size=MyDbSettings.getInstance().addresses.size();
+	int total_loc_adv_data_size=MyDbSettings.getInstance().listRows.size();
 	for(int i=Integer.parseInt(to)-32;i<=(Integer.parseInt(to)-20);i++){
 		if(i>=0&&i<total_loc_adv_data_size){
-			Map ck=(Map) MyDbSettings.getInstance().addresses.get(i);
+			Map ck=(Map) MyDbSettings.getInstance().listRows.get(i);
 		    if(ck!=null){
 		    	String pdtid=(String) ck.get(ky);
 			    Bitmap tmplist=(Bitmap) mmm.get(new StringBuilder(String.valueOf(pdtid)).append(pretail).toString());
@@ -229,7 +229,7 @@ public void clearRangData(String to,String fx,String ky,String pretail){
 	}
 	for(int k=Integer.parseInt(to)+20;k<=(Integer.parseInt(to)+32);k++){
 		if(k>=0&&k<total_loc_adv_data_size){
-			Map ck=(Map) MyDbSettings.getInstance().addresses.get(k);
+			Map ck=(Map) MyDbSettings.getInstance().listRows.get(k);
 		    if(ck!=null){
 		    	String pdtid=(String) ck.get(ky);
 			    Bitmap tmplist=(Bitmap) mmm.get(new StringBuilder(String.valueOf(pdtid)).append(pretail).toString());
@@ -278,15 +278,15 @@ public void clearChildRangData(String to,String fx,String ky,String pretail){
 	System.gc();	
 }
 /**
- * Same window over addresses. The key also places the row's "apType" value between the id and
+ * Same window over listRows. The key also places the row's "apType" value between the id and
  * pretail.
  */
 public void clearRangData_adv(String to,String fx,String ky,String pretail){
 	/**position 保持不变，分别操作-20-32 和+20-32的数据****/
-	int total_loc_adv_data_size=MyDbSettings.getInstance().addresses.size();
+	int total_loc_adv_data_size=MyDbSettings.getInstance().listRows.size();
 	for(int i=Integer.parseInt(to)-32;i<=(Integer.parseInt(to)-20);i++){
 		if(i>=0&&i<total_loc_adv_data_size){
-			Map ck=(Map) MyDbSettings.getInstance().addresses.get(i);
+			Map ck=(Map) MyDbSettings.getInstance().listRows.get(i);
 		    if(ck!=null){
 		    	String pdtid=(String) ck.get(ky);
 		    	String turl=(String) ck.get("apType");
@@ -300,7 +300,7 @@ public void clearRangData_adv(String to,String fx,String ky,String pretail){
 	}
 	for(int k=Integer.parseInt(to)+20;k<=(Integer.parseInt(to)+32);k++){
 		if(k>=0&&k<total_loc_adv_data_size){
-			Map ck=(Map) MyDbSettings.getInstance().addresses.get(k);
+			Map ck=(Map) MyDbSettings.getInstance().listRows.get(k);
 		    if(ck!=null){
 		    	String pdtid=(String) ck.get(ky);
 		    	String turl=(String) ck.get("apType");

@@ -27,7 +27,7 @@ import wellario.myevent.ActionTouchListener;
 public class MyHuanFaHuo extends MyFragmentBase {
 	public String myname = "huanfahuo";
 	/**
-	 * Index of the order in MyDbSettings.addresses. It must be numeric, because it is parsed with
+	 * Index of the order in MyDbSettings.listRows. It must be numeric, because it is parsed with
 	 * Integer.parseInt.
 	 */
 	public String listindex = "0";
@@ -53,9 +53,9 @@ public class MyHuanFaHuo extends MyFragmentBase {
 
 			// Reached only if the post did not throw. It marks the cached order "3", which
 			// MyHuanOrderInfo shows as shipped.
-			Map tmpparam = (Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listindex));
+			Map tmpparam = (Map) MyDbSettings.getInstance().listRows.get(Integer.parseInt(listindex));
 			tmpparam.put("h_ordState", "3");
-			MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), tmpparam);
+			MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), tmpparam);
 			MessageBus.getInstance().post(5, "fahuosuccess", "w");
 		} catch (ServerException e) {
 			// A server error shows the server's own message. Any other failure shows the generic

@@ -59,7 +59,7 @@ public class MyHuanOrderList extends MyFragmentBase {
  			 
  			 // requestTask is null only on first creation. When the fragment comes back with the
  			 // field still set, the list is rebuilt from the rows already in
- 			 // MyDbSettings.addresses, and nothing is fetched again.
+ 			 // MyDbSettings.listRows, and nothing is fetched again.
  			 if(requestTask==null)
  			 {
  				 requestTask= MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitHuanOrderList","w"); 
@@ -92,10 +92,10 @@ public class MyHuanOrderList extends MyFragmentBase {
 				 this.clearListMemory();
 				 this.clearImgMemory();
 				 
-				 // The result replaces the shared MyDbSettings.addresses list that the adapter,
+				 // The result replaces the shared MyDbSettings.listRows that the adapter,
 				 // the row binding and the image loader all index by position.
-				 MyDbSettings.getInstance().addresses=(List<Map<String, Object>>)  parent.myRequestServerPost(params, "/getOrderList", null,"1");   
-				if(MyDbSettings.getInstance().addresses.size()>0)
+				 MyDbSettings.getInstance().listRows=(List<Map<String, Object>>)  parent.myRequestServerPost(params, "/getOrderList", null,"1");   
+				if(MyDbSettings.getInstance().listRows.size()>0)
 				{
 					 MessageBus.getInstance().post(5,"initListView","w");
 				}
@@ -126,7 +126,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 	 public void initListView(String nt)
 	 {
 		   	// A new adapter is built on every call, so the list always reads the current
-		   	// addresses.
+		   	// listRows.
 		   	orderListAdapter =new OrderListAdapter(this);
 		   	
 			mylistview = (ListView) this.getView().findViewById(R.id.orderlist);
@@ -189,7 +189,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 		 {
 			 int first=mylistview.getFirstVisiblePosition();
 	    	 int end=mylistview.getLastVisiblePosition();
-	    	 int ztnum=MyDbSettings.getInstance().addresses.size();
+	    	 int ztnum=MyDbSettings.getInstance().listRows.size();
 	    	 
 			// Position i maps to child i-first. For first 5 and last 8, children 0 to 3 are bound.
 			// The loop stops at the first position outside the data.
@@ -219,7 +219,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 	 {
 		 int indexa=Integer.parseInt(ida);
 		 
-		 Map<String, Object> item=MyDbSettings.getInstance().addresses.get(indexa);
+		 Map<String, Object> item=MyDbSettings.getInstance().listRows.get(indexa);
 		 if(item!=null)
 		 {
 			 String itemid=(String) item.get("h_ordId");
@@ -293,7 +293,7 @@ public class MyHuanOrderList extends MyFragmentBase {
 	 {
 		 // The position as a string becomes the argument of findDiskOrNetImg.
 		 String thkey=String.valueOf(index);
-		 Map<String, Object> item=MyDbSettings.getInstance().addresses.get(index);
+		 Map<String, Object> item=MyDbSettings.getInstance().listRows.get(index);
 		 if(item!=null)
 		 {
 			 	String ordbgid=(String) item.get("h_ordId");

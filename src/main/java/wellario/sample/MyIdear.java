@@ -86,8 +86,8 @@ public class MyIdear extends MyFragmentBase{
 				 // with getParams instead of building its own.
 				 HashMap<String, String> params =RequestParams.getInstance().createParams();	
 				 params.put("memo", mystr);
-				 params.put("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
-				 params.put("userNickName",MyDbSettings.getInstance().headerMap.get("userNickName"));
+				 params.put("userId", MyDbSettings.getInstance().loginUser.get("userId").toString());
+				 params.put("userNickName",MyDbSettings.getInstance().loginUser.get("userNickName"));
 				 parent.getSecCode(params);
 				 // Invoked by name through MySynTaskRequestFregment; doingSubIdear reports back
 				 // through MessageBus.
@@ -102,10 +102,10 @@ public class MyIdear extends MyFragmentBase{
 					 HashMap<String, String> params =RequestParams.getInstance().getParams();	
 					 Map<String, Object> result=(Map<String, Object>)  parent.myRequestServerPost(params, "/updateIdear", null,"0");   
 					
-					 // The returned record is appended to the shared addresses list. MyIdearList
+					 // The returned record is appended to the shared listRows. MyIdearList
 					 // reuses that list when it comes back, so the new entry appears without a
 					 // reload.
-					 MyDbSettings.getInstance().addresses.add(result);
+					 MyDbSettings.getInstance().listRows.add(result);
 					 	MessageBus.getInstance().post(5,"subsuccess","w");
 					 
 				} catch (ServerException e) {

@@ -47,7 +47,7 @@ public class MyIdearList extends MyFragmentBase{
  			 super.onActivityCreated(savedInstanceState); 
  			 // The cached list is reused only if a request ran before and left rows. An empty or
  			 // first-time list triggers a new fetch.
- 			 if(requestTask!=null && MyDbSettings.getInstance().addresses.size()>0)
+ 			 if(requestTask!=null && MyDbSettings.getInstance().listRows.size()>0)
  			 {
  				 initListView("w");
  			 }
@@ -80,16 +80,16 @@ public class MyIdearList extends MyFragmentBase{
 			 HashMap<String, String> params =RequestParams.getInstance().createParams();	
 			 // The same page and pageNum pairing as the order list: page size comes from
 			 // listPageSize.
-			 params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			 params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			 params.put("page", String.valueOf(this.page));
 			 params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			 parent.getSecCode(params);
 			 this.clearListMemory();
 			 this.clearImgMemory();
-			 // Replaces the shared addresses list; MyIdear appends submitted entries to this same
+			 // Replaces the shared listRows; MyIdear appends submitted entries to this same
 			 // list.
-			 MyDbSettings.getInstance().addresses=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findIdearList", null,"1");   
-			 if(MyDbSettings.getInstance().addresses.size()>0)
+			 MyDbSettings.getInstance().listRows=(List<Map<String, Object>>) parent.myRequestServerPost(params, "/findIdearList", null,"1");   
+			 if(MyDbSettings.getInstance().listRows.size()>0)
 				{
 					 MessageBus.getInstance().post(5,"initListView","w");
 				}
@@ -135,7 +135,7 @@ public class MyIdearList extends MyFragmentBase{
 	 
 	  public void setViewContent(View cvtwo,int pos)
 	  {
-		  Map<String, Object> dlink=MyDbSettings.getInstance().addresses.get(pos);
+		  Map<String, Object> dlink=MyDbSettings.getInstance().listRows.get(pos);
 		  TextView timeText=(TextView)cvtwo.findViewById(R.id.custom_ditem);
 		  timeText.setText(dlink.get("updateTime").toString());
 			

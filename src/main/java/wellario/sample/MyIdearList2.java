@@ -25,7 +25,7 @@ import wellario.util.ServerException;
 
 /**
  * Lists idear entries either for the current shId (userType "0") or for the current user (userType
- * "1"). Fetched rows are kept in MyDbSettings addresses, so returning to this screen can redraw
+ * "1"). Fetched rows are kept in MyDbSettings listRows, so returning to this screen can redraw
  * without a new request.
  */
 public class MyIdearList2 extends MyFragmentBase {
@@ -38,7 +38,7 @@ public class MyIdearList2 extends MyFragmentBase {
 	public String userType = "0";
 	
 	public void addMyIdear(String s){
-		// MyIdear appends its feedback record to addresses, which this list cannot draw, so the
+		// MyIdear appends its feedback record to listRows, which this list cannot draw, so the
 		// list loads again on return.
 		firstLoad = true;
 		parent.myact = new MyIdear(); 
@@ -63,9 +63,9 @@ public class MyIdearList2 extends MyFragmentBase {
           clearListMemory();
           clearImgMemory();
           List<Map<String, Object>> arrys = (List<Map<String, Object>>)parent.myRequestServerPost(params,"/findIdearList2_shFamily",null,"1");
-          // setViewContent reads rows from addresses by position, so the new rows are stored
+          // setViewContent reads rows from listRows by position, so the new rows are stored
           // before initListView is posted.
-          MyDbSettings.getInstance().addresses = arrys;
+          MyDbSettings.getInstance().listRows = arrys;
           if(arrys.size() > 0){
         	  MessageBus.getInstance().post(5,"initListView","w");
           }
@@ -89,14 +89,14 @@ public class MyIdearList2 extends MyFragmentBase {
 		try
         {
 		  HashMap<String, String> params = RequestParams.getInstance().createParams();
-		  params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+		  params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
     	  params.put("page", String.valueOf(page)); 
           params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
           parent.getSecCode(params);
           clearListMemory();
           clearImgMemory();
           List<Map<String, Object>> arrys = (List<Map<String, Object>>)parent.myRequestServerPost(params,"/findIdearList2_user",null,"1");
-          MyDbSettings.getInstance().addresses = arrys;
+          MyDbSettings.getInstance().listRows = arrys;
           if(arrys.size() > 0){
         	  MessageBus.getInstance().post(5,"initListView","w");
         	  // The merchant lookup runs for any rows, so a familys of "0" is filled in.
@@ -121,7 +121,7 @@ public class MyIdearList2 extends MyFragmentBase {
         			  Map<String,Object> map = arrys.get(i);
         			  // Only rows whose familys is "0" are replaced, using the first shop of the
         			  // array mapped to that row's shId, since toChatInfo reads one shop object.
-        			  // The rows are changed in place inside addresses.
+        			  // The rows are changed in place inside listRows.
         			  if(map.get("familys").toString().equals("0")){
         				  map.put("familys", JSON.parseArray(mapfamilys.get(map.get("shId").toString()).toString()).getString(0));
         			  }
@@ -176,9 +176,9 @@ public class MyIdearList2 extends MyFragmentBase {
 			((TextView)getView().findViewById(R.id.etTip)).setText("我的意见");
 		}
 		getView().findViewById(R.id.addlistview).setVisibility(View.GONE);
-		// When returning with cached rows, redraws from addresses without a request. An empty
+		// When returning with cached rows, redraws from listRows without a request. An empty
 		// cache always triggers a reload.
-		if(!firstLoad && MyDbSettings.getInstance().addresses.size() > 0){
+		if(!firstLoad && MyDbSettings.getInstance().listRows.size() > 0){
 			initListView("w");
 		}
 		else{
@@ -210,11 +210,11 @@ public class MyIdearList2 extends MyFragmentBase {
 	}
 
 	/**
-	 * position must be in range of addresses. addTime, content, userNickName and backContent must
+	 * position must be in range of listRows. addTime, content, userNickName and backContent must
 	 * be present, because toString is called on each of them.
 	 */
 	public void setViewContent(View view,int position){
-		Map<String,Object> map = MyDbSettings.getInstance().addresses.get(position);
+		Map<String,Object> map = MyDbSettings.getInstance().listRows.get(position);
 		((TextView)view.findViewById(R.id.myaddtime)).setText(map.get("addTime").toString());
 		((TextView)view.findViewById(R.id.myname)).setText(map.get("content").toString());
 		((TextView)view.findViewById(R.id.mynickname)).setText(map.get("userNickName").toString());

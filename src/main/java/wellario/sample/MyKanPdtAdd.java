@@ -138,16 +138,16 @@ public class MyKanPdtAdd extends MyFragmentBase  {
             /**
              * 修改时同步本地缓存的商品列表
              */
-            if(currentaction.equals("modify")&&MyDbSettings.getInstance().addresses.size()>0)
+            if(currentaction.equals("modify")&&MyDbSettings.getInstance().listRows.size()>0)
             {
                 // When modifying, state "1" drops the cached entry at listindex, and any other
                 // state replaces it with the server's response. listindex must be a valid numeric
-                // index into addresses.
+                // index into listRows.
                 if(((String)pmap.get("hpdtState")).equals("1"))
                 {
-                    MyDbSettings.getInstance().addresses.remove(Integer.parseInt(listindex));
+                    MyDbSettings.getInstance().listRows.remove(Integer.parseInt(listindex));
                 }else{
-                    MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), mydata);
+                    MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), mydata);
                 }
             }
 

@@ -78,10 +78,10 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 		try{
 			HashMap tmpmap=RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(tmpmap,"/del_hpdtInfo" ,null,"0");			
-			// Rows are addressed by their position in addresses, so removing one shifts every
+			// Rows are addressed by their position in listRows, so removing one shifts every
 			// later row up by one. delsuccess then rebinds the visible rows so their listeners get
 			// the new positions.
-			MyDbSettings.getInstance().addresses.remove(Integer.parseInt(listindex));
+			MyDbSettings.getInstance().listRows.remove(Integer.parseInt(listindex));
 			// Drop the cached bitmap under the same "<hpdtId>_hpdt" key that setPdtItemContent and
 			// findDiskOrNetImg use.
 			this.mmm.remove(hpdtId+"_hpdt");
@@ -182,7 +182,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	//点击事件函数  进入商品详情页面
 	public void lookEasyPdt(String listindex){
 		parent.myact=new MyEasyPdtInfo();
-		Map m=(Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(listindex));
+		Map m=(Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(listindex));
 		((MyEasyPdtInfo)parent.myact).apId=""+m.get("apId");
 		((MyEasyPdtInfo)parent.myact).hpdtId=""+m.get("hpdtId");
 		((MyEasyPdtInfo)parent.myact).hpdtName=""+m.get("hpdtName");
@@ -223,14 +223,14 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 			// updatemylistviewContent uses to work out scroll positions.
 			amap.put("pageNum",""+MyDbSettings.getInstance().listPageSize);
 			parent.getSecCode(amap);
-			// Both caches are cleared before addresses is replaced, so a new state filter starts
+			// Both caches are cleared before listRows is replaced, so a new state filter starts
 			// without the previous rows or bitmaps.
 			this.clearListMemory();
 			this.clearImgMemory();
-			MyDbSettings.getInstance().addresses=(List)parent.myRequestServerPost(amap,"/findKanProduct",null ,"1");
+			MyDbSettings.getInstance().listRows=(List)parent.myRequestServerPost(amap,"/findKanProduct",null ,"1");
 			// An empty result shows the add-product placeholder instead of the list. The view work
 			// is posted by name through MessageBus rather than called here.
-			if(MyDbSettings.getInstance().addresses.size()>0){
+			if(MyDbSettings.getInstance().listRows.size()>0){
 				MessageBus.getInstance().post(5, "initListView","w");
 			}else{
 				MessageBus.getInstance().post(5, "nodata","w");
@@ -265,11 +265,11 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// myr is set only on the first creation. When the view is rebuilt later, the rows already
-		// in addresses are reused and no new request is made.
+		// in listRows are reused and no new request is made.
 		if(myr==null){
 			myr=this.MySynTaskRequestFregment(parent, this, true, "正在读取数据，请稍后", "getInitKanPdtList", hpdtState);
 		}else{
-			if(MyDbSettings.getInstance().addresses.size()>0){
+			if(MyDbSettings.getInstance().listRows.size()>0){
 				this.initListView("w");
 			}else{
 				this.nodata("w");
@@ -316,7 +316,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 		public void setPdtItemContent(PdtHolder holder,int index){
 			
 			String listindex=String.valueOf(index);
-			Map map=(Map) MyDbSettings.getInstance().addresses.get(index);
+			Map map=(Map) MyDbSettings.getInstance().listRows.get(index);
 			if(map!=null){
 				String hpdtid=String.valueOf(map.get("hpdtId"));
 				
@@ -427,9 +427,9 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 				
 				int firstv = mylistview.getFirstVisiblePosition();
 				int lastv = mylistview.getLastVisiblePosition();
-				int sizev =  MyDbSettings.getInstance().addresses.size();
+				int sizev =  MyDbSettings.getInstance().listRows.size();
 				
-				// The bounds keep i inside addresses even when the visible range goes past the
+				// The bounds keep i inside listRows even when the visible range goes past the
 				// data.
 				for(int i = firstv  ; (i <= lastv  )&&(i>=0)&&(i<sizev); i++) {
 					// Child views are indexed from the first visible row, not from the start of
@@ -529,7 +529,7 @@ public class MyKanPdtList extends MyFragmentBase implements OnPullDownListener{
 		
 		public void findDiskOrNetImg(String listindex){
 			synchronized (new byte[0]) { 
-			Map map=(Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listindex));
+			Map map=(Map) MyDbSettings.getInstance().listRows.get(Integer.parseInt(listindex));
 			if(map!=null){
 			String hpdtId=(String)map.get("hpdtId");
 			String imgUrl=(String)map.get("hpdtBgImg");

@@ -32,7 +32,7 @@ import wellario.util.ServerException;
 
 /**
  * Shows the rows returned by /findBindKanProduct. The rows live in the shared MyDbSettings
- * addresses list, and a list position is used directly as an index into it. Many methods here are
+ * listRows, and a list position is used directly as an index into it. Many methods here are
  * called by their name as a string, through MySynTaskRequestFregment, MessageBus and the touch and
  * scroll listeners, so renaming one means updating every string that names it.
  */
@@ -69,7 +69,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 		super.onActivityCreated(savedInstanceState);
 
 		// The first time, this starts the request. When the view is rebuilt with myr already set,
-		// the rows already held in addresses are shown again without asking the server.
+		// the rows already held in listRows are shown again without asking the server.
 		if (myr == null) {
 			myr = MySynTaskRequestFregment(parent, this, true,
 					"正在读取数据，请稍后", "getInitBindKanPdtList", hpdtState);
@@ -104,13 +104,13 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 			// Old rows and cached images are cleared before the shared list is replaced.
 			this.clearListMemory();
 			this.clearImgMemory();
-			MyDbSettings.getInstance().addresses = (List<Map<String, Object>>) parent
+			MyDbSettings.getInstance().listRows = (List<Map<String, Object>>) parent
 					.myRequestServerPost(params, "/findBindKanProduct", null,
 							"1");
 
 			// If the post returns null, size() throws NullPointerException. That lands in the
 			// general catch and shows the maintenance message.
-			if (MyDbSettings.getInstance().addresses.size() > 0) {
+			if (MyDbSettings.getInstance().listRows.size() > 0) {
 				// A non-empty result builds the list, and an empty one shows the no-data panel.
 				MessageBus.getInstance().post(5, "initListView", "w");
 			} else {
@@ -266,7 +266,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	 */
 	public void findDiskOrNetImg(String stridx) {
 		int stid = Integer.parseInt(stridx);
-		Map<String, Object> mydata = MyDbSettings.getInstance().addresses
+		Map<String, Object> mydata = MyDbSettings.getInstance().listRows
 				.get(stid);
 		if (mydata != null) {
 			String cachekey = String.valueOf(mydata.get("hpdtId"));
@@ -308,7 +308,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 		try {
 			int first = mylistview.getFirstVisiblePosition();
 			int last = mylistview.getLastVisiblePosition();
-			int size = MyDbSettings.getInstance().addresses.size();
+			int size = MyDbSettings.getInstance().listRows.size();
 			if (last >= 0 && first >= 0 && size > 0) {
 				// Only the rows currently on screen are filled in.
 				for (int i = first; i <= last; i++) {
@@ -333,7 +333,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 
 		String stridx = String.valueOf(position);
 
-		Map<String, Object> mydata = MyDbSettings.getInstance().addresses
+		Map<String, Object> mydata = MyDbSettings.getInstance().listRows
 				.get(position);
 
 		if (mydata != null) {
@@ -416,11 +416,11 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 
 	/**
 	 * Copies the row's fields into a new MyUserPdtInfo before showing it. listIndex lets that
-	 * screen point back to the same row in addresses.
+	 * screen point back to the same row in listRows.
 	 */
 	public void lookMyPdt(String str) {
 		parent.myact = new MyUserPdtInfo();
-		Map<String, Object> mydata = MyDbSettings.getInstance().addresses
+		Map<String, Object> mydata = MyDbSettings.getInstance().listRows
 				.get(Integer.parseInt(str));
 		((MyUserPdtInfo) parent.myact).apId = (String) mydata.get("apId");
 		((MyUserPdtInfo) parent.myact).hpdtId = (String) mydata.get("hpdtId");
@@ -466,7 +466,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements
 	 * Does the same as lookMyPdt for a type "2" row, but without wlPrice and wlAdd.
 	 */
 	public void lookMyQuanData(String str) {
-		Map<String, Object> mydata = MyDbSettings.getInstance().addresses
+		Map<String, Object> mydata = MyDbSettings.getInstance().listRows
 				.get(Integer.parseInt(str));
 		parent.myact = new MyUserQuanInfo();
 		((MyUserQuanInfo) parent.myact).apId = (String) mydata.get("apId");

@@ -329,11 +329,11 @@ public class MyKanQuanAdd extends MyFragmentBase {
 
 					// parseInt gives an int, so remove(int) drops the entry by position, not by
 					// value.
-					MyDbSettings.getInstance().addresses.remove(Integer.parseInt(listindex));
+					MyDbSettings.getInstance().listRows.remove(Integer.parseInt(listindex));
 
 				} else {// 更改
 
-					MyDbSettings.getInstance().addresses.set(Integer.parseInt(listindex), (Map) map2);
+					MyDbSettings.getInstance().listRows.set(Integer.parseInt(listindex), (Map) map2);
 				}
 		}
 		

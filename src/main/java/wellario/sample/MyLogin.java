@@ -140,7 +140,7 @@ public class MyLogin extends MyFragmentBase {
             HashMap hp = (HashMap) parent.myRequestServerPost(params, "/usersLogin", null, "0");
             parent.save_Data_Login(phone, password);
 
-            MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+            MyDbSettings.getInstance().loginUser = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
             MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
 
             if (hp.get("newappip")!=null) {
@@ -184,7 +184,7 @@ public class MyLogin extends MyFragmentBase {
 
             HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin2", null, "0");
             if (hp.get("usertype").toString().equals("0")) {
-                MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                MyDbSettings.getInstance().loginUser = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
                 parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
                 MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
 
@@ -207,11 +207,11 @@ public class MyLogin extends MyFragmentBase {
                 MessageBus.getInstance().post(10, "loginsuccess", "w");
 
             } else if (hp.get("usertype").toString().equals("1")) {//没有手机号码
-                MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                MyDbSettings.getInstance().loginUser = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
 
                 parent.myact = new MyUpdateReg();
-                ((MyUpdateReg) parent.myact).wxName = MyDbSettings.getInstance().headerMap.get("userNickName").toString();
-                ((MyUpdateReg) parent.myact).userId = MyDbSettings.getInstance().headerMap.get("userId").toString();
+                ((MyUpdateReg) parent.myact).wxName = MyDbSettings.getInstance().loginUser.get("userNickName").toString();
+                ((MyUpdateReg) parent.myact).userId = MyDbSettings.getInstance().loginUser.get("userId").toString();
 
                 parent.showNextFragment3(getMyName());
             }
@@ -246,7 +246,7 @@ public class MyLogin extends MyFragmentBase {
 
                 HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin2", null, "0");
                 if (hp.get("usertype").toString().equals("0")) {
-                    MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                    MyDbSettings.getInstance().loginUser = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
                     parent.save_Data_UnionId(MyDbSettings.getInstance().unionId);
                     MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
                     if (hp.get("newappip")!=null) {
@@ -287,7 +287,7 @@ public class MyLogin extends MyFragmentBase {
                 HashMap hp = (HashMap) parent.myRequestServerPost(mps, "/usersLogin", null, "0");
                 parent.save_Data_Login(phone, password);
 
-                MyDbSettings.getInstance().headerMap = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
+                MyDbSettings.getInstance().loginUser = JSON.parseObject(hp.get("loginuser").toString(), HashMap.class);
                 MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(hp.get("bottomimg").toString(), Map.class);
                 if (hp.get("newappip")!=null) {
                     parent.newappip = hp.get("newappip").toString();

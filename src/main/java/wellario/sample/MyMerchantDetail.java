@@ -114,7 +114,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 		super.onActivityCreated(savedInstanceState);
 
 		// 查询收藏店铺
-		colMerMap = (Map) JSON.parseObject(MyDbSettings.getInstance().headerMap
+		colMerMap = (Map) JSON.parseObject(MyDbSettings.getInstance().loginUser
 				.get("userColMer").toString(), Map.class);
 		String shId = String.valueOf(MyDbSettings.getInstance().extraMap
 				.get("shId"));// 店铺ID
@@ -232,7 +232,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void toMyShoppingProduct(String my) {
 		Intent intent = new Intent();
 		intent.putExtra("pageType", "2");
-		intent.putExtra("userId", MyDbSettings.getInstance().headerMap
+		intent.putExtra("userId", MyDbSettings.getInstance().loginUser
 				.get("userId").toString());
 		intent.putExtra("apptime", MyDbSettings.getInstance().version);
 		intent.putExtra("locxxx", String.valueOf(parent.latitude));
@@ -580,7 +580,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void do_merchant_collect(String my) {
 		Map map = RequestParams.getInstance().getParams();
 		map.put("userId",
-				MyDbSettings.getInstance().headerMap.get("userId"));// 会员ID
+				MyDbSettings.getInstance().loginUser.get("userId"));// 会员ID
 		map.put("shId",
 				MyDbSettings.getInstance().extraMap.get("shId"));// 店铺ID
 		map.put("merchantId",
@@ -594,7 +594,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void doingCollectMerchant(String my) {
 		try {
 			HashMap header = RequestParams.getInstance().getParams();
-			MyDbSettings.getInstance().headerMap = (HashMap) parent
+			MyDbSettings.getInstance().loginUser = (HashMap) parent
 					.myRequestServerPost(header, "/user_collect_merchant",
 							null, "0");
 			// The collect count is only raised locally, by one. If "shouchang" is not a number,
@@ -781,29 +781,29 @@ public class MyMerchantDetail extends MyFragmentBase {
 	public void zhuerclear(String my) {
 		try {
 			HashMap map = RequestParams.getInstance().getParams();
-			// The ad being reported is the one at the shared CoinsIndex position in addresses.
-			Map objMap = (Map) MyDbSettings.getInstance().addresses
+			// The ad being reported is the one at the shared CoinsIndex position in listRows.
+			Map objMap = (Map) MyDbSettings.getInstance().listRows
 					.get(((CoinsIndex) MyDbSettings.getInstance().cookieMap
 							.get("coinsindex")).boIndex);
 			map.put("apId", String.valueOf(objMap.get("apId")));
 			map.put("userId",
-					MyDbSettings.getInstance().headerMap.get("userId"));// 会员ID
+					MyDbSettings.getInstance().loginUser.get("userId"));// 会员ID
 			parent.getSecCode(map);// 执行加密MAP
 			Map backMap = (Map) parent.myRequestServerPost(map,
 					"/runLookingAdv", null, "0");
 			// The returned user replaces the cached header data, so later reads of userId and the
 			// rest see the server's values.
-			MyDbSettings.getInstance().headerMap = (HashMap) JSON
+			MyDbSettings.getInstance().loginUser = (HashMap) JSON
 					.parseObject(backMap.get("backUser").toString(), Map.class);
 			objMap.put("advState", String.valueOf(backMap.get("backAdvState")));
 			((CoinsIndex) MyDbSettings.getInstance().cookieMap
 					.get("coinsindex")).boIndex++;
 			// After the reported ad, entries whose advState is not "2" are passed over. boIndex
-			// ends on the next ad in state "2", or on addresses.size() when none is left.
+			// ends on the next ad in state "2", or on listRows.size() when none is left.
 			while (((CoinsIndex) MyDbSettings.getInstance().cookieMap
-					.get("coinsindex")).boIndex < MyDbSettings.getInstance().addresses.size()) {
+					.get("coinsindex")).boIndex < MyDbSettings.getInstance().listRows.size()) {
 				if (!String.valueOf(
-						((Map) MyDbSettings.getInstance().addresses
+						((Map) MyDbSettings.getInstance().listRows
 								.get(((CoinsIndex) MyDbSettings.getInstance().cookieMap
 										.get("coinsindex")).boIndex)).get("advState"))
 						.equals("2")) {

@@ -330,7 +330,7 @@ public class MyMerchantReg extends MyFragmentBase{
 			// for later requests.
 			MyDbSettings.getInstance().attrMap = (HashMap)parent.myRequestServerPost(allData, "/shiFamilyUpdate", filemap ,"0");
 			
-			MyDbSettings.getInstance().headerMap.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
+			MyDbSettings.getInstance().loginUser.put("shId",MyDbSettings.getInstance().attrMap.get("shId"));
 			if(currentaction.equals("modify")){
 				MessageBus.getInstance().post(5, "merModifySuccess", "w");
 			}else{
@@ -406,7 +406,7 @@ public class MyMerchantReg extends MyFragmentBase{
 			// pointx holds the latitude and pointy the longitude.
 			temp.put("pointx",latitudeStr);
 			temp.put("pointy",longitudeStr);
-			temp.put("userId",MyDbSettings.getInstance().headerMap.get("userId"));
+			temp.put("userId",MyDbSettings.getInstance().loginUser.get("userId"));
 			temp.put("shLogo",logo);
 			temp.put("allImgs", allImgs);
 			parent.getSecCode(temp);

@@ -54,17 +54,17 @@ public class MyMessageDetail extends MyFragmentBase {
 	public void updateHaveLookNotice(String test) {
 		// 根据用户id和公告id 更新阅读该公告！
 		try {
-			String lookNoticeJson=MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString();
+			String lookNoticeJson=MyDbSettings.getInstance().loginUser.get("lookNoticeStr").toString();
 			Map lookNotices=JSON.parseObject(lookNoticeJson, Map.class);
 			if (lookNotices.get(noticeId) == null) {
 				HashMap<String, Object> requestParams = new HashMap<String, Object>();
-				requestParams.put("lookNoticeStr", MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString());
+				requestParams.put("lookNoticeStr", MyDbSettings.getInstance().loginUser.get("lookNoticeStr").toString());
 				requestParams.put("noticeId" ,noticeId);
-				requestParams.put("userId" ,MyDbSettings.getInstance().headerMap.get("userId").toString());
+				requestParams.put("userId" ,MyDbSettings.getInstance().loginUser.get("userId").toString());
 				parent.getSecCode(requestParams);
 				HashMap<String,Object> jsonmap=(HashMap<String,Object>)parent.myRequestServerPost(requestParams, "/updateHaveLookNotice", null, "0");
 				
-				MyDbSettings.getInstance().headerMap=(HashMap) JSON.parseObject(jsonmap.get("backUser").toString(), Map.class);
+				MyDbSettings.getInstance().loginUser=(HashMap) JSON.parseObject(jsonmap.get("backUser").toString(), Map.class);
 				
 				Map newdata=(HashMap) JSON.parseObject(jsonmap.get("havenew").toString(), Map.class);
 				if(newdata.get("newdata").equals("1"))

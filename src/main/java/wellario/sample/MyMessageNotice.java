@@ -41,7 +41,7 @@ public class MyMessageNotice extends MyFragmentBase {
 			parent.getSecCode(requestParams);
 			this.clearListMemory();
 			this.clearImgMemory();
-			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(requestParams, "/findNoticeList", null, "1");
+			MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(requestParams, "/findNoticeList", null, "1");
 			MessageBus.getInstance().post(5, "initView", "w");
 		} catch (ServerException e) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
@@ -79,7 +79,7 @@ public class MyMessageNotice extends MyFragmentBase {
 		((ImageView) getView().findViewById(R.id.my_message_notice)).setImageBitmap(BitmapUtils.loadScaledResource(parent,(parent.nowwidth-parent.dip2px(50)), R.drawable.my_message_notice, "width"));
 
 		// 获取查看公告的列表
-		String lookNoticeJson=MyDbSettings.getInstance().headerMap.get("lookNoticeStr").toString();
+		String lookNoticeJson=MyDbSettings.getInstance().loginUser.get("lookNoticeStr").toString();
 		looknotice=(HashMap) JSON.parseObject(lookNoticeJson, Map.class);
 		
 		if (myr == null)
@@ -95,7 +95,7 @@ public class MyMessageNotice extends MyFragmentBase {
 	}
 
 	public void setViewContent(View convertView1, int position) {
-		Map mymap = (Map) MyDbSettings.getInstance().addresses.get(position);
+		Map mymap = (Map) MyDbSettings.getInstance().listRows.get(position);
 		((TextView)convertView1.findViewById(R.id.itemNo)).setVisibility(View.GONE);
 		if(position % 2 == 0 )
 			((LinearLayout)convertView1.findViewById(R.id.mylayout)).setBackgroundResource(R.drawable.my_message_item_1);
@@ -123,7 +123,7 @@ public class MyMessageNotice extends MyFragmentBase {
 	//点击消息通知
 	public void intoMessageDetail(String test) {
 		int selectposition=Integer.parseInt(test);
-		Map showmap=(Map)MyDbSettings.getInstance().addresses.get(selectposition);
+		Map showmap=(Map)MyDbSettings.getInstance().listRows.get(selectposition);
 		parent.myact = new MyMessageDetail();
 		((MyMessageDetail) parent.myact).noticeId = showmap.get("id").toString();
 		((MyMessageDetail) parent.myact).showTitle = showmap.get("title").toString();

@@ -65,7 +65,7 @@ public class MyRePassword extends MyFragmentBase {
 		}
 		Map requestParams = RequestParams.getInstance().createParams();
 		requestParams.put("oldpassword",oldpassword);
-		requestParams.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
+		requestParams.put("userId",MyDbSettings.getInstance().loginUser.get("userId").toString());
 		requestParams.put("newpassword",newpassword);
 		parent.getSecCode(requestParams);
 		MySynTaskRequestFregment(parent, this, true, "正在登陆中", "doingSubPassword",

@@ -45,7 +45,7 @@ public class MyReadyCash extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		cashhead = LayoutInflater.from(parent).inflate(R.layout.my_cash_layout_head, null);
-		((TextView) cashhead.findViewById(R.id.cash_yumoney)).setText("可提现余额：" + MyDbSettings.getInstance().headerMap.get("yuMoney") + "元");
+		((TextView) cashhead.findViewById(R.id.cash_yumoney)).setText("可提现余额：" + MyDbSettings.getInstance().loginUser.get("yuMoney") + "元");
 		ButtonTouchListener sub = new ButtonTouchListener(this, btnjiao);
 		sub.setAction("readyCash", "w");
 		cashhead.findViewById(R.id.cash_submit).setOnTouchListener(sub);
@@ -62,10 +62,10 @@ public class MyReadyCash extends MyFragmentBase {
 	}
 
 	/**
-	 * Row 0 is the header, so row position reads entry position-1 of addresses.
+	 * Row 0 is the header, so row position reads entry position-1 of listRows.
 	 */
 	public void setViewContent(View view, int position) {
-		Map map = (Map) MyDbSettings.getInstance().addresses.get(position - 1);
+		Map map = (Map) MyDbSettings.getInstance().listRows.get(position - 1);
 		((TextView) view.findViewById(R.id.cash_row_time)).setText(String.valueOf(map.get("updateTime")));
 		((TextView) view.findViewById(R.id.cash_row_memo)).setText(String.valueOf(map.get("memo")));
 		((TextView) view.findViewById(R.id.cash_row_money)).setText(String.valueOf(map.get("money")));
@@ -75,12 +75,12 @@ public class MyReadyCash extends MyFragmentBase {
 		try {
 			HashMap params = RequestParams.getInstance().createParams();
 			params.put("page", "1");
-			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			// mtype "1" is the expense side, where the withdrawals are written.
 			params.put("mtype", "1");
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
-			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(params, "/findInOutMoneyData", null, "1");
+			MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(params, "/findInOutMoneyData", null, "1");
 			MessageBus.getInstance().post(5, "initListView", "w");
 		} catch (ServerException e) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
@@ -100,11 +100,11 @@ public class MyReadyCash extends MyFragmentBase {
 		}
 		if (want <= 0) {
 			MyToast.getInstance().myshow(parent, "请输入提现金额", Toast.LENGTH_LONG);
-		} else if (want > Float.parseFloat(String.valueOf(MyDbSettings.getInstance().headerMap.get("yuMoney")))) {
+		} else if (want > Float.parseFloat(String.valueOf(MyDbSettings.getInstance().loginUser.get("yuMoney")))) {
 			MyToast.getInstance().myshow(parent, "提现金额不能超过可提现余额", Toast.LENGTH_LONG);
 		} else {
 			HashMap params = RequestParams.getInstance().createParams();
-			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			params.put("money", money);
 			parent.getSecCode(params);
 			MySynTaskRequestFregment(parent, this, true, "正在提交中", "doingReadyCash", "w");
@@ -116,7 +116,7 @@ public class MyReadyCash extends MyFragmentBase {
 			HashMap params = RequestParams.getInstance().getParams();
 			// The reply carries the user with the lowered balance.
 			Map result = (Map) parent.myRequestServerPost(params, "/userReadyCash", null, "0");
-			MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(result.get("backUser").toString(), Map.class);
+			MyDbSettings.getInstance().loginUser = (HashMap) JSON.parseObject(result.get("backUser").toString(), Map.class);
 			MessageBus.getInstance().post(5, "cashsuccess", "w");
 			getCashList("w");
 		} catch (ServerException e) {
@@ -129,7 +129,7 @@ public class MyReadyCash extends MyFragmentBase {
 	public void cashsuccess(String s) {
 		MyToast.getInstance().myshow(parent, "提现申请已提交", Toast.LENGTH_LONG);
 		((EditText) cashhead.findViewById(R.id.cash_money)).setText("");
-		((TextView) cashhead.findViewById(R.id.cash_yumoney)).setText("可提现余额：" + MyDbSettings.getInstance().headerMap.get("yuMoney") + "元");
+		((TextView) cashhead.findViewById(R.id.cash_yumoney)).setText("可提现余额：" + MyDbSettings.getInstance().loginUser.get("yuMoney") + "元");
 	}
 
 	public void backCash(String s) {

@@ -327,7 +327,7 @@ public class MyReg extends MyFragmentBase{
  			// "loginuser", "bottomimg", "province" and "toplist" must be present. If any is
  			// missing, the exception is reported as "系统正在维护中，请稍后" and fields already stored here
  			// stay set.
- 			MyDbSettings.getInstance().headerMap = JSON.parseObject(result.get("loginuser").toString(), HashMap.class);
+ 			MyDbSettings.getInstance().loginUser = JSON.parseObject(result.get("loginuser").toString(), HashMap.class);
  			MyDbSettings.getInstance().bottomImageSettings = JSON.parseObject(result.get("bottomimg").toString(), Map.class);
  			// These address fields are optional. The old values are kept when a key is absent.
  			if (result.get("newappip")!=null) {
@@ -361,7 +361,7 @@ public class MyReg extends MyFragmentBase{
 	public void regSuccess(String m){
 
 		// firstLoginPending is set only when the new user's upUserId is "0".
-		if (MyDbSettings.getInstance().headerMap.get("upUserId").equals("0")){
+		if (MyDbSettings.getInstance().loginUser.get("upUserId").equals("0")){
 			MyDbSettings.getInstance().firstLoginPending = true;
 		}
 		// Popping inclusively removes the login entry as well, so going back from the index page

@@ -80,7 +80,7 @@ public class MyUpdateReg extends MyFragmentBase{
 			// the catch-all below shows the maintenance message. The four ip keys are optional and
 			// keep their old values when absent.
 			HashMap map=(HashMap)parent.myRequestServerPost(params, "/usersBindRegister", null, "0");
-			MyDbSettings.getInstance().headerMap=JSON.parseObject(map.get("loginuser").toString(), HashMap.class);
+			MyDbSettings.getInstance().loginUser=JSON.parseObject(map.get("loginuser").toString(), HashMap.class);
 			MyDbSettings.getInstance().bottomImageSettings= JSON.parseObject(map.get("bottomimg").toString(), Map.class);
 			if(map.get("newappip")!=null)
 			{

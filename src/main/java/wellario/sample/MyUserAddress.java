@@ -45,7 +45,7 @@ public class MyUserAddress extends MyFragmentBase{
 	View addrview;
 	TreeListAdapter treeadp;
 	/**
-	 * "add" only refreshes headerMap. "addlist" also appends the saved address to userAddresses. Any
+	 * "add" only refreshes loginUser. "addlist" also appends the saved address to userAddresses. Any
 	 * other value replaces the entry at listindex.
 	 */
 	public String currentaction="add";
@@ -107,7 +107,7 @@ public class MyUserAddress extends MyFragmentBase{
 		if(!userName.equals("")&&!userPhone.equals("")&&!realAddress.equals("")){
 			Map params = RequestParams.getInstance().createParams();
 			params.put("adId", adId);
-			params.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
+			params.put("userId",MyDbSettings.getInstance().loginUser.get("userId").toString());
 			params.put("userName",userName);
 			params.put("userPhone",userPhone);
 			params.put("realAddress",realAddress);
@@ -137,18 +137,18 @@ public class MyUserAddress extends MyFragmentBase{
 			
 			if(currentaction.equals("add")){//确认新增地址
 				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
-				// headerMap is replaced with the server's userdata, so later userId reads come
+				// loginUser is replaced with the server's userdata, so later userId reads come
 				// from this response.
-				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
+				MyDbSettings.getInstance().loginUser=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else if(currentaction.equals("addlist")){
 				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
-				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
+				MyDbSettings.getInstance().loginUser=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 				MyDbSettings.getInstance().userAddresses.add((HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else{
 				result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/updateMyAddress",null,"0");
-				MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
+				MyDbSettings.getInstance().loginUser=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 				// A bad listindex throws here and ends up in the generic catch, which shows the
 				// maintenance message.
 				MyDbSettings.getInstance().userAddresses.set(Integer.parseInt(listindex), (HashMap)JSON.parseObject(result.get("addrdata").toString(), Map.class));

@@ -80,7 +80,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 
 			Map params = RequestParams.getInstance().createParams();
 			params.put("page", String.valueOf(page));
-			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			// listPageSize is sent as the page size. updatemylistviewContent uses the same value to
 			// compute the scroll position, so the two must agree.
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
@@ -136,7 +136,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			// Asks for page+1 without changing page, so an empty or failed fetch retries the same
 			// page next time.
 			params.put("page", String.valueOf(page+1));
-			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			
@@ -221,7 +221,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 
 			Map params = RequestParams.getInstance().getParams();
 			result=(HashMap<String, Object>)parent.myRequestServerPost(params,"/delShouAddress",null,"0");
-			MyDbSettings.getInstance().headerMap=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
+			MyDbSettings.getInstance().loginUser=(HashMap)JSON.parseObject(result.get("userdata").toString(), Map.class);
 			
 			// pi is the row position bound in setAddrItemContent. The entry is removed only after
 			// the server call succeeds.
@@ -247,7 +247,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		hideAlert("w");
 		Map params = RequestParams.getInstance().createParams();
 		params.put("adId", aid);
-		params.put("userId",MyDbSettings.getInstance().headerMap.get("userId").toString());
+		params.put("userId",MyDbSettings.getInstance().loginUser.get("userId").toString());
 		parent.getSecCode(params);
 		MySynTaskRequestFregment(parent,this,true,"正在删除地址","doingDelAddr",pi,aid);
 	}

@@ -15,7 +15,7 @@ import wellario.myevent.ActionTouchListener;
 import wellario.util.BitmapUtils;
 
 /**
- * Wallet screen. It shows coin balances from headerMap and opens the share data screen and the
+ * Wallet screen. It shows coin balances from loginUser and opens the share data screen and the
  * income and expense lists.
  */
 public class MyUserBag extends MyFragmentBase {
@@ -70,8 +70,8 @@ public class MyUserBag extends MyFragmentBase {
 		
 		// yuCoins and useCoins must hold integer text, or parseInt throws. The middle figure is
 		// their sum, so 30 and 12 show 42.
-		int coins_1 = Integer.parseInt(String.valueOf(MyDbSettings.getInstance().headerMap.get("yuCoins")));
-		int coins_2 = Integer.parseInt(String.valueOf(MyDbSettings.getInstance().headerMap.get("useCoins")));
+		int coins_1 = Integer.parseInt(String.valueOf(MyDbSettings.getInstance().loginUser.get("yuCoins")));
+		int coins_2 = Integer.parseInt(String.valueOf(MyDbSettings.getInstance().loginUser.get("useCoins")));
 		((TextView)getView().findViewById(R.id.ub_num_1)).setText(String.valueOf(coins_1));
 		((TextView)getView().findViewById(R.id.ub_num_3)).setText(String.valueOf(coins_2));
 		((TextView)getView().findViewById(R.id.ub_num_2)).setText(String.valueOf(coins_1+coins_2));

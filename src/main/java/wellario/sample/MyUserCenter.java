@@ -17,7 +17,7 @@ import wellario.mytask.UiTask;
 import wellario.util.BitmapUtils;
 
 /**
- * User center screen. It shows the background, avatar, VIP badge and names from headerMap, plus
+ * User center screen. It shows the background, avatar, VIP badge and names from loginUser, plus
  * the menu entries.
  */
 public class MyUserCenter extends MyFragmentBase {
@@ -61,10 +61,10 @@ public class MyUserCenter extends MyFragmentBase {
 		//获取VIP
 		this.initUserDuen();
 		//初始化 vip 姓名 和 昵称
-		String ulName = MyDbSettings.getInstance().headerMap.get("ulName");
+		String ulName = MyDbSettings.getInstance().loginUser.get("ulName");
 		((TextView)getView().findViewById(R.id.u_username)).setText(ulName);
 		
-		String ulNickName = MyDbSettings.getInstance().headerMap.get("userNickName");
+		String ulNickName = MyDbSettings.getInstance().loginUser.get("userNickName");
 		((TextView)getView().findViewById(R.id.u_centername)).setText(ulNickName);
 	}
 	
@@ -123,12 +123,12 @@ public class MyUserCenter extends MyFragmentBase {
 	//个人信息点击事件
 	public void intoUserInfo(String msg){
 		parent.myact = new MyUserInfo();
-		((MyUserInfo)parent.myact).userId = MyDbSettings.getInstance().headerMap.get("userId");
-		((MyUserInfo)parent.myact).userNickName = MyDbSettings.getInstance().headerMap.get("userNickName");
-		((MyUserInfo)parent.myact).userPhone = MyDbSettings.getInstance().headerMap.get("userPhone");
-		((MyUserInfo)parent.myact).userFace = MyDbSettings.getInstance().headerMap.get("userFace");
-		((MyUserInfo)parent.myact).userAreaCode = MyDbSettings.getInstance().headerMap.get("userAreaCode");
-		((MyUserInfo)parent.myact).sourceaddress = MyDbSettings.getInstance().headerMap.get("userAreaStr");
+		((MyUserInfo)parent.myact).userId = MyDbSettings.getInstance().loginUser.get("userId");
+		((MyUserInfo)parent.myact).userNickName = MyDbSettings.getInstance().loginUser.get("userNickName");
+		((MyUserInfo)parent.myact).userPhone = MyDbSettings.getInstance().loginUser.get("userPhone");
+		((MyUserInfo)parent.myact).userFace = MyDbSettings.getInstance().loginUser.get("userFace");
+		((MyUserInfo)parent.myact).userAreaCode = MyDbSettings.getInstance().loginUser.get("userAreaCode");
+		((MyUserInfo)parent.myact).sourceaddress = MyDbSettings.getInstance().loginUser.get("userAreaStr");
 		parent.showNextFragment(getMyName());
 	}
 	
@@ -156,23 +156,23 @@ public class MyUserCenter extends MyFragmentBase {
 		parent.myact = new MyZhuanMoney0();
 		// zhuanState is "0" only when all six profile fields equal "0". Any other value makes it
 		// "1". All six keys must be present, since equals is called on each of them.
-		if(MyDbSettings.getInstance().headerMap.get("userZhiYe").equals("0") &&
-				MyDbSettings.getInstance().headerMap.get("userXinBie").equals("0") &&
-				MyDbSettings.getInstance().headerMap.get("userQinGan").equals("0") &&
-				MyDbSettings.getInstance().headerMap.get("userXinQus").equals("0") &&
-				MyDbSettings.getInstance().headerMap.get("userCar").equals("0") &&
-				MyDbSettings.getInstance().headerMap.get("userOld").equals("0")){
+		if(MyDbSettings.getInstance().loginUser.get("userZhiYe").equals("0") &&
+				MyDbSettings.getInstance().loginUser.get("userXinBie").equals("0") &&
+				MyDbSettings.getInstance().loginUser.get("userQinGan").equals("0") &&
+				MyDbSettings.getInstance().loginUser.get("userXinQus").equals("0") &&
+				MyDbSettings.getInstance().loginUser.get("userCar").equals("0") &&
+				MyDbSettings.getInstance().loginUser.get("userOld").equals("0")){
 			((MyZhuanMoney0)parent.myact).zhuanState = "0";
 		}else{
 			((MyZhuanMoney0)parent.myact).zhuanState = "1";
 		}
 		
-		((MyZhuanMoney0)parent.myact).userZhiYe = MyDbSettings.getInstance().headerMap.get("userZhiYe");
-		((MyZhuanMoney0)parent.myact).userXinBie = MyDbSettings.getInstance().headerMap.get("userXinBie");
-		((MyZhuanMoney0)parent.myact).userXinQus = MyDbSettings.getInstance().headerMap.get("userXinQus");
-		((MyZhuanMoney0)parent.myact).userQinGan = MyDbSettings.getInstance().headerMap.get("userQinGan");
-		((MyZhuanMoney0)parent.myact).userCar = MyDbSettings.getInstance().headerMap.get("userCar");
-		((MyZhuanMoney0)parent.myact).userOld = MyDbSettings.getInstance().headerMap.get("userOld");
+		((MyZhuanMoney0)parent.myact).userZhiYe = MyDbSettings.getInstance().loginUser.get("userZhiYe");
+		((MyZhuanMoney0)parent.myact).userXinBie = MyDbSettings.getInstance().loginUser.get("userXinBie");
+		((MyZhuanMoney0)parent.myact).userXinQus = MyDbSettings.getInstance().loginUser.get("userXinQus");
+		((MyZhuanMoney0)parent.myact).userQinGan = MyDbSettings.getInstance().loginUser.get("userQinGan");
+		((MyZhuanMoney0)parent.myact).userCar = MyDbSettings.getInstance().loginUser.get("userCar");
+		((MyZhuanMoney0)parent.myact).userOld = MyDbSettings.getInstance().loginUser.get("userOld");
 		
 		// Order matters here. myact is replaced right after this call, so MyZhuanMoney0 has to be
 		// shown before MyZhuanMoney1 is assigned and shown under "zhuanmoney0".
@@ -192,7 +192,7 @@ public class MyUserCenter extends MyFragmentBase {
 	//初始化 头像
 	public void findUserLogo(String msg){
 		
-		String imgurl1 = MyDbSettings.getInstance().headerMap.get("userFace");
+		String imgurl1 = MyDbSettings.getInstance().loginUser.get("userFace");
 		// With no face URL, nothing is loaded and the layout's default avatar stays.
 		if(imgurl1 == null || imgurl1.equals("0") || imgurl1.equals("") || imgurl1.equals("null")){
 			
@@ -210,7 +210,7 @@ public class MyUserCenter extends MyFragmentBase {
 					
 				}
 			}else{
-				Object myid = MyDbSettings.getInstance().headerMap.get("userId");
+				Object myid = MyDbSettings.getInstance().loginUser.get("userId");
 				
 				// Full URLs are cached under a per-user name, so userId 15 gives "15_wq_img".
 				String tmpimgfile1 = myid+"_wq_img";
@@ -252,7 +252,7 @@ public class MyUserCenter extends MyFragmentBase {
 		
 	}
 	public void findDuenLogo(String msg){
-		String imgurl1 = MyDbSettings.getInstance().headerMap.get("ulLogo");
+		String imgurl1 = MyDbSettings.getInstance().loginUser.get("ulLogo");
 		if(imgurl1 == null || imgurl1.equals("0") || imgurl1.equals("") || imgurl1.equals("null")){
 			
 		}else{

@@ -30,7 +30,7 @@ import wellario.mytask.MyRequestServerFragment;
 
 /**
  * Fragment that lists the user's saved adverts, products and stores in one ListView, switched by
- * three tabs. showType picks the tab, and MyDbSettings addresses holds the rows of that tab.
+ * three tabs. showType picks the tab, and MyDbSettings listRows holds the rows of that tab.
  */
 public class MyUserCollection extends MyFragmentBase{
 	
@@ -81,8 +81,8 @@ public class MyUserCollection extends MyFragmentBase{
 	public void lookSelectPdt(String listIndex)
 	{
 		parent.myact=new MyUserPdtInfo();
-		// listIndex is a decimal row index into the list currently in addresses.
-		Map map=(Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
+		// listIndex is a decimal row index into the list currently in listRows.
+		Map map=(Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(listIndex));
 		
 		((MyUserPdtInfo)parent.myact).apId=(String)map.get("apId");
 		
@@ -128,7 +128,7 @@ public class MyUserCollection extends MyFragmentBase{
 	//选择优惠券数据，优惠券详情页面
 	public void lookUserQuanData(String listIndex)
 	{		
-		Map map=(Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
+		Map map=(Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(listIndex));
 		parent.myact=new MyUserQuanInfo();
 		((MyUserQuanInfo)parent.myact).apId=(String)map.get("apId");
 		((MyUserQuanInfo)parent.myact).hpdtId=(String)map.get("hpdtId");
@@ -183,8 +183,8 @@ public class MyUserCollection extends MyFragmentBase{
 		Map map=RequestParams.getInstance().createParams();
 		map.put("apId", apId);	
 		
-		Map userMap=MyDbSettings.getInstance().headerMap;
-		// headerMap must hold "userId". If it is absent, toString() throws before any request is
+		Map userMap=MyDbSettings.getInstance().loginUser;
+		// loginUser must hold "userId". If it is absent, toString() throws before any request is
 		// made.
 		String userId=userMap.get("userId").toString();
 		map.put("userId", userId);
@@ -203,7 +203,7 @@ public class MyUserCollection extends MyFragmentBase{
 		Map map=RequestParams.getInstance().createParams();
 		map.put("apId", apId);	
 		
-		Map userMap=MyDbSettings.getInstance().headerMap;
+		Map userMap=MyDbSettings.getInstance().loginUser;
 		String userId=userMap.get("userId").toString();
 		map.put("userId", userId);
 		
@@ -218,7 +218,7 @@ public class MyUserCollection extends MyFragmentBase{
 		Map map=RequestParams.getInstance().createParams();
 		map.put("shId", shId);	
 		
-		Map userMap=MyDbSettings.getInstance().headerMap;
+		Map userMap=MyDbSettings.getInstance().loginUser;
 		String userId=userMap.get("userId").toString();
 		map.put("userId", userId);
 		
@@ -239,19 +239,19 @@ public class MyUserCollection extends MyFragmentBase{
 			if(advType.equals("2"))
 			{
 				paramStr="/delColAdv";
-				MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(map, paramStr,
+				MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(map, paramStr,
 						null, "0");
 			}
 			else if(advType.equals("3"))
 			{
 				paramStr="/delColAnswer";
-				MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(map, paramStr,
+				MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(map, paramStr,
 						null, "0");
 			}
 			// position is the row index in the list that was shown when the row was bound. If the
 			// user switches tabs before the task runs, the remove hits the other tab's list.
 			int indexPosition=Integer.parseInt(position);
-			MyDbSettings.getInstance().addresses.remove(indexPosition);
+			MyDbSettings.getInstance().listRows.remove(indexPosition);
 			
 			// This drops the deleted row's bitmap from the image cache.
 			mmm.remove(apId+advType+"_bind_adv");
@@ -279,10 +279,10 @@ public class MyUserCollection extends MyFragmentBase{
 		try {
 			map  =RequestParams.getInstance().getParams();		
 			paramStr="/delColHpdt";					
-			MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(map, paramStr,
+			MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(map, paramStr,
 					null, "0");
 			int indexPosition=Integer.parseInt(position);
-			MyDbSettings.getInstance().addresses.remove(indexPosition);
+			MyDbSettings.getInstance().listRows.remove(indexPosition);
 			
 			mmm.remove(apId+"_bind_pdt");
 			
@@ -307,11 +307,11 @@ public class MyUserCollection extends MyFragmentBase{
 						
 			paramStr="/delColMer";
 				
-			MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(map, paramStr,
+			MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(map, paramStr,
 					null, "0");
 			
 			int indexPosition=Integer.parseInt(position);
-			MyDbSettings.getInstance().addresses.remove(indexPosition);
+			MyDbSettings.getInstance().listRows.remove(indexPosition);
 			
 			mmm.remove(shId+"_merchant");
 			
@@ -343,7 +343,7 @@ public class MyUserCollection extends MyFragmentBase{
 					// updatemylistviewContent uses to compute scroll positions.
 					map.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 					
-					Map userMap=MyDbSettings.getInstance().headerMap;
+					Map userMap=MyDbSettings.getInstance().loginUser;
 					Object userId=userMap.get("userId");
 					map.put("userId", userId);
 						
@@ -362,10 +362,10 @@ public class MyUserCollection extends MyFragmentBase{
 					loc_hpdt_list=JSON.parseArray(collections.get("pdtlist").toString(), Map.class);
 					loc_mer_list=JSON.parseArray(collections.get("merlist").toString(), Map.class);
 					
-					// addresses now refers to the same list object as loc_adv_list, not a copy.
+					// listRows now refers to the same list object as loc_adv_list, not a copy.
 					// Every position-based lookup and remove() in this class works on whichever
 					// list was last assigned here or in a showXxxList method.
-					MyDbSettings.getInstance().addresses=loc_adv_list;
+					MyDbSettings.getInstance().listRows=loc_adv_list;
 					
 					// The empty screen is shown only when all three lists are empty. If any one
 					// tab has data, the list view is built, even if the advert list is empty.
@@ -433,7 +433,7 @@ public class MyUserCollection extends MyFragmentBase{
 		// Cached rows are reused only when a request was already started once and the current list
 		// still has rows. Otherwise everything is fetched again.
 		if(serverRequest!=null&&
-				MyDbSettings.getInstance().addresses.size()>0)
+				MyDbSettings.getInstance().listRows.size()>0)
 		{ 
 			initListView("w");
 		}
@@ -474,7 +474,7 @@ public class MyUserCollection extends MyFragmentBase{
 	public void findDiskOrNetImg(String position,String idKey,String imgKey,String suffix,String typeKey)
 	{
 		int index=Integer.parseInt(position);
-		Map map=(Map)MyDbSettings.getInstance().addresses.get(index);
+		Map map=(Map)MyDbSettings.getInstance().listRows.get(index);
 		// A null row is skipped, so no image task runs for it.
 		if(map!=null)
 		{
@@ -501,7 +501,7 @@ public class MyUserCollection extends MyFragmentBase{
 		String position=String.valueOf(index);
 		
 		//中间列表内容，根据不同的请求获取不同的数据
-		Map userInfoMap= (Map)MyDbSettings.getInstance().addresses.get(index);
+		Map userInfoMap= (Map)MyDbSettings.getInstance().listRows.get(index);
 		
 		if(userInfoMap!=null)
 		{
@@ -545,7 +545,7 @@ public class MyUserCollection extends MyFragmentBase{
 		String position=String.valueOf(index);
 		
 		//中间列表内容，根据不同的请求获取不同的数据
-		Map userInfoMap= (Map)MyDbSettings.getInstance().addresses.get(index);
+		Map userInfoMap= (Map)MyDbSettings.getInstance().listRows.get(index);
 		
 		// shId is read before the null check below, so a null row throws here.
 		String shId=(String)userInfoMap.get("shId");
@@ -592,7 +592,7 @@ public class MyUserCollection extends MyFragmentBase{
 		String position=String.valueOf(index);
 		
 		//中间列表内容，根据不同的请求获取不同的数据
-		Map userInfoMap= (Map)MyDbSettings.getInstance().addresses.get(index);
+		Map userInfoMap= (Map)MyDbSettings.getInstance().listRows.get(index);
 		
 		if(userInfoMap!=null)
 		{
@@ -660,7 +660,7 @@ public class MyUserCollection extends MyFragmentBase{
 		if(!showType.equals("0"))
 		{
 			showType="0";
-			MyDbSettings.getInstance().addresses=loc_adv_list;
+			MyDbSettings.getInstance().listRows=loc_adv_list;
 			
 			getView().findViewById(R.id.adv_collect).setBackgroundResource(R.drawable.bottomnav_selected);
 			getView().findViewById(R.id.hpdt_collect).setBackgroundResource(R.drawable.bottomnav_default);
@@ -677,7 +677,7 @@ public class MyUserCollection extends MyFragmentBase{
 		{
 			showType="1";
 			
-			MyDbSettings.getInstance().addresses=loc_hpdt_list;
+			MyDbSettings.getInstance().listRows=loc_hpdt_list;
 			getView().findViewById(R.id.adv_collect).setBackgroundResource(R.drawable.bottomnav_default);
 			getView().findViewById(R.id.hpdt_collect).setBackgroundResource(R.drawable.bottomnav_selected);
 			getView().findViewById(R.id.mer_collect).setBackgroundResource(R.drawable.bottomnav_default);
@@ -692,7 +692,7 @@ public class MyUserCollection extends MyFragmentBase{
 		if(!showType.equals("2"))
 		{
 			showType="2";
-			MyDbSettings.getInstance().addresses=loc_mer_list;
+			MyDbSettings.getInstance().listRows=loc_mer_list;
 			getView().findViewById(R.id.adv_collect).setBackgroundResource(R.drawable.bottomnav_default);
 			getView().findViewById(R.id.hpdt_collect).setBackgroundResource(R.drawable.bottomnav_default);
 			getView().findViewById(R.id.mer_collect).setBackgroundResource(R.drawable.bottomnav_selected);
@@ -758,7 +758,7 @@ public class MyUserCollection extends MyFragmentBase{
 			int firstVisible=mylistview.getFirstVisiblePosition();
 			int lastVisible=mylistview.getLastVisiblePosition();
 			
-			int currentListViewSize=MyDbSettings.getInstance().addresses.size();			
+			int currentListViewSize=MyDbSettings.getInstance().listRows.size();			
 			
 			for(int i=firstVisible;i<=lastVisible;i++)
 			{

@@ -82,7 +82,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		}
 		((TextView) getView().findViewById(R.id.duihuan_name)).setText(hpdtName);
 		((TextView) getView().findViewById(R.id.duihuan_price)).setText("单价：" + price);
-		((TextView) getView().findViewById(R.id.duihuan_yucoins)).setText("我的金币：" + MyDbSettings.getInstance().headerMap.get("yuCoins"));
+		((TextView) getView().findViewById(R.id.duihuan_yucoins)).setText("我的金币：" + MyDbSettings.getInstance().loginUser.get("yuCoins"));
 		showNum();
 		// Coupons are not delivered, so only goods ask for an address.
 		if (hpdtType.equals("1")) {
@@ -134,7 +134,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		try {
 			HashMap params = RequestParams.getInstance().createParams();
 			params.put("page", "1");
-			params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			params.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(params);
 			addresslist = (List<Map<String, Object>>) parent.myRequestServerPost(params, "/findShouAddressList", null, "1");
@@ -167,7 +167,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	public void readyDuiHuan(String s) {
 		if (toInt(duiNum) > getMaxNum()) {
 			MyToast.getInstance().myshow(parent, "商品已兑换完", Toast.LENGTH_LONG);
-		} else if (toInt(needCoins) > toInt(String.valueOf(MyDbSettings.getInstance().headerMap.get("yuCoins")))) {
+		} else if (toInt(needCoins) > toInt(String.valueOf(MyDbSettings.getInstance().loginUser.get("yuCoins")))) {
 			MyToast.getInstance().myshow(parent, "金币不足", Toast.LENGTH_LONG);
 		} else if (hpdtType.equals("1") && (addresslist == null || addresslist.size() <= 0)) {
 			MyToast.getInstance().myshow(parent, "请先添加收货地址", Toast.LENGTH_LONG);
@@ -203,14 +203,14 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		if (next.equals("xiaOrderSuccess")) {
 			try {
 				HashMap params = RequestParams.getInstance().createParams();
-				params.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+				params.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 				params.put("apId", apId);
 				params.put("hpdtType", hpdtType);
 				params.put("num", duiNum);
 				params.put("adId", adId);
 				parent.getSecCode(params);
 				Map result = (Map) parent.myRequestServerPost(params, "/userDuiHuanOrder", null, "0");
-				MyDbSettings.getInstance().headerMap = (HashMap) JSON.parseObject(result.get("backUser").toString(), Map.class);
+				MyDbSettings.getInstance().loginUser = (HashMap) JSON.parseObject(result.get("backUser").toString(), Map.class);
 			} catch (ServerException e) {
 				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 				return;

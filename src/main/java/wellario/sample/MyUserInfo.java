@@ -231,9 +231,9 @@ public class MyUserInfo extends MyFragmentBase{
 	public void doingUserUpdate(String act0){
 	    try {
 	    	HashMap params=RequestParams.getInstance().getParams();
-	    	// The response replaces the shared headerMap. Other screens read userId and the money
+	    	// The response replaces the shared loginUser. Other screens read userId and the money
 	    	// totals from it. UI results are posted through MessageBus, not done on this thread.
-	    	MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(params, "/usersUpdate",filemap,"0");
+	    	MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(params, "/usersUpdate",filemap,"0");
 	    	MessageBus.getInstance().post(5, "updateSuccess","w");
 	    }catch(final ServerException e){
             // The server's own message is shown. Any other failure shows a generic maintenance

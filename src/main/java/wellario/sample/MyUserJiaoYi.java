@@ -78,8 +78,8 @@ public class MyUserJiaoYi extends MyFragmentBase{
 	public void toMyShoppingOrder(String act0){
 		Intent in=new Intent();
 		in.putExtra("pageType", "1");
-		// Needs headerMap to hold "userId". A missing key throws NullPointerException at toString.
-		in.putExtra("userId", MyDbSettings.getInstance().headerMap.get("userId").toString());
+		// Needs loginUser to hold "userId". A missing key throws NullPointerException at toString.
+		in.putExtra("userId", MyDbSettings.getInstance().loginUser.get("userId").toString());
 		in.putExtra("apptime", MyDbSettings.getInstance().version);
 		// Every extra is passed as a String, the coordinates included.
 		in.putExtra("locxxx", String.valueOf(parent.latitude));

@@ -12,7 +12,7 @@ import wellario.db.MyDbSettings;
 import wellario.myevent.ActionTouchListener;
 
 /**
- * Wallet screen showing totals from headerMap, with links to income, spending and cash-out.
+ * Wallet screen showing totals from loginUser, with links to income, spending and cash-out.
  */
 public class MyUserMoneyBag extends MyFragmentBase{
 	public String myname="usermoneybag";
@@ -51,13 +51,13 @@ public class MyUserMoneyBag extends MyFragmentBase{
 		
 	}
 	/**
-	 * The three totals come from the shared headerMap. Each key must be present, or toString
+	 * The three totals come from the shared loginUser. Each key must be present, or toString
 	 * throws NullPointerException.
 	 */
 	public void initLayout(String a){
-		((TextView)getView().findViewById(R.id.user_moneybag_allmoney)).setText(MyDbSettings.getInstance().headerMap.get("totalZhuanMoney").toString());
-		((TextView)getView().findViewById(R.id.user_moneybag_yifallmoney)).setText(MyDbSettings.getInstance().headerMap.get("totalTiXuanMoney").toString());
-		((TextView)getView().findViewById(R.id.user_moneybag_yuallmoney)).setText(MyDbSettings.getInstance().headerMap.get("yuMoney").toString());
+		((TextView)getView().findViewById(R.id.user_moneybag_allmoney)).setText(MyDbSettings.getInstance().loginUser.get("totalZhuanMoney").toString());
+		((TextView)getView().findViewById(R.id.user_moneybag_yifallmoney)).setText(MyDbSettings.getInstance().loginUser.get("totalTiXuanMoney").toString());
+		((TextView)getView().findViewById(R.id.user_moneybag_yuallmoney)).setText(MyDbSettings.getInstance().loginUser.get("yuMoney").toString());
 		ActionTouchListener bTouch2=new ActionTouchListener(this);
 		bTouch2.setAction("money_into", "w" );
 		getView().findViewById(R.id.user_moneybag_layout_small3).setOnTouchListener(bTouch2);

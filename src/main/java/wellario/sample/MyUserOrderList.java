@@ -70,7 +70,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
     	// On first creation, load the list from the server. When the view is recreated, rebuild
-    	// the list from the orders already cached in addresses.
+    	// the list from the orders already cached in listRows.
     	if (myr == null) {
         	myr = MySynTaskRequestFregment(parent, this, true, "正在读取数据，请稍后", "getInitHuanOrderList", "w");
 		}
@@ -110,9 +110,9 @@ public class MyUserOrderList extends MyFragmentBase {
 		try {
 			HashMap params = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(params, "/updateUserShouHuo", null, "0");
-			Map orderData = (Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
+			Map orderData = (Map) MyDbSettings.getInstance().listRows.get(Integer.parseInt(listIndex));
 			orderData.put("h_ordState", "6");
-			MyDbSettings.getInstance().addresses.set(Integer.parseInt(listIndex),orderData);
+			MyDbSettings.getInstance().listRows.set(Integer.parseInt(listIndex),orderData);
 			// Redraw the visible rows from the updated cache instead of reloading the list.
 			MessageBus.getInstance().post(5, "showOrdContent", "w");
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
@@ -131,9 +131,9 @@ public class MyUserOrderList extends MyFragmentBase {
 		try {
 			HashMap params = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(params, "/updateUserShouHuo", null, "0");
-			Map orderData = (Map) MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
+			Map orderData = (Map) MyDbSettings.getInstance().listRows.get(Integer.parseInt(listIndex));
 			orderData.put("h_ordState", "6");
-			MyDbSettings.getInstance().addresses.set(Integer.parseInt(listIndex),orderData);
+			MyDbSettings.getInstance().listRows.set(Integer.parseInt(listIndex),orderData);
 			MessageBus.getInstance().post(5, "showOrdContent", "w");
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
 		}
@@ -162,7 +162,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	}
 	public void findDiskOrNetImg(String listIndex){
 		int thisIndex=Integer.parseInt(listIndex);
-		Map orderData = (Map) MyDbSettings.getInstance().addresses.get(thisIndex);
+		Map orderData = (Map) MyDbSettings.getInstance().listRows.get(thisIndex);
 		if(orderData!=null){
 			String h_ordId = (String) orderData.get("h_ordId");
 			String hpdtBgImg = (String) orderData.get("hpdtBgImg");
@@ -204,24 +204,24 @@ public class MyUserOrderList extends MyFragmentBase {
 		try {
 			HashMap InitParams = RequestParams.getInstance().createParams();
 			InitParams.put("page", String.valueOf(page));
-			InitParams.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			InitParams.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			InitParams.put("hpdtType", hpdtType);
 			InitParams.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			parent.getSecCode(InitParams);
-			// Clear the old rows and images before replacing addresses, because images are cached
+			// Clear the old rows and images before replacing listRows, because images are cached
 			// by order.
 			clearListMemory();
 			clearImgMemory();
 			// Type "1" requests orders and type "2" requests coupon orders; any other type makes
 			// no request.
 			if(hpdtType.equals("1")){
-				MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(InitParams, "/getUserOrderList", null, "1");
+				MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(InitParams, "/getUserOrderList", null, "1");
 			}
 			else if(hpdtType.equals("2")){
-				MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(InitParams, "/getUserQuanOrderList", null, "1");
+				MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(InitParams, "/getUserQuanOrderList", null, "1");
 			}
 			// An empty result shows the no-data view instead of the list.
-			if(MyDbSettings.getInstance().addresses.size()>0){
+			if(MyDbSettings.getInstance().listRows.size()>0){
 				MessageBus.getInstance().post(5, "initListView", "w");
 			}
 			else{
@@ -250,7 +250,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	{
 		int itemIndex = listIndex;
 		try{
-    		Map orderData = (Map) MyDbSettings.getInstance().addresses.get(itemIndex);
+    		Map orderData = (Map) MyDbSettings.getInstance().listRows.get(itemIndex);
     		String h_ordCode = (String) orderData.get("h_ordCode");
     		if(orderData!=null){
     			String merMemo = orderData.get("merMemo").toString();
@@ -330,7 +330,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	{
 		int itemIndex = listIndex;
 		String bitmapkey = String.valueOf(listIndex);
-    	Map orderData = (Map) MyDbSettings.getInstance().addresses.get(itemIndex);
+    	Map orderData = (Map) MyDbSettings.getInstance().listRows.get(itemIndex);
     	if(orderData!=null){
 			// This key must match the one findDiskOrNetImg caches under, h_ordId + "_ord".
 			bitmapkey = (String) orderData.get("h_ordId")+"_ord";
@@ -393,7 +393,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	 */
 	public void lookOrderQuanData(String listIndex){
 		int thisIndex=Integer.parseInt(listIndex);
-		Map orderData = (Map) MyDbSettings.getInstance().addresses.get(thisIndex);
+		Map orderData = (Map) MyDbSettings.getInstance().listRows.get(thisIndex);
 		parent.myact = new userOrderInfo2();
 		((userOrderInfo2)parent.myact).h_ordCode = (String) orderData.get("h_ordCode");
 		((userOrderInfo2)parent.myact).h_ordState = (String) orderData.get("h_ordState");
@@ -414,7 +414,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	 */
 	public void lookOrderPdtData(String listIndex){
 		int thisIndex=Integer.parseInt(listIndex);
-		Map orderData = (Map) MyDbSettings.getInstance().addresses.get(thisIndex);
+		Map orderData = (Map) MyDbSettings.getInstance().listRows.get(thisIndex);
 		parent.myact = new userOrderInfo1();
 		((userOrderInfo1)parent.myact).h_ordCode = (String) orderData.get("h_ordCode");
 		((userOrderInfo1)parent.myact).h_ordState = (String) orderData.get("h_ordState");
@@ -455,7 +455,7 @@ public class MyUserOrderList extends MyFragmentBase {
 			      int firstvisable_index = mylistview.getFirstVisiblePosition();
 			      int lastvisiable_index = mylistview.getLastVisiblePosition();
 			      int visable_index = 0;
-			      int maplistsize = MyDbSettings.getInstance().addresses.size();
+			      int maplistsize = MyDbSettings.getInstance().listRows.size();
 			      for(visable_index = firstvisable_index;(visable_index <= lastvisiable_index) && (visable_index>=0);visable_index++){
 			    	  // Stop at the end of the cached list, since the visible range can run past
 			    	  // it while the data is being replaced.

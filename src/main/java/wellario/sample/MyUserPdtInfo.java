@@ -239,14 +239,14 @@ public class MyUserPdtInfo extends MyFragmentBase{
 
 			try {
 				Map map = RequestParams.getInstance().getParams();
-				// headerMap is replaced by the server response, so later reads of userId or
+				// loginUser is replaced by the server response, so later reads of userId or
 				// userColHpdt see the new map.
-				MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(map,
+				MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(map,
 						"/user_collect_ap",null, "0");
 				
 				//更新表
-				Map tmpmap=(Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(this.listIndex));
-				// The favorite count is kept as a string in the addresses entry at listIndex; "3"
+				Map tmpmap=(Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(this.listIndex));
+				// The favorite count is kept as a string in the listRows entry at listIndex; "3"
 				// becomes "4" and the same value goes to shouchang_success.
 				int oldshouc=Integer.parseInt(String.valueOf(tmpmap.get("shouchang_hpdt")));
 				tmpmap.put("shouchang_hpdt",String.valueOf(oldshouc+1));
@@ -350,7 +350,7 @@ public class MyUserPdtInfo extends MyFragmentBase{
 		// doingShouChang.
 		Map smap = RequestParams.getInstance().createParams();
 		smap.put("apType", "1");
-		smap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+		smap.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 		smap.put("shId", MyDbSettings.getInstance().extraMap.get("shId"));
 		smap.put("apId", apId);
 		parent.getSecCode(smap);
@@ -403,10 +403,10 @@ public class MyUserPdtInfo extends MyFragmentBase{
 		// colHpdtMap is parsed before initListView because initMyLayout calls containsKey on it.
 		// Any failure here is swallowed and leaves the list without an adapter.
 		colHpdtMap=(Map)JSON.parseObject(
-				MyDbSettings.getInstance().headerMap.get("userColHpdt").toString(), Map.class);
+				MyDbSettings.getInstance().loginUser.get("userColHpdt").toString(), Map.class);
 		initListView("w");
 		((TextView)this.getView().findViewById(R.id.yuduihuan)).setText(
-				(String)MyDbSettings.getInstance().headerMap.get("yuCoins"));
+				(String)MyDbSettings.getInstance().loginUser.get("yuCoins"));
 		
 		}catch(Exception e){
 		}

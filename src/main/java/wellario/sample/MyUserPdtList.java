@@ -265,13 +265,13 @@ public void clearSeq(String seq) {
 			 showlist.clear();
 			 // This becomes the shared list that onActivityCreated and searchOver read. showlist
 			 // holds its own copy of the entries.
-			 MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(thisobj, "/findLessUserHuanList", null, "1");
+			 MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(thisobj, "/findLessUserHuanList", null, "1");
 			 
-			 if(MyDbSettings.getInstance().addresses.size()>0) {
-				 showlist.addAll(MyDbSettings.getInstance().addresses);
+			 if(MyDbSettings.getInstance().listRows.size()>0) {
+				 showlist.addAll(MyDbSettings.getInstance().listRows);
 				 MessageBus.getInstance().post(5, "initListView", "w");
 				 
-				 if(MyDbSettings.getInstance().addresses.size()>0) {
+				 if(MyDbSettings.getInstance().listRows.size()>0) {
 					 //清理一下之前的，再拿一下配置信息
 					 MyDbSettings.getInstance().shopFamilies.clear();
 					 
@@ -361,7 +361,7 @@ public void clearSeq(String seq) {
 			 if(tempAddresses.size() >0) {
 				 // New products go into both the shared list and showlist, so a rebuilt list has
 				 // every page loaded so far.
-				 MyDbSettings.getInstance().addresses.addAll(tempAddresses);
+				 MyDbSettings.getInstance().listRows.addAll(tempAddresses);
 				 
 				 MessageBus.getInstance().post(5, "showNextData", "w");
 				 
@@ -434,19 +434,19 @@ public void clearSeq(String seq) {
 			// call may happen between the two, or this request would go out with the wrong params.
 			HashMap thisobj = RequestParams.getInstance().getParams();
 			clearListMemory();
-			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(thisobj, "/findLessUserHuanList", null, "1");
+			MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(thisobj, "/findLessUserHuanList", null, "1");
 			 
 			 MessageBus.getInstance().post(5, "searchOver", "w");
 			 
-			 if(MyDbSettings.getInstance().addresses.size()>0) {
+			 if(MyDbSettings.getInstance().listRows.size()>0) {
 				 MyDbSettings.getInstance().shopFamilies.clear();
 				 
 				 HashMap thisobj2 = RequestParams.getInstance().createParams();
 				 parent.getSecCode(thisobj2);
 				 
 				 String key = "";
-				 for(int i=0; i<MyDbSettings.getInstance().addresses.size(); i++) {
-					 Map ssObj = (Map) MyDbSettings.getInstance().addresses.get(i);
+				 for(int i=0; i<MyDbSettings.getInstance().listRows.size(); i++) {
+					 Map ssObj = (Map) MyDbSettings.getInstance().listRows.get(i);
 					 if(i>0) {
 			        	 key+=","+ssObj.get("shId").toString();
 			         }else {
@@ -486,8 +486,8 @@ public void clearSeq(String seq) {
 			
 			clearImgMemory();
 			
-			if(MyDbSettings.getInstance().addresses.size()>0) {
-				showlist.addAll(MyDbSettings.getInstance().addresses);
+			if(MyDbSettings.getInstance().listRows.size()>0) {
+				showlist.addAll(MyDbSettings.getInstance().listRows);
 				showPdtContent("w");
 			}
 			
@@ -610,7 +610,7 @@ public void clearSeq(String seq) {
 		  
 		  // myr is only set after a load has been started. If the fragment comes back with
 		  // products already loaded, the list is rebuilt from them and no new request is sent.
-		  if(myr!=null && MyDbSettings.getInstance().addresses.size()>0) {
+		  if(myr!=null && MyDbSettings.getInstance().listRows.size()>0) {
 			  initListView("w");
 		  }else {
 		      myr=runTaskOnPool(parent, this, false, "正在加载商品列表", "getInitUserPdtList", "w");
@@ -676,7 +676,7 @@ public void clearSeq(String seq) {
 	}
 	
 	public void showNextData(String fdata) {
-		showlist.addAll(MyDbSettings.getInstance().addresses.subList(showlist.size(), MyDbSettings.getInstance().addresses.size()));
+		showlist.addAll(MyDbSettings.getInstance().listRows.subList(showlist.size(), MyDbSettings.getInstance().listRows.size()));
 		swork.refresh();
 		mylistview.setSelection(mylistview.getFirstVisiblePosition());
 		nextview.findViewById(R.id.refresh_head_progressbar).setVisibility(View.GONE);

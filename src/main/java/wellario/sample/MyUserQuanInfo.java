@@ -83,11 +83,11 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// apId is checked against the keys of colHpdtMap to decide whether the collect button
-		// starts pressed. headerMap must hold "userColHpdt", or toString() throws before anything
+		// starts pressed. loginUser must hold "userColHpdt", or toString() throws before anything
 		// is shown.
-		colHpdtMap = JSON.parseObject(MyDbSettings.getInstance().headerMap.get("userColHpdt").toString(), Map.class);
+		colHpdtMap = JSON.parseObject(MyDbSettings.getInstance().loginUser.get("userColHpdt").toString(), Map.class);
 		//更新优币信息
-		((TextView) getView().findViewById(R.id.totalcoins)).setText((String) MyDbSettings.getInstance().headerMap.get("yuCoins"));
+		((TextView) getView().findViewById(R.id.totalcoins)).setText((String) MyDbSettings.getInstance().loginUser.get("yuCoins"));
 		
 		// Order matters: setAllContent puts the first familyStr entry into extraMap, and
 		// initShDuen and the later actions read "slName", "slLogo" and "shId" from it.
@@ -175,15 +175,15 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		try {
 			HashMap paramsMap = RequestParams.getInstance().getParams();			
 			
-			// The response replaces headerMap as a whole, so later reads of "userId", "yuCoins"
+			// The response replaces loginUser as a whole, so later reads of "userId", "yuCoins"
 			// and "userColHpdt" see what it holds. This happens before the count update below, so
-			// a failure there still leaves the new headerMap.
-			MyDbSettings.getInstance().headerMap = (HashMap)parent.myRequestServerPost(paramsMap, "/user_collect_ap", null, "0");
+			// a failure there still leaves the new loginUser.
+			MyDbSettings.getInstance().loginUser = (HashMap)parent.myRequestServerPost(paramsMap, "/user_collect_ap", null, "0");
 			
-			// listIndex must be a decimal index into addresses. That row's count is raised in
+			// listIndex must be a decimal index into listRows. That row's count is raised in
 			// place, e.g. "12" becomes "13". A bad index or a non-numeric count ends in the
 			// maintenance alert.
-			Map pdtMap = (Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(listIndex));
+			Map pdtMap = (Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(listIndex));
 			int cNum = Integer.parseInt(String.valueOf(pdtMap.get("shouchang_hpdt")))+1;
 			pdtMap.put("shouchang_hpdt", String.valueOf(cNum));
 			
@@ -208,7 +208,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	public void toShouChang(String word){
 		Map postMap = RequestParams.getInstance().createParams();
 		postMap.put("apType", "1");
-		postMap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+		postMap.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 		postMap.put("shId", MyDbSettings.getInstance().extraMap.get("shId"));
 		postMap.put("apId", apId);
 		

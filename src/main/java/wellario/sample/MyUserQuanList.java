@@ -109,8 +109,8 @@ public class MyUserQuanList extends MyFragmentBase
         initDistanceSpinner();
         initPdtLayout();
         // Fetches from the server on first entry or when the cached list is empty; otherwise it
-        // reuses the cached addresses.
-        if(requestFragment == null || MyDbSettings.getInstance().addresses.size()<=0){
+        // reuses the cached listRows.
+        if(requestFragment == null || MyDbSettings.getInstance().listRows.size()<=0){
         	requestFragment = this.MySynTaskRequestFregment(parent, this, true, "正在加载优惠券列表", "getInitUserQuanList", "w");
         }
         else{
@@ -163,14 +163,14 @@ public class MyUserQuanList extends MyFragmentBase
 			clearListMemory();
 			clearImgMemory();
 			showlist.clear();
-			MyDbSettings.getInstance().addresses = (List) parent.myRequestServerPost(pm, "/findLessUserQuanList", null, "1");
+			MyDbSettings.getInstance().listRows = (List) parent.myRequestServerPost(pm, "/findLessUserQuanList", null, "1");
 			// The shop config fetch below runs whenever records come back, so every shown coupon
 			// has its shop config.
-			if(MyDbSettings.getInstance().addresses.size()>0){
-				showlist.addAll(MyDbSettings.getInstance().addresses);
+			if(MyDbSettings.getInstance().listRows.size()>0){
+				showlist.addAll(MyDbSettings.getInstance().listRows);
 				parent.getMyRealDistanceQuanList(showlist);
 				MessageBus.getInstance().post(5, "initListView","w");
-				if(MyDbSettings.getInstance().addresses.size()>0){
+				if(MyDbSettings.getInstance().listRows.size()>0){
 					//查出这些id的配配置信息
 					MyDbSettings.getInstance().shopFamilies.clear();//在显示之前先清空全局的配配置信息
 					HashMap pm1 = RequestParams.getInstance().createParams();
@@ -388,19 +388,19 @@ public class MyUserQuanList extends MyFragmentBase
 			//清空所有内存
 			clearListMemory();
 			clearImgMemory();
-			MyDbSettings.getInstance().addresses = (List)parent.myRequestServerPost(pm,"/findUserQuanList",null,"1");
+			MyDbSettings.getInstance().listRows = (List)parent.myRequestServerPost(pm,"/findUserQuanList",null,"1");
 			showlist.clear();
-			showlist.addAll(MyDbSettings.getInstance().addresses);
+			showlist.addAll(MyDbSettings.getInstance().listRows);
 			parent.getMyRealDistanceQuanList(showlist);
 			MessageBus.getInstance().post(5, "searchOver","w");
 			// The found coupons' shops are added to shopFamilies, as the initial load does.
-			if(MyDbSettings.getInstance().addresses.size()>0){
+			if(MyDbSettings.getInstance().listRows.size()>0){
 				HashMap pm1 = RequestParams.getInstance().createParams();
 				parent.getSecCode(pm1);
 				String shIds = "";
-				for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++)
+				for(int i=0;i<MyDbSettings.getInstance().listRows.size();i++)
 				{
-					shIds = shIds + (i>0 ? "," : "") + ((Map)MyDbSettings.getInstance().addresses.get(i)).get("shId");
+					shIds = shIds + (i>0 ? "," : "") + ((Map)MyDbSettings.getInstance().listRows.get(i)).get("shId");
 				}
 				pm1.put("shIds", shIds);
 				MyDbSettings.getInstance().shopFamilies.putAll((Map) parent.myRequestServerPost(pm1, "/findUserMerchants", null, "0"));
@@ -461,9 +461,9 @@ public class MyUserQuanList extends MyFragmentBase
 		showlist.clear();
 		// Filters start from the full last-fetched list, not showlist, so a new category or
 		// distance choice does not narrow an earlier result.
-		for(int i=0;i<MyDbSettings.getInstance().addresses.size();i++)
+		for(int i=0;i<MyDbSettings.getInstance().listRows.size();i++)
 		{
-			Map itemsx = (Map)MyDbSettings.getInstance().addresses.get(i);
+			Map itemsx = (Map)MyDbSettings.getInstance().listRows.get(i);
 			LatLng myPoint = new LatLng(parent.latitude, parent.longitude);
 			// pointy is passed as latitude and pointx as longitude, matching LatLng(latitude,
 			// longitude). latitude is used as the latitude.

@@ -64,13 +64,13 @@ public class MyUserShareData extends MyFragmentBase{
 	public void getInitDuList(String word){
 		try {
 			HashMap paramsMap = RequestParams.getInstance().createParams();
-			paramsMap.put("userId", String.valueOf(MyDbSettings.getInstance().headerMap.get("userId")));
+			paramsMap.put("userId", String.valueOf(MyDbSettings.getInstance().loginUser.get("userId")));
 			parent.getSecCode(paramsMap);
 			
 			clearListMemory();
 			clearImgMemory();
 			
-			MyDbSettings.getInstance().addresses = (List)parent.myRequestServerPost(paramsMap, "/findDuData", null, "1");
+			MyDbSettings.getInstance().listRows = (List)parent.myRequestServerPost(paramsMap, "/findDuData", null, "1");
 			
 			MessageBus.getInstance().post(5, "setShouYiData", "w");
 		} catch (ServerException e) {
@@ -81,11 +81,11 @@ public class MyUserShareData extends MyFragmentBase{
 	}
 	
 	/**
-	 * Expects at least five rows in addresses. The loop count comes from friendData.
+	 * Expects at least five rows in listRows. The loop count comes from friendData.
 	 */
 	public void setShouYiData(String word){
 		for(int i = 0;i<friendData.length;i++){
-			Map shouYiMap = (Map) MyDbSettings.getInstance().addresses.get(i);
+			Map shouYiMap = (Map) MyDbSettings.getInstance().listRows.get(i);
 			((TextView) getView().findViewById(duData[i])).setText(String.valueOf(shouYiMap.get("duData").toString()));
 			((TextView) getView().findViewById(friendData[i])).setText(String.valueOf(shouYiMap.get("friendNum").toString()));
 			((TextView) getView().findViewById(moneyData[i])).setText(String.valueOf(shouYiMap.get("coinsNum").toString()));

@@ -63,9 +63,9 @@ public class MyUserShouZhi extends MyFragmentBase{
 	}
 	
 	public void setShouZiContent(View myview, int position) {
-		// position indexes the shared addresses list. A null entry leaves the row's old text, and
+		// position indexes the shared listRows. A null entry leaves the row's old text, and
 		// a missing key shows as "null".
-		Map shouZhiMap = (Map) MyDbSettings.getInstance().addresses.get(position);
+		Map shouZhiMap = (Map) MyDbSettings.getInstance().listRows.get(position);
 		if(shouZhiMap != null){
 			((TextView) myview.findViewById(R.id.time_value)).setText(String.valueOf(shouZhiMap.get("updateTime")));
 			((TextView) myview.findViewById(R.id.detail_value)).setText(String.valueOf(shouZhiMap.get("memo")));
@@ -87,8 +87,8 @@ public class MyUserShouZhi extends MyFragmentBase{
 			((TextView) getView().findViewById(R.id.costTitle)).setText("支出金币");
 		}
 		
-		// A reused instance skips the request and rebuilds the adapter from whatever addresses
-		// holds now. Other pages, such as MyUserShareData, also replace addresses.
+		// A reused instance skips the request and rebuilds the adapter from whatever listRows
+		// holds now. Other pages, such as MyUserShareData, also replace listRows.
 		if(myr == null){
 			myr = MySynTaskRequestFregment(parent, this, true, "正在读取数据，请稍后", "getInitShouZhiList", "w");
 		}else{
@@ -101,7 +101,7 @@ public class MyUserShouZhi extends MyFragmentBase{
 		try {
 			HashMap paramsMap = RequestParams.getInstance().createParams();
 			paramsMap.put("page", String.valueOf(page));
-			paramsMap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			paramsMap.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			paramsMap.put("mtype", mtype);
 			paramsMap.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			
@@ -110,10 +110,10 @@ public class MyUserShouZhi extends MyFragmentBase{
 			clearListMemory();
 			clearImgMemory();
 			
-			MyDbSettings.getInstance().addresses = (List)parent.myRequestServerPost(paramsMap, "/findInOutData", null, "1");
+			MyDbSettings.getInstance().listRows = (List)parent.myRequestServerPost(paramsMap, "/findInOutData", null, "1");
 			// An empty result shows nodata_alert in place of the list. Failures other than
 			// ServerException show the maintenance alert.
-			if(MyDbSettings.getInstance().addresses.size()>0){
+			if(MyDbSettings.getInstance().listRows.size()>0){
 				MessageBus.getInstance().post(5, "initListView", "w");
 			}else{
 				MessageBus.getInstance().post(5, "nodata", "w");

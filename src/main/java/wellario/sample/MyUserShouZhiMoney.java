@@ -63,9 +63,9 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 	}
 	
 	public void setShouZiContent(View myview, int position) {
-		// position indexes the shared addresses list. A null entry leaves the row's old text, and
+		// position indexes the shared listRows. A null entry leaves the row's old text, and
 		// a missing key shows as "null".
-		Map shouZhiMap = (Map) MyDbSettings.getInstance().addresses.get(position);
+		Map shouZhiMap = (Map) MyDbSettings.getInstance().listRows.get(position);
 		if(shouZhiMap != null){
 			((TextView) myview.findViewById(R.id.time_value)).setText(String.valueOf(shouZhiMap.get("updateTime")));
 			((TextView) myview.findViewById(R.id.detail_value)).setText(String.valueOf(shouZhiMap.get("memo")));
@@ -87,7 +87,7 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 			((TextView) getView().findViewById(R.id.costTitle)).setText("支出现金");
 		}
 		
-		// A reused instance skips the request and binds a new adapter to the current addresses,
+		// A reused instance skips the request and binds a new adapter to the current listRows,
 		// which MyUserShareData and MyUserShouZhi also overwrite.
 		if(myr == null){
 			myr = MySynTaskRequestFregment(parent, this, true, "正在读取数据，请稍后", "getInitShouZhiList", "w");
@@ -101,7 +101,7 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 		try {
 			HashMap paramsMap = RequestParams.getInstance().createParams();
 			paramsMap.put("page", String.valueOf(page));
-			paramsMap.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			paramsMap.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			paramsMap.put("mtype", mtype);
 			paramsMap.put("pageNum", String.valueOf(MyDbSettings.getInstance().listPageSize));
 			
@@ -112,8 +112,8 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 			
 			// Same request shape as MyUserShouZhi but against /findInOutMoneyData. An empty list
 			// switches to nodata_alert.
-			MyDbSettings.getInstance().addresses = (List)parent.myRequestServerPost(paramsMap, "/findInOutMoneyData", null, "1");
-			if(MyDbSettings.getInstance().addresses.size()>0){
+			MyDbSettings.getInstance().listRows = (List)parent.myRequestServerPost(paramsMap, "/findInOutMoneyData", null, "1");
+			if(MyDbSettings.getInstance().listRows.size()>0){
 				MessageBus.getInstance().post(5, "initListView", "w");
 			}else{
 				MessageBus.getInstance().post(5, "nodata", "w");

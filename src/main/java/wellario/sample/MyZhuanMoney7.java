@@ -187,7 +187,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		else
 		{
 			Map<String,Object> httpparams=RequestParams.getInstance().createParams();
-			httpparams.put("userId", MyDbSettings.getInstance().headerMap.get("userId")+"");
+			httpparams.put("userId", MyDbSettings.getInstance().loginUser.get("userId")+"");
 			httpparams.put("userZhiYe", zyi_userzhiye);
 			httpparams.put("userXinBie", zyi_userxinbie);
 			httpparams.put("userXinQus", zyi_xinqus);
@@ -208,8 +208,8 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		{
 			HashMap tsrequestArgs=RequestParams.getInstance().getParams();
 
-			// The response replaces headerMap as a whole.
-			MyDbSettings.getInstance().headerMap=(HashMap) parent.myRequestServerPost(tsrequestArgs, "/usersUpdateAnswerSet", null, "0");
+			// The response replaces loginUser as a whole.
+			MyDbSettings.getInstance().loginUser=(HashMap) parent.myRequestServerPost(tsrequestArgs, "/usersUpdateAnswerSet", null, "0");
 			// Results go through MessageBus instead of touching views here.
 			MessageBus.getInstance().post(10, "setsuccess", "w");
 		}

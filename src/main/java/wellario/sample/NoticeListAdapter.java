@@ -16,7 +16,7 @@ class NoticeListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MyDbSettings.getInstance().addresses.size();
+		return MyDbSettings.getInstance().listRows.size();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import wellario.myelement.OrderHolder;
 
 /**
- * Row adapter for the order list. The row count comes from the shared addresses list, not from
+ * Row adapter for the order list. The row count comes from the shared listRows, not from
  * MyHuanOrderList.
  */
 class OrderListAdapter extends BaseAdapter
@@ -24,7 +24,7 @@ class OrderListAdapter extends BaseAdapter
 		this.orderList=orderList;
 	}
     public int getCount() {
-        return wellario.db.MyDbSettings.getInstance().addresses.size();
+        return wellario.db.MyDbSettings.getInstance().listRows.size();
     }
 
     public Object getItem(int position) {

@@ -9,7 +9,7 @@ import wellario.myelement.PdtHolder;
 
 /**
  * Row adapter for MyKanPdtList using pdt_kantu_list_item. The count comes from the shared
- * addresses list.
+ * listRows.
  */
 class PdtListAdapter extends BaseAdapter
 {
@@ -23,7 +23,7 @@ class PdtListAdapter extends BaseAdapter
 		this.pdtList=pdtList;
 	}
     public int getCount() {
-        return wellario.db.MyDbSettings.getInstance().addresses.size();
+        return wellario.db.MyDbSettings.getInstance().listRows.size();
     }
 
     public Object getItem(int position) {

@@ -9,7 +9,7 @@ import wellario.myelement.PdtItemHolder;
 
 /**
  * Row adapter for MyKanPdtList2 using pdt_kantu_list_item2 and PdtItemHolder. The count comes from
- * the shared addresses list.
+ * the shared listRows.
  */
 class PdtOverListAdapter extends BaseAdapter
 {
@@ -20,7 +20,7 @@ class PdtOverListAdapter extends BaseAdapter
 		this.pdtOverList=pdtOverList;
 	}
     public int getCount() {
-        return wellario.db.MyDbSettings.getInstance().addresses.size();
+        return wellario.db.MyDbSettings.getInstance().listRows.size();
     }
 
     public Object getItem(int position) {

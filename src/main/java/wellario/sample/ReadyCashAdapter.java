@@ -29,7 +29,7 @@ class ReadyCashAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		return  MyDbSettings.getInstance().addresses.size() + 1;
+		return  MyDbSettings.getInstance().listRows.size() + 1;
 		
 	}
 

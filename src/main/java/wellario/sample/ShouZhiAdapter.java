@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import wellario.db.MyDbSettings;
 
 /**
- * Rows follow the shared addresses list; each row is inflated from user_shouzhi_item and filled by
+ * Rows follow the shared listRows; each row is inflated from user_shouzhi_item and filled by
  * MyUserShouZhi.
  */
 class ShouZhiAdapter extends BaseAdapter
@@ -22,7 +22,7 @@ class ShouZhiAdapter extends BaseAdapter
 	
 	public int getCount() 
 	{
-		return  MyDbSettings.getInstance().addresses.size();
+		return  MyDbSettings.getInstance().listRows.size();
 	}
 
 	public Object getItem(int position) 

@@ -9,7 +9,7 @@ import wellario.db.MyDbSettings;
 
 /**
  * Same as ShouZhiAdapter, but MyUserShouZhiMoney fills the rows. It still counts rows from
- * addresses and inflates user_shouzhi_item.
+ * listRows and inflates user_shouzhi_item.
  */
 class ShouZhiMoneyAdapter extends BaseAdapter
 {
@@ -22,7 +22,7 @@ class ShouZhiMoneyAdapter extends BaseAdapter
 	
 	public int getCount() 
 	{
-		return  MyDbSettings.getInstance().addresses.size();
+		return  MyDbSettings.getInstance().listRows.size();
 	}
 
 	public Object getItem(int position) 

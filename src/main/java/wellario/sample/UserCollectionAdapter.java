@@ -22,7 +22,7 @@ class UserCollectionAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return MyDbSettings.getInstance().addresses.size() ;
+		return MyDbSettings.getInstance().listRows.size() ;
 
 	}
 

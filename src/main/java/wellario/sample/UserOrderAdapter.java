@@ -24,7 +24,7 @@ class UserOrderAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return MyDbSettings.getInstance().addresses.size();
+		return MyDbSettings.getInstance().listRows.size();
 	}
 
 

@@ -82,7 +82,7 @@ public class userOrderInfo1 extends MyFragmentBase
 	}
 	
 	/**
-	 * xindex must index addresses. Otherwise parseInt or get throws, no list refresh or success
+	 * xindex must index listRows. Otherwise parseInt or get throws, no list refresh or success
 	 * message is sent and the maintenance alert shows. A ServerException shows its message.
 	 */
 	public void doingQueRen(String xindex) //确认中
@@ -94,10 +94,10 @@ public class userOrderInfo1 extends MyFragmentBase
 		
 			
 			//更新本地内存库
-			Map obj1=(Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(xindex));
+			Map obj1=(Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(xindex));
 			// State "6" marks the order as received in the in-memory list.
 			obj1.put("h_ordState", "6");
-			MyDbSettings.getInstance().addresses.set(Integer.parseInt(xindex), obj1);
+			MyDbSettings.getInstance().listRows.set(Integer.parseInt(xindex), obj1);
 			
 			//更新订单列表
 			MessageBus.getInstance().post(5,"showOrdContent", "w");

@@ -118,8 +118,8 @@ public class userOrderInfo2 extends MyFragmentBase {
 		
 	
 		//hpdt colHpdt
-		colHpdtMap=(Map)JSON.parseObject(String.valueOf(MyDbSettings.getInstance().headerMap.get("userColHpdt")),Map.class);	
-		((TextView)getView().findViewById(R.id.yu_coins)).setText(String.valueOf(MyDbSettings.getInstance().headerMap.get("yuCoins")));
+		colHpdtMap=(Map)JSON.parseObject(String.valueOf(MyDbSettings.getInstance().loginUser.get("userColHpdt")),Map.class);	
+		((TextView)getView().findViewById(R.id.yu_coins)).setText(String.valueOf(MyDbSettings.getInstance().loginUser.get("yuCoins")));
 		
 		
 		//set quaninfo
@@ -318,13 +318,13 @@ public class userOrderInfo2 extends MyFragmentBase {
 	public void doingQueRen(String index){
 		// The local order is marked "6" only after the server call returns. A ServerException
 		// shows the server's message, and any other failure shows a generic one. index must be a
-		// valid index into addresses.
+		// valid index into listRows.
 		try{
 			Map sendmap = RequestParams.getInstance().getParams();
 			parent.myRequestServerPost(sendmap, "/updateUserShouHuo",null, "0");
-			Map mymap = (Map)MyDbSettings.getInstance().addresses.get(Integer.parseInt(index));
+			Map mymap = (Map)MyDbSettings.getInstance().listRows.get(Integer.parseInt(index));
 			mymap.put("h_ordState", "6");
-			MyDbSettings.getInstance().addresses.set(Integer.parseInt(index), mymap);
+			MyDbSettings.getInstance().listRows.set(Integer.parseInt(index), mymap);
 			MessageBus.getInstance().post(5, "showOrdContent", "w");
 			MessageBus.getInstance().post(5, "jiaoyisuccess", "w");
 		}catch(ServerException ser){

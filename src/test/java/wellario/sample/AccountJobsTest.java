@@ -35,7 +35,7 @@ import wellario.db.MyDbSettings;
 import wellario.sample.pull.PullDownView;
 import wellario.sample.wxapi.WXShopActivity;
 
-/** Jobs E9-E14: profile, delivery addresses, notices, feedback, sharing and the web shop. */
+/** Jobs E9-E14: profile, delivery listRows, notices, feedback, sharing and the web shop. */
 public class AccountJobsTest extends AppTestBase {
 	private static final String BASE = "http://127.0.0.1:18088";
 	private WXShopActivity shop;
@@ -89,7 +89,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertRow("users", "userId", "1", "userAreaStr", "浙江省杭州市上城区");
 		String face = String.valueOf(row("users", "userId", "1").get("userFace"));
 		assertEquals(logo.length(), fetch(BASE + face).length);
-		assertEquals(face, MyDbSettings.getInstance().headerMap.get("userFace"));
+		assertEquals(face, MyDbSettings.getInstance().loginUser.get("userFace"));
 	}
 
 	@Test

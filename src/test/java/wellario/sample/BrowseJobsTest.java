@@ -380,8 +380,8 @@ public class BrowseJobsTest extends AppTestBase {
 		tap(R.id.index_top_saoma);
 		tapText("开始看广告");
 		CoinsIndex coins = screen(CoinsIndex.class);
-		waitFor("an advert", () -> coins.boIndex < MyDbSettings.getInstance().addresses.size());
-		String advert = String.valueOf(((Map<?, ?>) MyDbSettings.getInstance().addresses.get(coins.boIndex)).get("advName"));
+		waitFor("an advert", () -> coins.boIndex < MyDbSettings.getInstance().listRows.size());
+		String advert = String.valueOf(((Map<?, ?>) MyDbSettings.getInstance().listRows.get(coins.boIndex)).get("advName"));
 		tap(R.id.collect_adv);
 		expectToast("收藏成功");
 		assertEquals("1收藏", text(R.id.shoucangadv));

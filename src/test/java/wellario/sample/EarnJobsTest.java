@@ -105,8 +105,8 @@ public class EarnJobsTest extends AppTestBase {
 	/** Waits for the advert to show and its countdown to end, takes the reward and returns its name. */
 	private String watchAdvert() {
 		CoinsIndex coins = screen(CoinsIndex.class);
-		waitFor("an advert", () -> coins.boIndex < MyDbSettings.getInstance().addresses.size());
-		String name = String.valueOf(((Map) MyDbSettings.getInstance().addresses.get(coins.boIndex)).get("advName"));
+		waitFor("an advert", () -> coins.boIndex < MyDbSettings.getInstance().listRows.size());
+		String name = String.valueOf(((Map) MyDbSettings.getInstance().listRows.get(coins.boIndex)).get("advName"));
 		expect(name);
 		waitFor("the countdown", () -> !view(R.id.countdowntime).isShown());
 		tap(R.id.rightmenu);
@@ -145,9 +145,9 @@ public class EarnJobsTest extends AppTestBase {
 		tap(R.id.index_top_saoma);
 		tapText("开始看广告");
 		screen(CoinsIndex.class);
-		waitFor("the adverts", () -> !MyDbSettings.getInstance().addresses.isEmpty());
+		waitFor("the adverts", () -> !MyDbSettings.getInstance().listRows.isEmpty());
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Object ad : MyDbSettings.getInstance().addresses) {
+		for (Object ad : MyDbSettings.getInstance().listRows) {
 			ids.add(Integer.valueOf(String.valueOf(((Map) ad).get("apId"))));
 		}
 		List<Integer> sorted = new ArrayList<Integer>(ids);
@@ -164,7 +164,7 @@ public class EarnJobsTest extends AppTestBase {
 		tap(R.id.index_top_saoma);
 		tapText("开始看广告");
 		screen(CoinsIndex.class);
-		waitFor("the adverts", () -> !MyDbSettings.getInstance().addresses.isEmpty());
+		waitFor("the adverts", () -> !MyDbSettings.getInstance().listRows.isEmpty());
 		tap(R.id.shantsendtype);
 		tapRow("KTV");
 		tap(R.id.okcls);
@@ -187,7 +187,7 @@ public class EarnJobsTest extends AppTestBase {
 		CoinsIndex coins = screen(CoinsIndex.class);
 		waitFor("the advert's top", () -> !coins.huaview.isEmpty()
 				&& coins.huaview.get(0).findViewById(R.id.firstpng).getVisibility() == View.GONE);
-		assertTrue(shows(String.valueOf(((Map) MyDbSettings.getInstance().addresses.get(coins.boIndex)).get("advName"))));
+		assertTrue(shows(String.valueOf(((Map) MyDbSettings.getInstance().listRows.get(coins.boIndex)).get("advName"))));
 		act.onBackPressed();
 		screen(MyAppIndex.class);
 		openQuizzes();
@@ -317,7 +317,7 @@ public class EarnJobsTest extends AppTestBase {
 		tap(R.id.index_top_saoma);
 		tapText("开始看广告");
 		screen(CoinsIndex.class);
-		waitFor("the adverts", () -> !MyDbSettings.getInstance().addresses.isEmpty());
+		waitFor("the adverts", () -> !MyDbSettings.getInstance().listRows.isEmpty());
 		tap(R.id.ask_adv);
 		screen(MyAddShIdear.class);
 		tap(R.id.shidear_submit_btn);

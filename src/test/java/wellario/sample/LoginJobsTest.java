@@ -67,7 +67,7 @@ public class LoginJobsTest extends AppTestBase {
 		saved().edit().putString("myunionid", "wx_demo").commit();
 		launch(null, null);
 		screen(MyAppIndex.class);
-		assertEquals("13800000001", MyDbSettings.getInstance().headerMap.get("userPhone"));
+		assertEquals("13800000001", MyDbSettings.getInstance().loginUser.get("userPhone"));
 	}
 
 	@Test

@@ -378,9 +378,9 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 	public void flushMyAppUser(String s) {
 		HashMap m = RequestParams.getInstance().createParams();
 		try {
-			m.put("userId", MyDbSettings.getInstance().headerMap.get("userId"));
+			m.put("userId", MyDbSettings.getInstance().loginUser.get("userId"));
 			getSecCode(m);
-			MyDbSettings.getInstance().headerMap = (HashMap) myRequestServerPost(m,
+			MyDbSettings.getInstance().loginUser = (HashMap) myRequestServerPost(m,
 					"/findUserByID", null, "0");
 		} catch (ServerException ex) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", ex.errorMessage);
