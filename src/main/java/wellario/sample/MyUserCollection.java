@@ -22,7 +22,7 @@ import wellario.util.ServerException;
 import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
-import wellario.myelement.ClickTouchListener;
+import wellario.myelement.CollectionHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.myevent.ButtonTouchListener;
 import wellario.myevent.ListScrollListener;
@@ -496,7 +496,7 @@ public class MyUserCollection extends MyFragmentBase{
 	}
 	
 	//设置各个条目内容
-	public void setAdvItemContent(ClickTouchListener holder,int index)
+	public void setAdvItemContent(CollectionHolder holder,int index)
 	{
 		String position=String.valueOf(index);
 		
@@ -540,7 +540,7 @@ public class MyUserCollection extends MyFragmentBase{
 	}
 	
 	//设置门店条目内容
-	public void setMerItemContent(ClickTouchListener holder,int index)
+	public void setMerItemContent(CollectionHolder holder,int index)
 	{
 		String position=String.valueOf(index);
 		
@@ -587,7 +587,7 @@ public class MyUserCollection extends MyFragmentBase{
 	}
 	
 	//设置商品条目内容（1为商品，2为优惠券）
-	public void setHpdtItemContent(ClickTouchListener holder,int index)
+	public void setHpdtItemContent(CollectionHolder holder,int index)
 	{
 		String position=String.valueOf(index);
 		
@@ -719,7 +719,7 @@ public class MyUserCollection extends MyFragmentBase{
 
 	
 	//初始化条目控件
-	public void initObjHolder(ClickTouchListener holder, View convertView) {
+	public void initObjHolder(CollectionHolder holder, View convertView) {
 		holder.image=(ImageView)convertView.findViewById(R.id.icon);
 		holder.progress=(ProgressBar)convertView.findViewById(R.id.progress);
 		holder.title=(TextView)convertView.findViewById(R.id.title);//标题
@@ -772,15 +772,15 @@ public class MyUserCollection extends MyFragmentBase{
 				{
 					if(showType.equals("0"))
 					{
-						setAdvItemContent((ClickTouchListener)view.getTag(),i);
+						setAdvItemContent((CollectionHolder)view.getTag(),i);
 					} 
 					else if(showType.equals("1"))
 					{
-						setHpdtItemContent((ClickTouchListener)view.getTag(),i);
+						setHpdtItemContent((CollectionHolder)view.getTag(),i);
 					} 
 					else if(showType.equals("2"))
 					{
-						setMerItemContent((ClickTouchListener)view.getTag(),i);
+						setMerItemContent((CollectionHolder)view.getTag(),i);
 					}
 				}
 			}
@@ -814,13 +814,13 @@ public class MyUserCollection extends MyFragmentBase{
 	public void showbitmap1(String key,String position)
 	{
 		
-		ClickTouchListener holder;
+		CollectionHolder holder;
 		try {
 			
 			// position is an adapter index, but getChildAt takes an index among visible children.
 			// Row 12 with first visible row 9 is child 3. A row scrolled away yields null, and the
 			// exception is swallowed, so nothing is shown.
-			holder = (ClickTouchListener)mylistview.getChildAt(Integer.parseInt(position) - mylistview.getFirstVisiblePosition()).getTag();
+			holder = (CollectionHolder)mylistview.getChildAt(Integer.parseInt(position) - mylistview.getFirstVisiblePosition()).getTag();
 		
 		Bitmap bmp=(Bitmap)mmm.get(key);
 		

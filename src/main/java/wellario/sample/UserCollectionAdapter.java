@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import wellario.db.MyDbSettings;
-import wellario.myelement.ClickTouchListener;
+import wellario.myelement.CollectionHolder;
 
 class UserCollectionAdapter extends BaseAdapter {
 
 	final MyUserCollection collection;
-	ClickTouchListener holder;
+	CollectionHolder holder;
 
 	
 	UserCollectionAdapter(MyUserCollection collection) {
@@ -43,7 +43,7 @@ class UserCollectionAdapter extends BaseAdapter {
 		try {
 
 			if (convertView != null) {
-				holder = (ClickTouchListener) convertView.getTag();
+				holder = (CollectionHolder) convertView.getTag();
 				
 				if(collection.showType.equals("0"))
 				{
@@ -69,7 +69,7 @@ class UserCollectionAdapter extends BaseAdapter {
 
 			
 			} else if (convertView == null) {
-				holder = new ClickTouchListener();
+				holder = new CollectionHolder();
 				view = LayoutInflater.from(collection.parent).inflate(
 						R.layout.collection_view, null);
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Views of a collection row (ad, product or shop); set by MyUserCollection, kept as the row's tag.
  */
-public class ClickTouchListener {
+public class CollectionHolder {
 	public ImageView image;
 	public ProgressBar progress;
 	public TextView title;
