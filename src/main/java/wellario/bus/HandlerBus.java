@@ -1,6 +1,5 @@
 package wellario.bus;
 
-import android.content.Context;
 import android.os.Handler;
 
 import wellario.mytask.TaskManager;
@@ -18,10 +17,6 @@ public class HandlerBus extends MessageBus {
 			instance = new HandlerBus();
 		}
 		return instance;
-	}
-
-	public static HandlerBus getInstance(Context context) {
-		return getInstance();
 	}
 
 	public static HandlerBus bind(Handler h) {

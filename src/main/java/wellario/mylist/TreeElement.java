@@ -28,7 +28,6 @@ public class TreeElement {
 	public String getId() {return id;}
 	public String getName() {return name;}
 	public TreeElement getParent() {return parent;}
-	public TreeElement getParentElement() {return parent;}
 	public List<TreeElement> getChildren() {return children;}
 	public boolean hasChildren() {return !children.isEmpty();}
 

@@ -34,7 +34,6 @@ import wellario.myelement.TreeItemViewHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.mylist.TreeElement;
 import wellario.mytask.MyRequestServerFragment;
-import wellario.mytask.TaskManager;
 import wellario.sample.wxapi.WXEntryActivity;
 
 /**
@@ -79,7 +78,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
 	// Registers on both buses so that callbacks scheduled by name through them can reach this
 	// fragment.
 	MessageBus.getInstance().register(this);
-	HandlerBus.getInstance(TaskManager.getInstance().getContext()).register(this);
+	HandlerBus.getInstance().register(this);
 	parent.showBottomMenu(showBottomMenu());
 	MyDbSettings.getInstance().setCurrentFragmentName(getMyName());
 	parent.setMenuSelectStatus(getMyName());

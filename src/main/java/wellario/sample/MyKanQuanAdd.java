@@ -146,7 +146,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 					td.setExpanded(false);					
 					// Children are reached through their parent, so only elements without a parent
 					// go in the root list.
-					if (td.getParentElement() == null) {						
+					if (td.getParent() == null) {						
 						nohead_list.add(td);
 					}
 				}
