@@ -111,9 +111,9 @@ public class MyBase2 extends FragmentActivity {
 	 * NetworkUtils.parseResponse with method.
 	 */
 	public Object myRequestServerPost(Map params, String url, Map filemap, String method) throws ServerException {
-		String[] tmpip = (getString(R.string.server_url) + requestip).split(",");
+		String[] hosts = (getString(R.string.server_url) + requestip).split(",");
 		seq++;
-		String baseUrl = tmpip[seq % tmpip.length];
+		String baseUrl = hosts[seq % hosts.length];
 		String response;
 		try {
 			HttpURLConnection http = (HttpURLConnection) new URL(baseUrl + url).openConnection();
@@ -196,8 +196,8 @@ public class MyBase2 extends FragmentActivity {
 	}
 
 	public void showEasyMessageAlert(String anim, String mes) {
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View localView = inflater.inflate(R.layout.alerteasymessage, null);
 		TextView noTextview = (TextView) localView
 				.findViewById(R.id.message_content);
 		String str = mes;
@@ -213,8 +213,8 @@ public class MyBase2 extends FragmentActivity {
 	public void showEasyMessageAlert_method2(String anim, String mes,
 			String new_method, String new_method2) {
 
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View localView = inflater.inflate(R.layout.alerteasymessage, null);
 		TextView noTextview = (TextView) localView
 				.findViewById(R.id.message_content);
 		String str = mes;
@@ -234,8 +234,8 @@ public class MyBase2 extends FragmentActivity {
 	public void showMessageAlert(String anim, String mes, String new_method,
 			String new_method2) {
 
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(R.layout.alertmessage, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View localView = inflater.inflate(R.layout.alertmessage, null);
 
 		ActionTouchListener actionTouchListener1 = new ActionTouchListener(this);
 		actionTouchListener1.setAction(new_method, new_method2);
@@ -276,9 +276,9 @@ public class MyBase2 extends FragmentActivity {
 			// Both parts are split only on commas, so their boundary needs a comma from one side.
 			// seq is incremented before use, so calls rotate through the hosts. With 3 entries and
 			// seq at 4, this call uses index 5 % 3 = 2.
-			String[] tmpip = (getString(R.string.webimgserver2) + newappip).split(",");
+			String[] hosts = (getString(R.string.webimgserver2) + newappip).split(",");
 			seq++;
-			String baseUrl = tmpip[seq % tmpip.length];
+			String baseUrl = hosts[seq % hosts.length];
 			// Only one download attempt is made. If the file still cannot be decoded, null is
 			// returned and theMap is left unchanged.
 			NetworkUtils.downloadFile(baseUrl + requrl, filename);
@@ -318,9 +318,9 @@ public class MyBase2 extends FragmentActivity {
 			}
 
 		} else {
-			String[] tmpip = (getString(R.string.webimgserver2) + newappip).split(",");
+			String[] hosts = (getString(R.string.webimgserver2) + newappip).split(",");
 			seq++;
-			String baseUrl = tmpip[seq % tmpip.length];
+			String baseUrl = hosts[seq % hosts.length];
 			NetworkUtils.downloadFile(baseUrl + requrl, filename);
 			if (BitmapUtils.isDecodable(filename)) {
 				obBitmap = BitmapUtils.loadThumbnail(this, modify_num, filename,
@@ -358,9 +358,9 @@ public class MyBase2 extends FragmentActivity {
 			}
 
 		} else {
-			String[] tmpip = (getString(R.string.webimgserver2) + newappip).split(",");
+			String[] hosts = (getString(R.string.webimgserver2) + newappip).split(",");
 			seq++;
-			String baseUrl = tmpip[seq % tmpip.length];
+			String baseUrl = hosts[seq % hosts.length];
 			NetworkUtils.downloadFile(baseUrl + requrl, filename);
 			if (BitmapUtils.isDecodable(filename)) {
 				obBitmap = BitmapUtils.loadThumbnail(this, modify_num,

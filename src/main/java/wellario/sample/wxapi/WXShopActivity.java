@@ -409,8 +409,8 @@ public class WXShopActivity extends MyBase2 {
 		// Turns each literal two-character backslash-n into a real line break, so "a\\nb" shows as
 		// two lines. mes2 must be non-null.
 		String str = mes2.replace("\\n", "\n");
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View localView = inflater.inflate(R.layout.alerteasymessage, null);
 		TextView infoTextview = (TextView) localView
 				.findViewById(R.id.message_info);
 		infoTextview.setText(mes);
@@ -428,8 +428,8 @@ public class WXShopActivity extends MyBase2 {
 	public void showEasyMessageAlert2_info(String anim, String mes,
 			String mes2, String mes3) {
 		String str = mes3.replace("\\n", "\n");
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(R.layout.alerteasymessage_delete, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View localView = inflater.inflate(R.layout.alerteasymessage_delete, null);
 		TextView infoTextview = (TextView) localView
 				.findViewById(R.id.message_info);
 		infoTextview.setText(mes);
@@ -453,8 +453,8 @@ public class WXShopActivity extends MyBase2 {
 	 */
 	public void showEasyMessageAlert_method(String mes) {
 
-		LayoutInflater factoryTest = LayoutInflater.from(this);
-		View localView = factoryTest.inflate(R.layout.alerteasymessage, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View localView = inflater.inflate(R.layout.alerteasymessage, null);
 		TextView noTextview = (TextView) localView
 				.findViewById(R.id.message_content);
 		String str = "亲网络不给力，请重新登陆";
