@@ -53,7 +53,7 @@ public abstract class MyFragmentBase2 extends Fragment {
 	 * One pool shared by all fragments. At most 7 request tasks run at once, and later ones wait
 	 * in the queue.
 	 */
-	public static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService) Executors.newFixedThreadPool(7);
+	public static ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(7);
 	/**
 	 * The varargs are handed to the task unchanged as its execute parameters. Each call creates
 	 * and starts a new task.

@@ -29,7 +29,7 @@ public class NetworkUtils {
     public static Object parseResponse(String response,String method)
             throws ServerException {
         Object obj = null;
-        Map m = (Map)JSON.parseObject(response);
+        Map m = JSON.parseObject(response);
         int code = (Integer)m.get("errcode");
         if (code > 100) {
             String msg = String.valueOf(m.get("errmsg"));
@@ -78,10 +78,10 @@ public class NetworkUtils {
     @SuppressWarnings({"rawtypes","unchecked"})
     public static Map parseRespBody(String respBodyContent) {
         Map rdata = null;
-        Map respBodyMap = (Map)JSON.parseObject(respBodyContent,Map.class);
+        Map respBodyMap = JSON.parseObject(respBodyContent,Map.class);
         String errcode = String.valueOf(respBodyMap.get("errcode"));
         if (errcode.equals("100")) {
-            rdata = (Map)JSON.parseObject(String.valueOf(respBodyMap.get("respBody")),Map.class);
+            rdata = JSON.parseObject(String.valueOf(respBodyMap.get("respBody")),Map.class);
         }
         return rdata;
     }
