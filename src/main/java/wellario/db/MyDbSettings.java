@@ -85,7 +85,7 @@ public class MyDbSettings {
     // The user's own shop.
     public HashMap<String, String> attrMap = new HashMap<String, String>();
     // Live fragments by getMyName.
-    public HashMap cookieMap = new HashMap();
+    public HashMap liveFragments = new HashMap();
     // The shop being viewed.
     public HashMap extraMap = new HashMap();
     // Product cards of the viewed shop.

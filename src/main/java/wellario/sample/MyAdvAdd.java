@@ -1356,7 +1356,7 @@ public class MyAdvAdd extends MyFragmentBase
 			
 			parent.onBackPressed();
 			
-			Map usermyadvpages=MyDbSettings.getInstance().cookieMap;
+			Map usermyadvpages=MyDbSettings.getInstance().liveFragments;
 			if(usermyadvpages.get("advlist")!=null)
 			{
 				parent.showNextFragment("advlist");
@@ -1651,7 +1651,7 @@ public class MyAdvAdd extends MyFragmentBase
 			}
 			else
 			{
-				((MyMerchantIndex)MyDbSettings.getInstance().cookieMap.get("merchantindex")).selHpdtType=true;
+				((MyMerchantIndex)MyDbSettings.getInstance().liveFragments.get("merchantindex")).selHpdtType=true;
 			}
 		}
 		else

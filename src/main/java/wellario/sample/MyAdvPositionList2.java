@@ -17,7 +17,7 @@ import java.util.Random;
 import wellario.bus.MessageBus;
 import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.myevent.ListScrollListener;
 import wellario.mytask.MyRequestServerFragment;
@@ -143,7 +143,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 		mylistview.setOnScrollListener(scrollListener);
 	}	
 
-	public void setQuanItemContent(TreeItemViewHolder holder,int idx){
+	public void setQuanItemContent(QuanHolder holder,int idx){
 		// Any exception stops filling this row without notice.
 		try{
 			Map adv = (Map) showlist.get(idx);
@@ -280,7 +280,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 			// the exception is swallowed and nothing is updated.
 			int ritem = Integer.parseInt(index) - mylistview.getFirstVisiblePosition();  
 			View v = mylistview.getChildAt(ritem);
-			TreeItemViewHolder holder = (TreeItemViewHolder) v.getTag();
+			QuanHolder holder = (QuanHolder) v.getTag();
 			if(mmm.get(key)!=null)
 			{	//有图片
 				holder.expandIcon.setImageBitmap((Bitmap) mmm.get(key));

@@ -30,7 +30,7 @@ import wellario.db.MyDbSettings;
 import wellario.mydialog.Alerts;
 import wellario.myelement.BigQuanHolder;
 import wellario.myelement.Pdt2Holder;
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.mylist.TreeElement;
 import wellario.mytask.MyRequestServerFragment;
@@ -91,7 +91,7 @@ public void onAttach(Activity activity) {
 	parent=(WXEntryActivity)activity;
 	// Keyed by getMyName. Two live fragments with the same name replace each other here. onDetach
 	// removes the entry.
-	MyDbSettings.getInstance().cookieMap.put(getMyName(), this);
+	MyDbSettings.getInstance().liveFragments.put(getMyName(), this);
 }
 /**
  * Depth-first walk that selects every node whose id equals id and deselects all others.
@@ -340,7 +340,7 @@ public void initBigQuanHolder(BigQuanHolder hd,View view){
     hd.quanFrame=(RelativeLayout)view.findViewById(R.id.chooseaddress_map_title_bg_top_charge_opt);
     hd.quanPrice=(TextView)view.findViewById(R.id.chooseaddress_map_title_bg_top_opt);
 }
-public void initQuanHolder(TreeItemViewHolder hd,View view){
+public void initQuanHolder(QuanHolder hd,View view){
 	hd.thumbImage=hd.expandIcon=(ImageView)view.findViewById(R.id.my_favorite_list_item_icon);
     hd.loadingBar=(ProgressBar)view.findViewById(R.id.my_favorite_list_item_circleprogress);
     hd.itemLayout=hd.indentLayout=(LinearLayout)view.findViewById(R.id.my_favorite_list_item_pler);
@@ -377,7 +377,7 @@ public void onDetach() {
 	super.onDetach();
 	// Any exception during cleanup is ignored, so detach always completes.
 	try{
-      MyDbSettings.getInstance().cookieMap.remove(getMyName());
+      MyDbSettings.getInstance().liveFragments.remove(getMyName());
       Alerts.getInstance().hideImgsView();
 	  Alerts.getInstance().destroyTimeView();
 	  Alerts.getInstance().hideTreeView();

@@ -27,7 +27,7 @@ import wellario.bus.HandlerBus;
 import wellario.bus.MessageBus;
 import wellario.myelement.BigQuanHolder;
 import wellario.myelement.Pdt2Holder;
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.mydialog.Alerts;
 import wellario.mytask.MyRequestServerFragment;
@@ -121,7 +121,7 @@ public abstract class MyFragmentBase2 extends Fragment {
 //	==================myalert end===============================
 	
 //	==================mylayouthode start========================
-	public void initQuanHolder(TreeItemViewHolder quanViewHolder,View ix){
+	public void initQuanHolder(QuanHolder quanViewHolder,View ix){
 		quanViewHolder.expandIcon = (ImageView) ix.findViewById(R.id.quan_bian);
 		quanViewHolder.loadingBar = (ProgressBar) ix.findViewById(R.id.quan_loading);
 		quanViewHolder.indentLayout = (LinearLayout) ix.findViewById(R.id.quan_text_layout);

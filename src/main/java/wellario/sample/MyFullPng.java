@@ -48,7 +48,7 @@ public class MyFullPng extends MyFragmentBase {
 					fullbittmp = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + nowlicname,
 								licurl, "source0", parent.nowwidth);
 				}else{
-					fullbittmp = (Bitmap) ((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).sourcemap.get("yinyeimg");
+					fullbittmp = (Bitmap) ((MyLicence)MyDbSettings.getInstance().liveFragments.get("mylicence")).sourcemap.get("yinyeimg");
 				}
 			} catch (Exception e) {
 			}
@@ -60,7 +60,7 @@ public class MyFullPng extends MyFragmentBase {
 					fullbittmp = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + nowlicname,
 								licurl, "source1", parent.nowwidth);
 				}else{
-					fullbittmp = (Bitmap) ((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).sourcemap.get("swimg");
+					fullbittmp = (Bitmap) ((MyLicence)MyDbSettings.getInstance().liveFragments.get("mylicence")).sourcemap.get("swimg");
 				}
 			} catch (Exception e) {
 			}
@@ -72,7 +72,7 @@ public class MyFullPng extends MyFragmentBase {
 					fullbittmp = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + nowlicname,
 								licurl, "source2", parent.nowwidth);
 				}else{
-					fullbittmp = (Bitmap) ((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).sourcemap.get("ruzhuimg");
+					fullbittmp = (Bitmap) ((MyLicence)MyDbSettings.getInstance().liveFragments.get("mylicence")).sourcemap.get("ruzhuimg");
 				}
 			} catch (Exception e) {
 			}

@@ -76,7 +76,7 @@ public class MyImageOpt extends MyFragmentBase {
 				// the stored file's raw size.
 				Bitmap savedImage = BitmapUtils.loadScaledFile(parent, w, MyDbSettings.getInstance().getPhotoPath(), "width");
 				if(Math.abs(savedImage.getWidth() - savedImage.getHeight()) < 5){
-					((MyMerchantReg)MyDbSettings.getInstance().cookieMap.get("merchantreg")).setMerLogo();
+					((MyMerchantReg)MyDbSettings.getInstance().liveFragments.get("merchantreg")).setMerLogo();
 					savedImage.recycle();
 					parent.onBackPressed();
 				}
@@ -88,7 +88,7 @@ public class MyImageOpt extends MyFragmentBase {
 				int w = parent.nowwidth;
 				Bitmap savedImage = BitmapUtils.loadScaledFile(parent, w, MyDbSettings.getInstance().getPhotoPath(), "width");
 				if(Math.abs(savedImage.getWidth() - savedImage.getHeight()) < 5){
-					((MyMerchantReg)MyDbSettings.getInstance().cookieMap.get("merchantreg")).setMerImgs();
+					((MyMerchantReg)MyDbSettings.getInstance().liveFragments.get("merchantreg")).setMerImgs();
 					savedImage.recycle();
 					parent.onBackPressed();
 				}
@@ -97,27 +97,27 @@ public class MyImageOpt extends MyFragmentBase {
 				}
 			}
 			else if(MyDbSettings.getInstance().getPhotoTarget().equals("userlogo")){
-				((MyUserInfo)MyDbSettings.getInstance().cookieMap.get("userinfo")).setUserLogo();
+				((MyUserInfo)MyDbSettings.getInstance().liveFragments.get("userinfo")).setUserLogo();
 				parent.onBackPressed();
 			}
 			else if(MyDbSettings.getInstance().getPhotoTarget().equals("kanpdtimgs")){
-				((MyKanPdtAdd)MyDbSettings.getInstance().cookieMap.get("kanpdtadd")).setKanPdtImgs();
+				((MyKanPdtAdd)MyDbSettings.getInstance().liveFragments.get("kanpdtadd")).setKanPdtImgs();
 				parent.onBackPressed();
 			}
 			else if(MyDbSettings.getInstance().getPhotoTarget().equals("advimgs")){
-				((MyAdvAdd)MyDbSettings.getInstance().cookieMap.get("advadd")).setAdvImgs();
+				((MyAdvAdd)MyDbSettings.getInstance().liveFragments.get("advadd")).setAdvImgs();
 				parent.onBackPressed();
 			}
 			else if(MyDbSettings.getInstance().getPhotoTarget().equals("licence_0")){
-				((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).setLicenceImgs("0");
+				((MyLicence)MyDbSettings.getInstance().liveFragments.get("mylicence")).setLicenceImgs("0");
 				parent.onBackPressed();
 			}
 			else if(MyDbSettings.getInstance().getPhotoTarget().equals("licence_1")){
-				((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).setLicenceImgs("1");
+				((MyLicence)MyDbSettings.getInstance().liveFragments.get("mylicence")).setLicenceImgs("1");
 				parent.onBackPressed();
 			}
 			else if(MyDbSettings.getInstance().getPhotoTarget().equals("licence_2")){
-				((MyLicence)MyDbSettings.getInstance().cookieMap.get("mylicence")).setLicenceImgs("2");
+				((MyLicence)MyDbSettings.getInstance().liveFragments.get("mylicence")).setLicenceImgs("2");
 				parent.onBackPressed();
 			}
 		} 

@@ -517,7 +517,7 @@ public class MyKanPdtAdd extends MyFragmentBase  {
 			parent.onBackPressed();
            // Which list page is shown depends only on whether the "kanpdtlist" cookie entry
            // exists.
-           if (MyDbSettings.getInstance().cookieMap.get("kanpdtlist") != null){
+           if (MyDbSettings.getInstance().liveFragments.get("kanpdtlist") != null){
 
                parent.showNextFragment("kanpdtlist");
            }else{

@@ -329,7 +329,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 			// If an info screen is already cached, its fields are overwritten and the back stack
 			// is popped through the entry named "userpdtinfo", including it, instead of opening a
 			// second copy.
-			if (MyDbSettings.getInstance().cookieMap.get("userpdtinfo") == null) {
+			if (MyDbSettings.getInstance().liveFragments.get("userpdtinfo") == null) {
 				parent.myact = new MyUserPdtInfo();
 				((MyUserPdtInfo) parent.myact).apId = String
 						.valueOf(mapData.get("apId"));
@@ -379,7 +379,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 						"familys").toString();
 				parent.showNextFragment(this.getMyName());
 			} else {
-				MyUserPdtInfo myact = (MyUserPdtInfo) MyDbSettings.getInstance().cookieMap
+				MyUserPdtInfo myact = (MyUserPdtInfo) MyDbSettings.getInstance().liveFragments
 						.get("userpdtinfo");
 				myact.apId = String.valueOf(mapData.get("apId"));
 				myact.hpdtId = String.valueOf(mapData.get("hpdtId"));
@@ -411,7 +411,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		} else if (mapData.get("hpdtType").toString().equals("2")) {
-			if (MyDbSettings.getInstance().cookieMap.get("userquaninfo") == null) {
+			if (MyDbSettings.getInstance().liveFragments.get("userquaninfo") == null) {
 				parent.myact = new MyUserQuanInfo();
 				((MyUserQuanInfo) parent.myact).apId = String
 						.valueOf(mapData.get("apId"));
@@ -451,7 +451,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 						"familys").toString();
 				parent.showNextFragment(this.getMyName());
 			} else {
-				MyUserQuanInfo myact = (MyUserQuanInfo) MyDbSettings.getInstance().cookieMap
+				MyUserQuanInfo myact = (MyUserQuanInfo) MyDbSettings.getInstance().liveFragments
 						.get("userquaninfo");
 				myact.apId = String.valueOf(mapData.get("apId"));
 				myact.hpdtId = String.valueOf(mapData.get("hpdtId"));
@@ -783,7 +783,7 @@ public class MyMerchantDetail extends MyFragmentBase {
 			HashMap map = RequestParams.getInstance().getParams();
 			// The ad being reported is the one at the shared CoinsIndex position in listRows.
 			Map objMap = (Map) MyDbSettings.getInstance().listRows
-					.get(((CoinsIndex) MyDbSettings.getInstance().cookieMap
+					.get(((CoinsIndex) MyDbSettings.getInstance().liveFragments
 							.get("coinsindex")).boIndex);
 			map.put("apId", String.valueOf(objMap.get("apId")));
 			map.put("userId",
@@ -796,18 +796,18 @@ public class MyMerchantDetail extends MyFragmentBase {
 			MyDbSettings.getInstance().loginUser = (HashMap) JSON
 					.parseObject(backMap.get("backUser").toString(), Map.class);
 			objMap.put("advState", String.valueOf(backMap.get("backAdvState")));
-			((CoinsIndex) MyDbSettings.getInstance().cookieMap
+			((CoinsIndex) MyDbSettings.getInstance().liveFragments
 					.get("coinsindex")).boIndex++;
 			// After the reported ad, entries whose advState is not "2" are passed over. boIndex
 			// ends on the next ad in state "2", or on listRows.size() when none is left.
-			while (((CoinsIndex) MyDbSettings.getInstance().cookieMap
+			while (((CoinsIndex) MyDbSettings.getInstance().liveFragments
 					.get("coinsindex")).boIndex < MyDbSettings.getInstance().listRows.size()) {
 				if (!String.valueOf(
 						((Map) MyDbSettings.getInstance().listRows
-								.get(((CoinsIndex) MyDbSettings.getInstance().cookieMap
+								.get(((CoinsIndex) MyDbSettings.getInstance().liveFragments
 										.get("coinsindex")).boIndex)).get("advState"))
 						.equals("2")) {
-					((CoinsIndex) MyDbSettings.getInstance().cookieMap
+					((CoinsIndex) MyDbSettings.getInstance().liveFragments
 							.get("coinsindex")).boIndex++;
 				} else {
 					break;
@@ -817,10 +817,10 @@ public class MyMerchantDetail extends MyFragmentBase {
 		} catch (ServerException ex) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", ex.message);
-			((CoinsIndex) MyDbSettings.getInstance().cookieMap.get("coinsindex")).boIndex++;
+			((CoinsIndex) MyDbSettings.getInstance().liveFragments.get("coinsindex")).boIndex++;
 			MessageBus.getInstance().post(900, "goonLookAdv", "w");
 		} catch (Exception e) {
-			((CoinsIndex) MyDbSettings.getInstance().cookieMap.get("coinsindex")).boIndex++;
+			((CoinsIndex) MyDbSettings.getInstance().liveFragments.get("coinsindex")).boIndex++;
 			MessageBus.getInstance().post(900, "goonLookAdv", "w");
 		}
 	}

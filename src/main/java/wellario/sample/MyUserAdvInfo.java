@@ -197,7 +197,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 		// This fragment is popped first. The "advlist" cookie then decides whether the list or the
 		// index screen is shown.
 		parent.onBackPressed();
-		if(MyDbSettings.getInstance().cookieMap.get("advlist") != null){
+		if(MyDbSettings.getInstance().liveFragments.get("advlist") != null){
 			parent.showNextFragment0("advlist");
 		}else{
 			parent.showNextFragment0("advindex");

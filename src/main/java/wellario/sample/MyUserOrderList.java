@@ -30,7 +30,7 @@ import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myelement.OrderHolder;
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.myevent.ButtonTouchListener;
 import wellario.myevent.ListScrollListener;
@@ -236,7 +236,7 @@ public class MyUserOrderList extends MyFragmentBase {
 		}
 	}
 	@Override
-	public void initQuanHolder(TreeItemViewHolder holder, View layout) {
+	public void initQuanHolder(QuanHolder holder, View layout) {
 		holder.merImage = (ImageView) layout.findViewById(R.id.maplistitem_img);
 		holder.rightLayout = (LinearLayout) layout.findViewById(R.id.maplistitem_right_dir);
 		holder.pdtPrice = (TextView) layout.findViewById(R.id.maplistitem_pdtPrice);
@@ -246,7 +246,7 @@ public class MyUserOrderList extends MyFragmentBase {
 		holder.distanceText = (TextView) layout.findViewById(R.id.distance_txt);
 		holder.ordState = (TextView) layout.findViewById(R.id.h_ordState);
 	}
-	public void setQuanItemContent(TreeItemViewHolder holder, int listIndex)
+	public void setQuanItemContent(QuanHolder holder, int listIndex)
 	{
 		int itemIndex = listIndex;
 		try{
@@ -471,7 +471,7 @@ public class MyUserOrderList extends MyFragmentBase {
 					    		this.setOrderItemContent(itemHolder, visable_index);
 						     }
 						     else if(hpdtType.equals("2")){
-						    	 TreeItemViewHolder itemHolder = (TreeItemViewHolder) finditemview.getTag();
+						    	 QuanHolder itemHolder = (QuanHolder) finditemview.getTag();
 					    		 this.setQuanItemContent(itemHolder, visable_index);						    	 
 						     }
 					  }
@@ -529,7 +529,7 @@ public class MyUserOrderList extends MyFragmentBase {
 	public void showbitmap2(String cachekey, String listindex){
 		try
 		{
-			TreeItemViewHolder holder=(TreeItemViewHolder) mylistview.getChildAt(
+			QuanHolder holder=(QuanHolder) mylistview.getChildAt(
 					Integer.parseInt(listindex)-mylistview.getFirstVisiblePosition()).getTag();
 			// The cache key is the per-image key built in setQuanItemContent.
 			if (mmm.get(cachekey) != null) {

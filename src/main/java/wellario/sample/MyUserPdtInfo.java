@@ -360,7 +360,7 @@ public class MyUserPdtInfo extends MyFragmentBase{
 		MyDbSettings.getInstance().extraMap=(HashMap)familylist.get(0);
 		// An existing merchantdetail entry means that screen is already on the back stack, so it
 		// is popped back to instead of being created again.
-		if(MyDbSettings.getInstance().cookieMap.get("merchantdetail")==null){
+		if(MyDbSettings.getInstance().liveFragments.get("merchantdetail")==null){
 			parent.myact=new MyMerchantDetail();
 			((MyMerchantDetail)parent.myact).fromType="2";
 			((MyMerchantDetail)parent.myact).showBottom="1";

@@ -143,7 +143,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		// leaving.
 		MyDbSettings.getInstance().extraMap = (HashMap)familylist.get(0);
 		
-		if(MyDbSettings.getInstance().cookieMap.get("merchantdetail") == null){
+		if(MyDbSettings.getInstance().liveFragments.get("merchantdetail") == null){
 			parent.myact = new MyMerchantDetail();
 			((MyMerchantDetail)parent.myact).fromType = "2";
 			((MyMerchantDetail)parent.myact).showBottom = "1";

@@ -34,7 +34,7 @@ import wellario.db.MyDbSettings;
 import wellario.db.RequestParams;
 import wellario.mydialog.Alerts;
 import wellario.myelement.MapKeyOrderComparator;
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 import wellario.myevent.ActionTouchListener;
 import wellario.myevent.ButtonTouchListener;
 import wellario.myevent.ListScrollListener;
@@ -589,7 +589,7 @@ public class MyUserQuanList extends MyFragmentBase
   				View v = mylistview.getChildAt(i - lastpos);
   				if(v!=null)
   				{
-  					TreeItemViewHolder holder = (TreeItemViewHolder)v.getTag();
+  					QuanHolder holder = (QuanHolder)v.getTag();
   					refreshQuanItemContent(holder,i);
   				}
 	  		}
@@ -598,7 +598,7 @@ public class MyUserQuanList extends MyFragmentBase
   		{
   		}
   	}
-  	public void setQuanItemContent(TreeItemViewHolder cacheView, int position){
+  	public void setQuanItemContent(QuanHolder cacheView, int position){
 		try
 		{
 			Map map = (Map)showlist.get(position);
@@ -687,7 +687,7 @@ public class MyUserQuanList extends MyFragmentBase
 		((MyUserQuanInfo)parent.myact).familyStr=map.get("familys").toString();
 		parent.showNextFragment(this.getMyName());
   	}
-  	public void refreshQuanItemContent(TreeItemViewHolder cacheView, int position){
+  	public void refreshQuanItemContent(QuanHolder cacheView, int position){
 		try{
 			Map map = (Map)showlist.get(position);
 			String apId = String.valueOf(map.get("apId"));
@@ -752,7 +752,7 @@ public class MyUserQuanList extends MyFragmentBase
   		try{
   			// If the row has scrolled out of view, getChildAt returns null and the exception is
   			// swallowed, so nothing is drawn.
-  			TreeItemViewHolder cacheView = (TreeItemViewHolder)mylistview.getChildAt(Integer.parseInt(position) - mylistview.getFirstVisiblePosition()).getTag();
+  			QuanHolder cacheView = (QuanHolder)mylistview.getChildAt(Integer.parseInt(position) - mylistview.getFirstVisiblePosition()).getTag();
 			ProgressBar bar = cacheView.loadingBar;
 	  		// Only a row still showing its loading bar is updated; a row already showing a cached
 	  		// image is left alone.

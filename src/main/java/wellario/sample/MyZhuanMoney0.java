@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Holds the questionnaire answers while pages 1 to 7 are shown. The pages find it in cookieMap
+ * Holds the questionnaire answers while pages 1 to 7 are shown. The pages find it in liveFragments
  * under "zhuanmoney0" and MyZhuanMoney7 sends the fields. "0" means not answered yet.
  */
 public class MyZhuanMoney0 extends MyFragmentBase {

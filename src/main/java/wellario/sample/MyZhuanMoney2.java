@@ -50,7 +50,7 @@ public class MyZhuanMoney2 extends MyFragmentBase {
 		for(int i=0;i<m2_select.length;i++){
 			// Marks the first slot whose acId equals the saved userZhiYe. If none matches, no slot
 			// is marked.
-			if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userZhiYe.equals(m2_select[i])){
+			if(((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userZhiYe.equals(m2_select[i])){
 				getView().findViewById(m2_press[i]).setBackgroundResource(R.drawable.gou);
 				break;
 			}
@@ -109,7 +109,7 @@ public class MyZhuanMoney2 extends MyFragmentBase {
 			getView().findViewById(m2_press[i]).setBackgroundResource(R.drawable.nogou);
 		}
 		getView().findViewById(m2_press[Integer.parseInt(par)]).setBackgroundResource(R.drawable.gou);
-		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userZhiYe=m2_select[Integer.parseInt(par)];
+		((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userZhiYe=m2_select[Integer.parseInt(par)];
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

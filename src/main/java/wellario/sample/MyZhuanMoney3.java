@@ -53,7 +53,7 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 		}
 		// userXinQus is a comma-separated list of acIds, with "0" meaning none chosen. For example
 		// "11,14" splits to ["11","14"], and both matching slots show their marks.
-		String[] userXinQus=((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus.split(",");
+		String[] userXinQus=((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus.split(",");
 		for(int i=0;i<m3_select.length;i++){
 			for(int k=0;k<userXinQus.length;k++){
 				if(!m3_select[i].equals("0") && userXinQus[k].equals(m3_select[i])){
@@ -76,7 +76,7 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 	public void toNextView(String par) {
 		// Stays on this page while nothing is chosen. The message goes out through MessageBus
 		// instead of navigating.
-		if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus.equals("0")){
+		if(((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus.equals("0")){
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "请选择一个关注领域");
 			return;
 		}
@@ -128,16 +128,16 @@ public class MyZhuanMoney3 extends MyFragmentBase {
 			mview.setVisibility(View.INVISIBLE);
 		}
 
-		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus="0";
+		((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus="0";
 		
 		// userXinQus is rebuilt from the visible marks in index order. Marked slots holding "11"
 		// and "13" give "11,13". With no marks it stays "0", which toNextView refuses.
 		for (int i = 0; i < m3_gou.length; i++) {
 			if (getView().findViewById(m3_gou[i]).getVisibility() == View.VISIBLE) {
-				if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus.equals("0")){
-					((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus=m3_select[i];
+				if(((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus.equals("0")){
+					((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus=m3_select[i];
 				}else{
-					((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus +=","+ m3_select[i];
+					((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus +=","+ m3_select[i];
 				}
 			}
 		}

@@ -48,7 +48,7 @@ public class MyZhuanMoney4 extends MyFragmentBase {
 		for(int i=0;i<m4_select.length;i++){
 			// Shows the mark of the first slot whose acId equals the saved userXinBie. If none
 			// matches, nothing is marked.
-			if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinBie.equals(m4_select[i])){
+			if(((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinBie.equals(m4_select[i])){
 				getView().findViewById(m4_gou[i]).setVisibility(View.VISIBLE);
 				break;
 			}
@@ -100,7 +100,7 @@ public class MyZhuanMoney4 extends MyFragmentBase {
 			getView().findViewById(m4_gou[i]).setVisibility(View.INVISIBLE);
 		}
 		getView().findViewById(m4_gou[Integer.parseInt(par)]).setVisibility(View.VISIBLE);
-		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinBie=m4_select[Integer.parseInt(par)];
+		((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinBie=m4_select[Integer.parseInt(par)];
 	}
 
 	@Override

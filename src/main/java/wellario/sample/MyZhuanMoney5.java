@@ -48,7 +48,7 @@ public class MyZhuanMoney5 extends MyFragmentBase {
 		for(int i=0;i<m5_select.length;i++){
 			// Shows the mark of the first slot whose acId equals the saved userQinGan. If none
 			// matches, nothing is marked.
-			if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userQinGan.equals(m5_select[i])){
+			if(((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userQinGan.equals(m5_select[i])){
 				getView().findViewById(m5_gou[i]).setVisibility(View.VISIBLE);
 				break;
 			}
@@ -102,7 +102,7 @@ public class MyZhuanMoney5 extends MyFragmentBase {
 			getView().findViewById(m5_gou[i]).setVisibility(View.INVISIBLE);
 		}
 		getView().findViewById(m5_gou[Integer.parseInt(par)]).setVisibility(View.VISIBLE);
-		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userQinGan=m5_select[Integer.parseInt(par)];
+		((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userQinGan=m5_select[Integer.parseInt(par)];
 	}
 
 	@Override

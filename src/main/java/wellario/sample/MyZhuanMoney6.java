@@ -48,7 +48,7 @@ public class MyZhuanMoney6 extends MyFragmentBase {
 		for(int i=0;i<m6_select.length;i++){
 			// Shows the mark of the first slot whose acId equals the saved userCar. If none
 			// matches, nothing is marked.
-			if(((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userCar.equals(m6_select[i])){
+			if(((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userCar.equals(m6_select[i])){
 				getView().findViewById(m6_gou[i]).setVisibility(View.VISIBLE);
 				break;
 			}
@@ -99,7 +99,7 @@ public class MyZhuanMoney6 extends MyFragmentBase {
 			getView().findViewById(m6_gou[i]).setVisibility(View.INVISIBLE);
 		}
 		getView().findViewById(m6_gou[Integer.parseInt(par)]).setVisibility(View.VISIBLE);
-		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userCar=m6_select[Integer.parseInt(par)];
+		((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userCar=m6_select[Integer.parseInt(par)];
 	}
 
 	@Override

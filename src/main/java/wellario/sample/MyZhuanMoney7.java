@@ -120,7 +120,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		//显示
 		getView().findViewById(m7_gou[Integer.parseInt(para1)]).setVisibility(View.VISIBLE);
 		
-		((MyZhuanMoney0)MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld=m7_select[Integer.parseInt(para1)];
+		((MyZhuanMoney0)MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userOld=m7_select[Integer.parseInt(para1)];
 	}
 	
 	public void initZhuanViewAction(String data)
@@ -146,7 +146,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		// Only the first filled slot whose acId equals the saved answer is checked.
 		for (int i=0;i<m7_select.length;i++)
 		{
-			if (!m7_select[i].equals("0") && ((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld.equals(m7_select[i]))
+			if (!m7_select[i].equals("0") && ((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userOld.equals(m7_select[i]))
 			{
 				getView().findViewById(m7_gou[i]).setVisibility(View.VISIBLE);
 				break;
@@ -172,12 +172,12 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 	
 	public void toCompleteNext(String data)
 	{
-		String zyi_userzhiye=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userZhiYe;
-		String zyi_userxinbie=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinBie;
-		String zyi_xinqus=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userXinQus;
-		String zyi_usergan=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userQinGan;
-		String zyi_usercar=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userCar;
-		String zyi_userold=((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).userOld;
+		String zyi_userzhiye=((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userZhiYe;
+		String zyi_userxinbie=((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinBie;
+		String zyi_xinqus=((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userXinQus;
+		String zyi_usergan=((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userQinGan;
+		String zyi_usercar=((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userCar;
+		String zyi_userold=((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).userOld;
 		
 		// All six answers must be chosen before anything is sent.
 		if (zyi_userzhiye.equals("0")||zyi_userxinbie.equals("0")||zyi_xinqus.equals("0")||zyi_usergan.equals("0")||zyi_usercar.equals("0")||zyi_userold.equals("0"))
@@ -195,7 +195,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 			httpparams.put("userCar", zyi_usercar);
 			httpparams.put("userOld", zyi_userold);
 			
-			httpparams.put("zhuanState", ((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).zhuanState);
+			httpparams.put("zhuanState", ((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).zhuanState);
 			
 			parent.getSecCode(httpparams);
 			MySynTaskRequestFregment(parent, this, true,"..正在完成设置中..", "doingSetUserAnswer", "w");
@@ -229,7 +229,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 	public void setsuccess(String data)
 	{
 		// zhuanState "0" means first-time setup; any other value means an update.
-		if (((MyZhuanMoney0) MyDbSettings.getInstance().cookieMap.get("zhuanmoney0")).zhuanState.equals("0"))
+		if (((MyZhuanMoney0) MyDbSettings.getInstance().liveFragments.get("zhuanmoney0")).zhuanState.equals("0"))
 		{
 			MyToast.getInstance().myshow(parent, "用户属性设置成功", 1);
 		}
@@ -239,7 +239,7 @@ public class MyZhuanMoney7 extends  MyFragmentBase {
 		}
 		//跳转到业务
 		
-		if (MyDbSettings.getInstance().cookieMap.get("usercenter")!=null)
+		if (MyDbSettings.getInstance().liveFragments.get("usercenter")!=null)
 		{
 			parent.getSupportFragmentManager().popBackStack("usercenter", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 
 /**
  * Rows follow quanList.showlist, so expanding or collapsing nodes changes the count.
@@ -14,7 +14,7 @@ import wellario.myelement.TreeItemViewHolder;
 class QuanAdapter extends BaseAdapter
 {
 	final MyAdvPositionList2 quanList;
-	TreeItemViewHolder quanHolder;
+	QuanHolder quanHolder;
 	
 	QuanAdapter(MyAdvPositionList2 a)
 	{
@@ -38,7 +38,7 @@ class QuanAdapter extends BaseAdapter
 	
 
 	/**
-	 * A recycled row is refilled through its TreeItemViewHolder tag. A new row is inflated from
+	 * A recycled row is refilled through its QuanHolder tag. A new row is inflated from
 	 * pub_root_item and tagged before it is filled.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) 
@@ -47,13 +47,13 @@ class QuanAdapter extends BaseAdapter
 		{
 			if (convertView!=null) //listview滚动/关闭下级节点，重新布置我值
 			{
-				quanHolder=(TreeItemViewHolder)convertView.getTag();
+				quanHolder=(QuanHolder)convertView.getTag();
 				quanList.setQuanItemContent(quanHolder,position); //重新布置内容
 			}
 			
 			if (convertView==null) //没有内容，初始化选项值
 			{
-				quanHolder=new TreeItemViewHolder();
+				quanHolder=new QuanHolder();
 				convertView=LayoutInflater.from(quanList.parent).inflate(R.layout.pub_root_item, null); //使用界面文件初始化数据
 				quanList.initQuanHolder(quanHolder,convertView);
 				

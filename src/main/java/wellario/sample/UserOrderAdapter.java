@@ -7,13 +7,13 @@ import android.widget.BaseAdapter;
 
 import wellario.db.MyDbSettings;
 import wellario.myelement.OrderHolder;
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 
 class UserOrderAdapter extends BaseAdapter {
 
 	final MyUserOrderList list;
 	OrderHolder orderHolder;
-	TreeItemViewHolder quanHolder;
+	QuanHolder quanHolder;
 
 	
 	UserOrderAdapter(MyUserOrderList list) {
@@ -56,7 +56,7 @@ class UserOrderAdapter extends BaseAdapter {
 					{
 						if(list.hpdtType.equals("2"))
 						{
-							quanHolder = (TreeItemViewHolder) convertView.getTag();
+							quanHolder = (QuanHolder) convertView.getTag();
 							list.setQuanItemContent(quanHolder,position);
 						}
 					}
@@ -82,7 +82,7 @@ class UserOrderAdapter extends BaseAdapter {
 					{
 						if(list.hpdtType.equals("2"))
 						{
-							quanHolder = new TreeItemViewHolder();
+							quanHolder = new QuanHolder();
 							view = LayoutInflater.from(list.parent).inflate(
 								R.layout.quanorder_view, null);
 

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import wellario.myelement.TreeItemViewHolder;
+import wellario.myelement.QuanHolder;
 
 class UserQuanListAdapter extends BaseAdapter {
 
 	final MyUserQuanList list;
-	TreeItemViewHolder quanHolder;
+	QuanHolder quanHolder;
 
 
 	UserQuanListAdapter(MyUserQuanList list) {
@@ -43,14 +43,14 @@ class UserQuanListAdapter extends BaseAdapter {
 		try {
 
 			if (convertView != null) {
-					quanHolder = (TreeItemViewHolder) convertView.getTag();
+					quanHolder = (QuanHolder) convertView.getTag();
 
 				list.setQuanItemContent(quanHolder, position);
 
 
 			} else if (convertView == null)
 			{
-				quanHolder = new TreeItemViewHolder();
+				quanHolder = new QuanHolder();
 
 				view = LayoutInflater.from(list.parent).inflate(
 					R.layout.quanorder_view, null);

@@ -464,12 +464,12 @@ public class userOrderInfo1 extends MyFragmentBase
 	}
 
 	/**
-	 * The order list fragment must be stored in cookieMap under "userorderlist"; a missing or
+	 * The order list fragment must be stored in liveFragments under "userorderlist"; a missing or
 	 * different entry throws here.
 	 */
 	public void showOrdContent(String mess)
 	{
-		((MyUserOrderList)MyDbSettings.getInstance().cookieMap.get("userorderlist")).showOrdContent(mess);
+		((MyUserOrderList)MyDbSettings.getInstance().liveFragments.get("userorderlist")).showOrdContent(mess);
 	}
 
 }

@@ -250,9 +250,9 @@ public class userOrderInfo2 extends MyFragmentBase {
 	public void toMerchantDetail(String id){
 		//set extraMap
 		MyDbSettings.getInstance().extraMap=(HashMap)familylist.get(0);
-		// A cookieMap entry means the detail fragment already exists. Flag 1 is
+		// A liveFragments entry means the detail fragment already exists. Flag 1 is
 		// POP_BACK_STACK_INCLUSIVE, so the "merchantdetail" entry is popped as well.
-		if(MyDbSettings.getInstance().cookieMap.get("merchantdetail")==null){
+		if(MyDbSettings.getInstance().liveFragments.get("merchantdetail")==null){
 			//create merchant detail fragment
 			parent.myact = new MyMerchantDetail();
 			((MyMerchantDetail)parent.myact).fromType="2";
@@ -342,10 +342,10 @@ public class userOrderInfo2 extends MyFragmentBase {
 	}
 	
 	/**
-	 * Requires the order list fragment to be registered in cookieMap under "userorderlist".
+	 * Requires the order list fragment to be registered in liveFragments under "userorderlist".
 	 */
 	public void showOrdContent(String id){
-		((MyUserOrderList)MyDbSettings.getInstance().cookieMap.get("userorderlist")).showOrdContent(id);
+		((MyUserOrderList)MyDbSettings.getInstance().liveFragments.get("userorderlist")).showOrdContent(id);
 	}
 	/*
 	 * goto phone

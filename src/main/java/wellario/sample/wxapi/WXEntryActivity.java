@@ -352,7 +352,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 		String unionid = String.valueOf(wxUser.get("unionid"));
 		MyDbSettings.getInstance().unionId = unionid;
 		if (MyDbSettings.getInstance().wxAuthType.equals("0")) {
-			((MyLogin) MyDbSettings.getInstance().cookieMap.get("mylogin")).doWxLogin(unionid);
+			((MyLogin) MyDbSettings.getInstance().liveFragments.get("mylogin")).doWxLogin(unionid);
 		} else {
 			check_phone_to_reg("w");
 		}
@@ -539,7 +539,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 			} else if (requestCode == STORAGE_CODE) {
 				showImageOpt(getPicturePath(data.getData()));
 			} else if (requestCode == 300) {
-				MyImageOpt o = (MyImageOpt) MyDbSettings.getInstance().cookieMap.get("imageopt");
+				MyImageOpt o = (MyImageOpt) MyDbSettings.getInstance().liveFragments.get("imageopt");
 				o.MySynTaskRequestFregment(this, o, false, null, "setupCutImage", "w");
 			}
 		} catch (Exception e) {
@@ -605,7 +605,7 @@ public class WXEntryActivity extends MyBase2 implements IWXAPIEventHandler {
 
 	private void callCurrentFragment(String method, String arg) {
 		try {
-			Object f = MyDbSettings.getInstance().cookieMap.get(MyDbSettings.getInstance().currentFragmentName);
+			Object f = MyDbSettings.getInstance().liveFragments.get(MyDbSettings.getInstance().currentFragmentName);
 			NetworkUtils.invokeMethodByName(f.getClass().getDeclaredMethods(), f, method, new Object[] { arg });
 		} catch (Exception e) {
 		}

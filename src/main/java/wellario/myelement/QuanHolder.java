@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Public fields for the views of one tree row; callers assign and read them directly.
+ * Views of a coupon or order row; set by the lists' initQuanHolder, kept as the row's tag.
  */
-public class TreeItemViewHolder {
+public class QuanHolder {
 	public TextView nameText;
     public ImageView flagIcon;
     public ProgressBar loadingBar;
